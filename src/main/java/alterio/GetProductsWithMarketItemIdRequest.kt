@@ -1,0 +1,14 @@
+package alterio
+
+public class GetProductsWithMarketItemIdRequest(
+    marketItemId: String,
+) : AlteRioRequest(
+    apiId = "getProductsWithMarketItemId",
+) {
+    init {
+        // Runs after the base init, so storeCode is handled first.
+        d("marketItemId", marketItemId)
+    }
+
+    companion object
+}

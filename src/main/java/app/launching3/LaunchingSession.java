@@ -1,0 +1,13 @@
+package app.launching3;
+
+/**
+ * Supplies the user identity and token attached to launching requests.
+ */
+public interface LaunchingSession {
+
+    String getUserId();
+
+    long getMemberNo();
+
+    String getAccessToken();
+}

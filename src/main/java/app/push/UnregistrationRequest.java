@@ -1,0 +1,26 @@
+package app.push;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Stores first and second as given; the constructor does no checks.
+ */
+public class UnregistrationRequest {
+    @NonNull
+    public String first;
+    @NonNull
+    public String second;
+
+    public UnregistrationRequest(@NonNull String first, @NonNull String second) {
+        this.first = first;
+        this.second = second;
+    }
+
+    @NonNull public String getFirst() {
+        return this.first;
+    }
+
+    @NonNull public String getSecond() {
+        return this.second;
+    }
+}

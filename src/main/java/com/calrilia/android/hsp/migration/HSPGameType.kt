@@ -1,0 +1,9 @@
+package com.calrilia.android.hsp.migration
+
+import androidx.annotation.Keep
+
+@Keep
+enum class HSPGameType {
+    ONEBUILD,
+    WEBBOARD
+}

@@ -1,0 +1,6 @@
+package com.calrilia.android.hsp.migration.report
+
+/**
+ * Represent empty, meaningless value.
+ */
+internal class EmptyHolder

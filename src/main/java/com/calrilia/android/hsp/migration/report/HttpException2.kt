@@ -1,0 +1,34 @@
+package com.calrilia.android.hsp.migration.report
+
+class HttpException2 : RuntimeException {
+    /**
+     * -1 means there was no HTTP status, the exception only wraps another Throwable.
+     */
+    private val statusCode: Int
+    /**
+     * Despite its name, the request code stores the transaction id here, not the server body.
+     */
+    var errorBody: String? = null
+
+    constructor(code: Int) {
+        statusCode = code
+    }
+
+    constructor(code: Int, message: String) : super(message) {
+        statusCode = code
+    }
+
+    constructor(code: Int, message: String, cause: Throwable) : super(message, cause) {
+        statusCode = code
+    }
+
+    constructor(throwable: Throwable) : super(throwable) {
+        statusCode = -1
+    }
+
+    /**
+     * HTTP status code.
+     */
+    val code: Int
+        get() = statusCode
+}

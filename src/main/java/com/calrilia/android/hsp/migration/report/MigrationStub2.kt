@@ -1,0 +1,6 @@
+package com.calrilia.android.hsp.migration.report
+
+/**
+ * Declares no members.
+ */
+class MigrationStub2

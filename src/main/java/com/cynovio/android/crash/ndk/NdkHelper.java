@@ -1,0 +1,7 @@
+package com.cynovio.android.crash.ndk;
+
+/**
+ * Declares no members.
+ */
+public final class NdkHelper {
+}

@@ -1,0 +1,8 @@
+package com.pridalio.android.gamebase.base.purchase
+
+interface Purchasable {
+    /**
+     * Null is allowed when no adapter version is available.
+     */
+    fun getAdapterVersion(): String?
+}

@@ -1,0 +1,66 @@
+package com.pridalio.android.gamebase.toastiap
+
+import app.websocket.WebSocketClient
+import com.pridalio.android.gamebase.base.GamebaseException
+import com.pridalio.android.gamebase.base.log.Logger
+import com.pridalio.android.gamebase.error.isNotSuccess
+import com.pridalio.android.gamebase.result.Outcome
+import com.pridalio.android.gamebase.websocket2.ResponseCallback
+import com.pridalio.android.gamebase.websocket2.WebSocketResponse
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+import requests.MarketItemIdRequest
+
+/**
+ * An implementation of [ResponseCallback] that resumes a coroutine continuation
+ * when the WebSocket response callback is called. Similar to [ProductByIdCallback] but for product lists.
+ *
+ * @property marketItemId The ID of the market item that was requested.
+ * @property continuation The continuation to resume.
+ * @property request The request object associated with this callback.
+ */
+private class ProductsByMarketIdCallback(
+    private val marketItemId: String,
+    private val continuation: Continuation<Outcome<GamebaseException?, List<GamebaseToastIap.GamebaseProduct>?>>,
+    private val request: MarketItemIdRequest
+) : ResponseCallback {
+
+    override fun onResponse(
+        client: WebSocketClient,
+        webSocketResponse: WebSocketResponse?,
+        e: GamebaseException?
+    ) {
+        // The raw response is logged before any check, so failed calls are traced too.
+        Logger.v("GamebaseToastIap", "getProductsWithMarketItemIdRequest($marketItemId) : $webSocketResponse")
+        // Each failure branch returns right after resuming, since a continuation may be resumed
+        // only once and a second resume throws.
+        if (e.isNotSuccess) {
+            continuation.resume(Outcome.failure(e))
+            return
+        }
+
+        // A null response with no transport error still fails, so the caller is never handed an
+        // empty success it cannot tell apart.
+        if (webSocketResponse == null) {
+            continuation.resume(Outcome.failure(getWebSocketResponseNullError()))
+            return
+        }
+
+        // Compared with false rather than negated, so only an explicit false becomes a failure;
+        // unlike the list-type callback, a success here may carry a null list.
+        if (webSocketResponse.isSuccessful == false) {
+            continuation.resume(
+                Outcome.failure(
+                    webSocketResponse.createError("com.pridalio.android.gamebase.toastiap.GamebaseToastIap", request.requestId),
+                )
+            )
+            return
+        }
+
+        // WebSocketResponse 성공 처리
+        val response = GamebaseToastIap.GamebaseProductListResponse.fromJson(webSocketResponse.toString())
+
+        // 성공 시 결과 전달
+        continuation.resume(Outcome.success(response?.products))
+    }
+}

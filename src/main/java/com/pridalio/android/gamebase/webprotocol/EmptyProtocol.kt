@@ -1,0 +1,6 @@
+package com.pridalio.android.gamebase.webprotocol
+
+/**
+ * Has no members or supertypes.
+ */
+class EmptyProtocol

@@ -1,0 +1,17 @@
+package com.pridalio.android.gamebase.webview
+
+import android.webkit.WebView
+
+/**
+ * A null view makes invoke do nothing.
+ */
+private class WebViewReloadAction2(private val view: WebView?) : () -> Unit {
+    
+    private fun reload() {
+        view?.reload()
+    }
+    
+    override fun invoke() {
+        reload()
+    }
+}

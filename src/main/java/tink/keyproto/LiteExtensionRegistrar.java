@@ -1,0 +1,8 @@
+package tink.keyproto;
+
+import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
+
+public final class LiteExtensionRegistrar {
+  public static void registerAll(ExtensionRegistryLite registry) {
+  }
+}

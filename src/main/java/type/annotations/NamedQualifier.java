@@ -1,0 +1,20 @@
+package type.annotations;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import qual.SubtypeOf;
+
+/**
+ * A sibling of LabelQualifier under DefaultQualifier; BoundQualifier sits below both.
+ */
+@SubtypeOf(DefaultQualifier.class)
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
+public @interface NamedQualifier {
+    String value();
+}
