@@ -2,7 +2,7 @@ package json;
 
 import androidx.annotation.NonNull;
 
-import i.o0_2;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -52,7 +52,7 @@ public class JsonConverter {
         this(new JSONObject(json));
     }
 
-    @o0_2
+    @Nullable
     public static Object unwrap(Object o) throws JSONException {
         // JSONObject.NULL becomes Java null, so JSON nulls show up as null list entries or map
         // values.

@@ -3,8 +3,8 @@ package ktx
 import android.content.Context
 import android.content.res.TypedArray
 import android.util.AttributeSet
-import annotations.AttrResource
-import annotations.StyleResource
+import androidx.annotation.AttrRes as AttrResource
+import androidx.annotation.StyleRes as StyleResource
 
 /**
  * Returns a handle to a system level service of type [T].

@@ -2,7 +2,7 @@ package push;
 
 import androidx.annotation.NonNull;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Maps levels one step off: logDebug writes at info, logInfo at error, and logVerbose at debug.
@@ -10,19 +10,19 @@ import annotation.Nullable;
 public class Logger2 {
 
     public static void logDebug(@NonNull String tag, @NonNull String message) {
-        core.Logger2.info(tag, message);
+        cynovio.core.Logger2.info(tag, message);
     }
 
     public static void logInfo(@NonNull String tag, @NonNull String message) {
-        core.Logger2.error(tag, message);
+        cynovio.core.Logger2.error(tag, message);
     }
 
     public static void logVerbose(@NonNull String tag, @NonNull String message) {
-        core.Logger2.debug(tag, message);
+        cynovio.core.Logger2.debug(tag, message);
     }
 
     public static void logWarning(@NonNull String tag, @NonNull String message) {
-        core.Logger2.warn(tag, message);
+        cynovio.core.Logger2.warn(tag, message);
     }
 
     /**
@@ -30,17 +30,17 @@ public class Logger2 {
      */
     public static void logWarningWithCause(@NonNull final String tag, @NonNull final String message, @Nullable Throwable cause) {
         if (cause == null) {
-            core.Logger2.warn(tag, message);
+            cynovio.core.Logger2.warn(tag, message);
         } else {
-            core.Logger2.warn(tag, message, cause);
+            cynovio.core.Logger2.warn(tag, message, cause);
         }
     }
 
     public static void logErrorWithCause(@NonNull final String tag, @NonNull final String message, @Nullable Throwable cause) {
         if (cause == null) {
-            core.Logger2.error(tag, message);
+            cynovio.core.Logger2.error(tag, message);
         } else {
-            core.Logger2.error(tag, message, cause);
+            cynovio.core.Logger2.error(tag, message, cause);
         }
     }
 }

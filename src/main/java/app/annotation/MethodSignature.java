@@ -6,7 +6,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import meta.Related;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 /**
  * 클래스 이름, 메서드 이름, 파라미터 수로 메서드를 표현한다.
@@ -14,7 +14,7 @@ import meta.Related;
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@Related(Flagged.class)
+@SubtypeOf(Flagged.class)
 public @interface MethodSignature {
     // className, methodName and params have no default values, so every use must supply all three.
     String[] className();

@@ -2,7 +2,7 @@ package app.http;
 
 import androidx.annotation.NonNull;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import app.util2.Preconditions;
 

@@ -2,7 +2,7 @@ package app.http;
 
 import androidx.annotation.NonNull;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.net.URL;
 import java.util.Map;

@@ -1,6 +1,6 @@
 package app.http;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Response that the executing code fills in through the setters.

@@ -1,6 +1,6 @@
 package app.http;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.net.HttpURLConnection;
 

@@ -2,7 +2,7 @@ package app.util;
 
 import androidx.annotation.NonNull;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.text.DateFormat;
 import java.text.ParseException;

@@ -1,6 +1,6 @@
 package app.util;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.util.Locale;
 

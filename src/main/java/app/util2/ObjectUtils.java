@@ -1,6 +1,6 @@
 package app.util2;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * 객체에 대한 기본 유틸리티 클래스입니다.

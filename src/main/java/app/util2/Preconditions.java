@@ -1,6 +1,6 @@
 package app.util2;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * 조건에 대한 프리컨디션을 만족 여부를 판단하기 위한 유틸리티입니다.

@@ -2,7 +2,7 @@ package app.util2;
 
 import androidx.annotation.NonNull;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * 문자열에 대한 기본 유틸리티 클래스입니다.

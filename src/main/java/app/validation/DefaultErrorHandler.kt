@@ -22,7 +22,7 @@ class DefaultErrorHandler(handler: ErrorListener? = null) {
      * Report an error using the current handler, if any.
      * @param error The error to report.
      */
-    fun report(error: Exception) {
+    fun handleError(error: Exception) {
         // handler is a public field and can be set to null later; reports are then dropped.
         handler?.handle(error)
     }
@@ -34,7 +34,7 @@ class DefaultErrorHandler(handler: ErrorListener? = null) {
     fun reportMessage(message: String) {
         // Wrapping lets message-only reports follow the same path as exceptions.
         val error = RuntimeException(message)
-        report(error)
+        handleError(error)
     }
 
     fun setErrorListener(validateDecorator: ErrorListener) {

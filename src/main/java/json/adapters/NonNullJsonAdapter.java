@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonWriter;
 
 import java.io.IOException;
 
-import nullness.MaybeNull;
+import androidx.annotation.Nullable;
 
 /**
  * Wraps a delegate so JSON null is refused both when reading and when writing.
@@ -19,7 +19,7 @@ public final class NonNullJsonAdapter<T> extends JsonAdapter<T> {
     this.delegate = delegate;
   }
 
-  @MaybeNull @Override public T fromJson(JsonReader reader) throws IOException {
+  @Nullable @Override public T fromJson(JsonReader reader) throws IOException {
     // Checked before the delegate runs, so the delegate never sees a null token from here.
     if (reader.peek() == JsonReader.Token.NULL) {
       // The message carries the reader path, naming where in the document the null was found.
@@ -28,7 +28,7 @@ public final class NonNullJsonAdapter<T> extends JsonAdapter<T> {
     return delegate.fromJson(reader);
   }
 
-  @Override public void toJson(JsonWriter writer, @MaybeNull T value) throws IOException {
+  @Override public void toJson(JsonWriter writer, @Nullable T value) throws IOException {
     // Null values fail here instead of being written as JSON null.
     if (value == null) {
       throw new JsonDataException("Unexpected null at " + writer.getPath());

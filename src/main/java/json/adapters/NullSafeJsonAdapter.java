@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter;
 
 import java.io.IOException;
 
-import nullness.MaybeNull;
+import androidx.annotation.Nullable;
 
 /**
  * Wraps a delegate so JSON null reads as Java null and Java null writes as JSON null.
@@ -18,7 +18,7 @@ public final class NullSafeJsonAdapter<T> extends JsonAdapter<T> {
     this.delegate = delegate;
   }
 
-  @MaybeNull @Override public T fromJson(JsonReader reader) throws IOException {
+  @Nullable @Override public T fromJson(JsonReader reader) throws IOException {
     if (reader.peek() == JsonReader.Token.NULL) {
       // Consumes the null token so the reader moves past it; nextNull returns null.
       return reader.nextNull();
@@ -26,7 +26,7 @@ public final class NullSafeJsonAdapter<T> extends JsonAdapter<T> {
     return delegate.fromJson(reader);
   }
 
-  @Override public void toJson(JsonWriter writer, @MaybeNull T value) throws IOException {
+  @Override public void toJson(JsonWriter writer, @Nullable T value) throws IOException {
     // The delegate is only ever called with non-null values and non-null tokens.
     if (value == null) {
       writer.nullValue();

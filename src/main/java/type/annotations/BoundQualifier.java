@@ -8,9 +8,9 @@ import java.lang.annotation.Target;
 
 import org.checkerframework.framework.qual.TypeUseLocation;
 
-import qual.DefaultFor;
-import qual.SubtypeOf;
-import qual.TargetLocations;
+import org.checkerframework.framework.qual.DefaultFor;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.TargetLocations;
 
 /**
  * Bottom qualifier of the hierarchy.

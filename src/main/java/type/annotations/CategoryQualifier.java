@@ -8,7 +8,7 @@ import java.lang.annotation.Target;
 
 import org.checkerframework.checker.i18nformatter.qual.I18nConversionCategory;
 
-import qual.SubtypeOf;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 /**
  * Type qualifier carrying i18n conversion categories.

@@ -8,10 +8,10 @@ import java.lang.annotation.Target;
 
 import org.checkerframework.framework.qual.TypeUseLocation;
 
-import qual.HierarchyDefault;
-import qual.LiteralDefault;
-import qual.SubtypeOf;
-import qual.TargetLocations;
+import org.checkerframework.framework.qual.DefaultQualifierInHierarchy;
+import org.checkerframework.framework.qual.QualifierForLiterals;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.TargetLocations;
 
 /**
  * Top qualifier of the hierarchy.
@@ -24,7 +24,7 @@ import qual.TargetLocations;
         TypeUseLocation.EXPLICIT_LOWER_BOUND,
         TypeUseLocation.EXPLICIT_UPPER_BOUND
 })
-@HierarchyDefault
-@LiteralDefault
+@DefaultQualifierInHierarchy
+@QualifierForLiterals
 public @interface DefaultQualifier {
 }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.pridalio.android.gamebase.error.ErrorChecks;
 import com.pridalio.android.gamebase.result.StringUtil;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Holds the client error codes, the mapping from server result codes to them, and the factory for

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.pridalio.android.gamebase.result.ErrorJson;
 import com.pridalio.android.gamebase.base.log.Logger;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.util.HashMap;
 import java.util.Map;

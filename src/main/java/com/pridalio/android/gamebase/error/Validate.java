@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 import com.pridalio.android.gamebase.result.StringUtil;
 import com.pridalio.android.gamebase.base.log.Logger;
 
-import errorhandler.DefaultErrorHandler;
-import errorhandler.ErrorListener;
+import app.validation.DefaultErrorHandler;
+import app.validation.ErrorListener;
 
 import java.util.Map;
 

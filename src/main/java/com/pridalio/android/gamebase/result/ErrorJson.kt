@@ -1,3 +1,5 @@
+@file:JvmName("ErrorJson")
+
 package com.pridalio.android.gamebase.result
 
 import com.pridalio.android.gamebase.base.GamebaseException

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 
 import com.pridalio.android.gamebase.base.log.Logger;
 
-import i.o0_2;
+import androidx.annotation.Nullable;
 
 import java.lang.reflect.Field;
 import java.security.MessageDigest;
@@ -95,7 +95,7 @@ public class GamebaseUtility {
      * @param resourceId R.value, the resource id you want to query.
      * @return the corresponding resource name. If it does not exist, it will return null.
      */
-    @o0_2
+    @Nullable
     public static String getResourceName(@NonNull Context context, int resourceId) {
         String resourceName;
 
@@ -177,12 +177,12 @@ public class GamebaseUtility {
         return getStringFieldValues(clazz, isStatic).contains(value);
     }
 
-    @o0_2
+    @Nullable
     public static String getStaticStringField(@NonNull String clazz, @NonNull String fieldName) {
         return getStringField(clazz, fieldName, false);
     }
 
-    @o0_2
+    @Nullable
     public static String getStringField(@NonNull String clazz, @NonNull String fieldName, Boolean isStatic) {
         Class<?> cls;
         try {

@@ -39,7 +39,7 @@ public abstract class AuthProviderProfile {
 
         try {
             Gson gson = new GsonBuilder().create();
-            attrMap = gson.fromJson(gson.z(object), Map.class);
+            attrMap = gson.fromJson(gson.toJson(object), Map.class);
         } catch (Exception e) {
             Logger.e("AuthProviderProfile", "Exception occurred when parsing the object with json.\n" + e);
             attrMap = new HashMap<String, Object>();

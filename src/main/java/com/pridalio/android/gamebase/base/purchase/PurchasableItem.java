@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.pridalio.android.gamebase.result.StringUtil;
 import com.pridalio.android.gamebase.base.ValueObject;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Store product entry parsed from JSON; the fields are public so the JSON mapper can fill them.

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.pridalio.android.gamebase.result.StringUtil;
 import com.pridalio.android.gamebase.base.ValueObject;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 import purchasable.PurchasableProduct;
 
 /**

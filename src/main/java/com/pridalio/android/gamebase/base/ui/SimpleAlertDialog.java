@@ -9,7 +9,7 @@ import android.os.Looper;
 
 import androidx.annotation.NonNull;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * 간단한 알림 다이얼로그를 보여주는 클래스입니다.

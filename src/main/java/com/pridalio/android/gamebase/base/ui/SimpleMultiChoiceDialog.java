@@ -8,7 +8,7 @@ import android.os.Looper;
 
 import androidx.annotation.NonNull;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 

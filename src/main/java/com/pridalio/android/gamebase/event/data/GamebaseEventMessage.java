@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.pridalio.android.gamebase.base.ValueObject;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Immutable event envelope; category names the event kind and data carries its raw payload, which

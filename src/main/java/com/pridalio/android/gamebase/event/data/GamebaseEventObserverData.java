@@ -2,7 +2,7 @@ package com.pridalio.android.gamebase.event.data;
 
 import com.pridalio.android.gamebase.base.ValueObject;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 public class GamebaseEventObserverData extends ValueObject {
     public int code;

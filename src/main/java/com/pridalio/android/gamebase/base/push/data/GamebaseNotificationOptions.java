@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.pridalio.android.gamebase.base.ValueObject;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Immutable notification settings; change them by copying into a builder with newBuilder(options).
