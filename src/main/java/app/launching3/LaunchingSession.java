@@ -7,7 +7,7 @@ public interface LaunchingSession {
 
     String getUserId();
 
-    long getMemberNo();
+    long getLastCheckedNoticeTime();
 
     String getAccessToken();
 }

@@ -8,7 +8,7 @@ public interface WebSocketClient {
 
     boolean isConnected();
 
-    void connect2();
+    void disconnect();
 
     void setListener(WebSocketClient.WebSocketListener listener);
 
@@ -16,7 +16,7 @@ public interface WebSocketClient {
 
     void updateSession(String accessToken, long memberNo);
 
-    void send2(String data);
+    void send(String data);
 
     String getId();
 
@@ -24,7 +24,7 @@ public interface WebSocketClient {
 
         void onOpened(WebSocketClient client);
 
-        void onMessage2(WebSocketClient client, String message);
+        void onMessage(WebSocketClient client, String message);
 
         void onFailure(WebSocketClient client, Exception exception);
 

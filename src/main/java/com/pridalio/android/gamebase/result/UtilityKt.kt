@@ -1,3 +1,5 @@
+@file:JvmName("UtilityKt")
+
 package com.pridalio.android.gamebase.result
 
 import android.content.Context

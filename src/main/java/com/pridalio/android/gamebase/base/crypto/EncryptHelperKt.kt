@@ -1,3 +1,5 @@
+@file:JvmName("EncryptHelperKt")
+
 package com.pridalio.android.gamebase.base.crypto
 
 /**

@@ -1,0 +1,184 @@
+package com.pridalio.android.gamebase;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.pridalio.android.gamebase.base.GamebaseError;
+import com.pridalio.android.gamebase.base.GamebaseException;
+import com.pridalio.android.gamebase.base.PreferencesUtil;
+import com.pridalio.android.gamebase.base.log.Logger;
+import com.pridalio.android.gamebase.error.ActivityLifecycleTracker;
+import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
+import com.pridalio.android.gamebase.result.StringUtil;
+import com.pridalio.android.gamebase.ui.UIPopupConfiguration;
+
+import gamebase.analytics.LifecycleTracker;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+import java.lang.ref.WeakReference;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The SDK core: activated by GamebaseInitProvider (activeApp), initialized by
+ * Gamebase.initialize. It creates the modules and joins them: preferences, system info, language,
+ * network status, lifecycle tracking, the gateway WebSocket and launching.
+ */
+public final class GamebaseCore {
+    private static final String TAG = "GamebaseCore";
+    private static final String DOMAIN = "com.pridalio.android.gamebase.GamebaseCore";
+
+    /**
+     * Marks API that keeps the activity it is given as the current activity.
+     */
+    @Retention(RetentionPolicy.SOURCE)
+    @Target({ElementType.METHOD, ElementType.TYPE})
+    public @interface NeedsActivityCache {
+    }
+
+    /**
+     * Marks API that may only be called after Gamebase.initialize succeeded.
+     */
+    @Retention(RetentionPolicy.SOURCE)
+    @Target({ElementType.METHOD, ElementType.TYPE})
+    public @interface RequiresInitialized {
+    }
+
+    private static final GamebaseCore instance = new GamebaseCore();
+
+    private Context applicationContext;
+    private WeakReference<Activity> currentActivity = new WeakReference<>(null);
+    private volatile boolean initialized;
+
+    private GamebaseLanguage gamebaseLanguage;
+    private final BackgroundStateManager backgroundStateManager = new BackgroundStateManager();
+    private final LogPolicyController logPolicyController = new LogPolicyController();
+
+    private GamebaseCore() {
+    }
+
+    public static GamebaseCore getInstance() {
+        return instance;
+    }
+
+    public static GamebaseCore getInstance2() {
+        return instance;
+    }
+
+    public static boolean isSuccessHttpStatus(int code) {
+        return code >= 200 && code < 300;
+    }
+
+    /**
+     * Called when the app process starts (GamebaseInitProvider).
+     */
+    public void activeApp(@NonNull Context context) {
+        Logger.d(TAG, "activeApp()");
+        applicationContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+
+        PreferencesUtil.initialize(applicationContext);
+
+        gamebaseLanguage = new GamebaseLanguage();
+        GamebaseSystemInfo.getInstance().initialize(applicationContext, gamebaseLanguage);
+
+        NetworkStatusController.getInstance().init(applicationContext);
+
+        ActivityLifecycleTracker.setListener(LifecycleTracker.instance);
+        if (applicationContext instanceof Application) {
+            ActivityLifecycleTracker.startTracking((Application) applicationContext);
+        }
+    }
+
+    public void initialize(@NonNull final Activity activity,
+                           @NonNull final GamebaseConfiguration configuration,
+                           @Nullable final GamebaseDataCallback<LaunchingInfo> callback) {
+        Logger.d(TAG, "initialize()");
+
+        if (activity == null || configuration == null || StringUtil.isNullOrEmpty(configuration.getAppId())) {
+            notifyInitialized(callback, null, GamebaseError.newErrorWithAppendMessage(DOMAIN, GamebaseError.INVALID_PARAMETER,
+                    "activity, configuration and its appId must be set."));
+            return;
+        }
+
+        if (applicationContext == null) {
+            notifyInitialized(callback, null, GamebaseError.newErrorWithAppendMessage(DOMAIN, GamebaseError.ANDROID_ACTIVEAPP_NOT_CALLED,
+                    "GamebaseCore.activeApp() was not called (GamebaseInitProvider)."));
+            return;
+        }
+
+        setCurrentActivity(activity);
+
+        GamebaseSystemInfo systemInfo = GamebaseSystemInfo.getInstance();
+        systemInfo.setConfiguration(configuration);
+        gamebaseLanguage.initialize(applicationContext, configuration.getDisplayLanguageCode(), null);
+
+        final GamebaseWebSocket webSocket = GamebaseWebSocket.getSharedInstance();
+        final GamebaseException webSocketError = webSocket.initialize(applicationContext, getServerUrlList(configuration));
+        if (webSocketError != null) {
+            notifyInitialized(callback, null, webSocketError);
+            return;
+        }
+
+        final UIPopupConfiguration popupConfiguration = configuration.getUIPopupConfiguration();
+        final LaunchingController launchingController = LaunchingController.getInstance();
+        launchingController.initialize(popupConfiguration != null
+                && popupConfiguration.enablePopup
+                && popupConfiguration.enableLaunchingStatusPopup);
+        launchingController.addListener(webSocket);
+        launchingController.addListener(gamebaseLanguage);
+        launchingController.addListener(backgroundStateManager);
+        launchingController.addListener(logPolicyController);
+
+        launchingController.startLaunching2(activity, (launchingInfo, exception) -> {
+            initialized = exception == null;
+            notifyInitialized(callback, launchingInfo, exception);
+        });
+    }
+
+    /**
+     * The gateway address: GamebaseConfiguration's server URL when one is set, else the zone's list.
+     */
+    private static List<String> getServerUrlList(@NonNull GamebaseConfiguration configuration) {
+        final String serverUrl = configuration.getServerUrl();
+        if (!StringUtil.isNullOrEmpty(serverUrl)) {
+            return Collections.singletonList(serverUrl);
+        }
+        return GamebaseSystemInfo.getInstance().getServerUrlList();
+    }
+
+    private static void notifyInitialized(@Nullable GamebaseDataCallback<LaunchingInfo> callback,
+                                          @Nullable LaunchingInfo launchingInfo,
+                                          @Nullable GamebaseException exception) {
+        if (exception != null) {
+            Logger.w(TAG, "initialize failed: " + exception.getMessage());
+        }
+        if (callback != null) {
+            callback.onCallback(launchingInfo, exception);
+        }
+    }
+
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    public void setCurrentActivity(@Nullable Activity activity) {
+        currentActivity = new WeakReference<>(activity);
+    }
+
+    @Nullable
+    public Activity getCurrentActivity() {
+        return currentActivity.get();
+    }
+
+    @Nullable
+    public Context getApplicationContext() {
+        return applicationContext;
+    }
+}
