@@ -1,7 +1,7 @@
 package com.pridalio.android.gamebase.plugin.common;
 
 import com.google.gson.FieldNamingStrategy;
-import com.google.gson.e_2;
+import com.google.gson.GsonBuilder;
 import com.pridalio.android.gamebase.base.PreferencesUtil;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.plugin.communicator.GamebaseEngine;
@@ -45,7 +45,7 @@ public class GamebaseJsonUtil {
 
     public static String toPrettyJsonString(Object obj) {
 
-        return new e_2().z().d().z(obj);
+        return new GsonBuilder().setPrettyPrinting().create().toJson(obj);
     }
 
     /**
