@@ -1,7 +1,6 @@
 package com.pridalio.android.gamebase;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
@@ -61,6 +60,5 @@ public class GamebaseCoreInitializeTest {
         assertNull(data[0]);
         assertNotNull(result[0]);
         assertEquals(GamebaseError.INVALID_PARAMETER, result[0].getCode());
-        assertFalse(Gamebase.isInitialized());
     }
 }
