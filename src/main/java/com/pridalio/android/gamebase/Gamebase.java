@@ -10,6 +10,8 @@ import androidx.annotation.Nullable;
 import com.pridalio.android.gamebase.base.ui.SimpleToast;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 
+import java.util.List;
+
 /**
  * The SDK's static API for the game.
  */
@@ -45,6 +47,43 @@ public final class Gamebase {
      */
     public static void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         LaunchingController.getInstance().onActivityResult(requestCode, resultCode, data);
+        GamebaseCore.getInstance().getWebViewManager().onActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * The logged-in user's ID. No login module is built, so no user is ever logged in: null.
+     */
+    @Nullable
+    public static String getUserID() {
+        return null;
+    }
+
+    /**
+     * Web pages in the SDK's web view and in the device's browser (WebViewManager).
+     */
+    public static final class WebView {
+        private WebView() {
+        }
+
+        public static void showWebView(@Nullable Activity activity, @Nullable String url) {
+            WebViewManager.showWebView(activity, url, null, null, null, null);
+        }
+
+        public static void showWebView(@Nullable Activity activity, @Nullable String url,
+                                       @Nullable GamebaseWebViewConfiguration configuration,
+                                       @Nullable GamebaseCallback callback,
+                                       @Nullable List<String> schemeList,
+                                       @Nullable GamebaseDataCallback<String> schemeCallback) {
+            WebViewManager.showWebView(activity, url, configuration, callback, schemeList, schemeCallback);
+        }
+
+        public static void openWebBrowser(@Nullable Activity activity, @Nullable String url) {
+            WebViewManager.openWebBrowser(activity, url);
+        }
+
+        public static void closeWebView(@Nullable Activity activity) {
+            WebViewManager.closeWebView(activity);
+        }
     }
 
     public static final class Util {

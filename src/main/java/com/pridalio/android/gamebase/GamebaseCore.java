@@ -60,6 +60,7 @@ public final class GamebaseCore {
     private GamebaseLanguage gamebaseLanguage;
     private final BackgroundStateManager backgroundStateManager = new BackgroundStateManager();
     private final LogPolicyController logPolicyController = new LogPolicyController();
+    private GamebaseWebViewManager webViewManager;
 
     private GamebaseCore() {
     }
@@ -89,6 +90,8 @@ public final class GamebaseCore {
         GamebaseSystemInfo.getInstance().initialize(applicationContext, gamebaseLanguage);
 
         NetworkStatusController.getInstance().init(applicationContext);
+
+        getWebViewManager().initialize(applicationContext);
 
         ActivityLifecycleTracker.setListener(LifecycleTracker.instance);
         if (applicationContext instanceof Application) {
@@ -135,6 +138,7 @@ public final class GamebaseCore {
         launchingController.addListener(gamebaseLanguage);
         launchingController.addListener(backgroundStateManager);
         launchingController.addListener(logPolicyController);
+        launchingController.addListener(getWebViewManager());
 
         launchingController.startLaunching2(activity, (launchingInfo, exception) -> {
             initialized = exception == null;
@@ -175,6 +179,17 @@ public final class GamebaseCore {
     @Nullable
     public Activity getCurrentActivity() {
         return currentActivity.get();
+    }
+
+    /**
+     * The web view module (Gamebase.WebView): created on first use, then kept.
+     */
+    @NonNull
+    public synchronized GamebaseWebViewManager getWebViewManager() {
+        if (webViewManager == null) {
+            webViewManager = new GamebaseWebViewManager();
+        }
+        return webViewManager;
     }
 
     @Nullable

@@ -49,7 +49,7 @@ public final class LaunchingStatusPopup {
      * screen should be open at a time through this instance.
      */
     public final MarketOpener marketOpener = new MarketOpener();
-    // public final MaintenancePage maintenancePage = new MaintenancePage();  (MaintenancePage needs the web view module: parked)
+    public final MaintenancePage maintenancePage = new MaintenancePage();
 
     /**
      * Chooses the title and button text of the required-update popup; both types share the same
@@ -192,7 +192,7 @@ public final class LaunchingStatusPopup {
                                         @NonNull final PopupCallback callback) {
         // The maintenance request code differs from the market one, 38291, so handleActivityResult
         // can tell the two results apart.
-        callback.onConfirmed(); // was maintenancePage.showMaintenance(activity, launchingMessage, maintenanceInfo, callback::onConfirmed, 38292): no maintenance page without the web view module, so the flow goes on as when it closes
+        maintenancePage.showMaintenance(activity, launchingMessage, maintenanceInfo, callback::onConfirmed, 38292);
     }
 
     public final void showServiceClosedPopup2 (@NonNull final Activity activity,
@@ -233,7 +233,7 @@ public final class LaunchingStatusPopup {
                                                       final int which) {
         // The callback runs only if the web view reports an error; on a normal close it is not
         // called here.
-        onWebViewError(callback, null); // was Gamebase.WebView.showWebView(activity, updateInfo.detailUrl, null, error -> onWebViewError(callback, error), null, null): the web view module is not built, so this takes its error path
+        Gamebase.WebView.showWebView(activity, updateInfo.detailUrl, null, error -> onWebViewError(callback, error), null, null);
     }
 
     public static void onWebViewError (final PopupCallback callback,
@@ -347,6 +347,6 @@ public final class LaunchingStatusPopup {
         // Both helpers get every result; each acts only when the request code matches the one it
         // stored.
         marketOpener.handleActivityResult(requestCode, resultCode, data);
-        // maintenancePage.handleActivityResult(requestCode, resultCode, data);  (MaintenancePage parked)
+        maintenancePage.handleActivityResult(requestCode, resultCode, data);
     }
 }
