@@ -3,17 +3,25 @@ package example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
+import com.google.gson.JsonParser;
 import com.pridalio.android.gamebase.Gamebase;
 import com.pridalio.android.gamebase.GamebaseConfiguration;
 import com.pridalio.android.gamebase.GamebaseInitProvider;
 import com.pridalio.android.gamebase.R;
 import com.pridalio.android.gamebase.activity.GamebaseMainActivity;
+import com.pridalio.android.gamebase.base.ValueObject;
+import com.pridalio.android.gamebase.event.GamebaseEventHandlerManager;
 import com.pridalio.android.gamebase.unity.communicator.UnityMessageReceiver;
 import com.unity3d.player.UnityPlayer;
 
@@ -21,7 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -29,6 +42,7 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import gamebase.analytics.ObserverManager;
 import standin.GatewayServer;
 
 /**
@@ -36,37 +50,47 @@ import standin.GatewayServer;
  * gateway, starts GamebaseInitProvider as Android does, creates GamebaseMainActivity, initializes the SDK, then passes on each line of the
  * messages file (-Dmessages=FILE) and prints what reaches UnitySendMessage and every callback.
  * Lines: a Unity message JSON (getAsync), "sync JSON" (getSync), "initialize CLASS" (plugin
- * class for UnityMessageReceiver.initialize), "Gamebase.METHOD" (a static call without
- * arguments) or "page URL" (the open web page navigates to URL). It plays Android's part for the
- * activities that the SDK starts: it creates them, and hands their result back when they finish.
- * It asserts nothing.
+ * class for UnityMessageReceiver.initialize), "Gamebase.METHOD" or "Gamebase.CLASS.METHOD" (a
+ * static call without arguments), "Gamebase.initialize [DISPLAY_LANGUAGE]" (initialize again),
+ * "page URL" (the open web page navigates to URL), "click positive|negative|neutral|VIEW_ID" (a
+ * button of the open dialog, else a view of the open activity), "background", "foreground",
+ * "network none|wifi|mobile", "wait SECONDS" or "gateway ..." (the stand-in's state, set as an
+ * operator would: "client VERSION STATUS STORE_URL DETAIL_URL|- MESSAGE", "maintenance MINUTES
+ * PAGE_TYPE URL MESSAGE", "status CODE MESSAGE", "push JSON", "silent", "close" or "fail" for the
+ * next request). It plays Android's part for the activities that the SDK starts: it creates them,
+ * hands their result back when they finish, and comes back at once from other apps (a store). It
+ * plays the game's part with an observer, an event handler and a server push event that print
+ * what they get. It prints the requests that reach the gateway, and the dialogs and toasts that
+ * the SDK shows. It asserts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleHost {
     private int printed;
+    private int requests;
+    private int toasts;
+    private AlertDialog dialog;
     private GamebaseMainActivity host;
+    private ActivityController<GamebaseMainActivity> hostController;
     private ActivityController<? extends Activity> open;
+    private GatewayServer server;
 
     @Test
     public void run() throws Exception {
-        GatewayServer server = new GatewayServer();
+        server = new GatewayServer();
         server.start();
         System.out.println("stand-in gateway: " + server.url());
         try {
             // Android starts the SDK's ContentProvider before any activity.
             Robolectric.setupContentProvider(GamebaseInitProvider.class);
-            GamebaseMainActivity activity = host = Robolectric.buildActivity(GamebaseMainActivity.class).setup().get();
+            hostController = Robolectric.buildActivity(GamebaseMainActivity.class).setup();
+            host = hostController.get();
             System.out.println("GamebaseMainActivity created");
+            // The game's observer, event handler and server push event.
+            ObserverManager.instance.register(message -> System.out.println("observer: " + message.toJsonString()));
+            GamebaseEventHandlerManager.addHandler(message -> System.out.println("event handler: " + message.toJsonString()));
+            Gamebase.ServerPush.addEvent(message -> System.out.println("server push event: " + message.toJsonString()));
 
-            GamebaseConfiguration.Builder builder = new GamebaseConfiguration.Builder("example-app", "1.0.0", "GG");
-            builder.mServerUrl = server.url();
-            AtomicBoolean answered = new AtomicBoolean();
-            Gamebase.initialize(activity, builder.build(), (launchingInfo, exception) -> {
-                System.out.println("Gamebase.initialize callback: "
-                        + (exception != null ? "error " + exception.toJsonString() : "launching status " + launchingInfo.getStatus().toJsonString()));
-                answered.set(true);
-            });
-            pump(answered);
+            initialize(null);
 
             for (String line : Files.readAllLines(Paths.get(System.getProperty("messages")))) {
                 line = line.trim();
@@ -80,8 +104,22 @@ public class ExampleHost {
                     UnityMessageReceiver.initialize(line.substring(11));
                 } else if (line.startsWith("page ")) {
                     navigate(line.substring(5));
+                } else if (line.startsWith("Gamebase.initialize")) {
+                    initialize(line.length() > 20 ? line.substring(20) : null);
                 } else if (line.startsWith("Gamebase.")) {
-                    System.out.println(line + " returned: " + Gamebase.class.getMethod(line.substring(9)).invoke(null));
+                    call(line);
+                } else if (line.startsWith("click ")) {
+                    click(line.substring(6));
+                } else if (line.equals("background")) {
+                    hostController.pause().stop();
+                } else if (line.equals("foreground")) {
+                    hostController.start().resume();
+                } else if (line.startsWith("network ")) {
+                    network(line.substring(8));
+                } else if (line.startsWith("wait ")) {
+                    pump(null, Integer.parseInt(line.substring(5)) * 20);
+                } else if (line.startsWith("gateway ")) {
+                    gateway(line.substring(8).split(" ", 2));
                 } else {
                     UnityMessageReceiver.getAsync(line);
                 }
@@ -92,9 +130,84 @@ public class ExampleHost {
         }
     }
 
-    /** Runs the main looper until done is set (at most 10 s), or for half a second. */
+    /** Gamebase.initialize as the game calls it, against the stand-in, with the popups on. */
+    private void initialize(String displayLanguage) throws InterruptedException {
+        GamebaseConfiguration.Builder builder = new GamebaseConfiguration.Builder("example-app", "1.0.0", "GG")
+                .enablePopup(true).enableLaunchingStatusPopup(true).setDisplayLanguageCode(displayLanguage);
+        builder.mServerUrl = server.url();
+        AtomicBoolean answered = new AtomicBoolean();
+        Gamebase.initialize(host, builder.build(), (launchingInfo, exception) -> {
+            System.out.println("Gamebase.initialize callback: "
+                    + (exception != null ? "error " + exception.toJsonString() : "launching status " + launchingInfo.getStatus().toJsonString()));
+            answered.set(true);
+        });
+        pump(answered, 400);
+    }
+
+    /** A static call without arguments on Gamebase or one of its nested classes. */
+    private static void call(String line) throws Exception {
+        int dot = line.lastIndexOf('.');
+        String owner = line.substring(0, dot).replace("Gamebase.", "Gamebase$");
+        Object returned = Class.forName("com.pridalio.android.gamebase." + owner).getMethod(line.substring(dot + 1)).invoke(null);
+        System.out.println(line + " returned: " + (returned instanceof ValueObject ? ((ValueObject) returned).toJsonString() : returned));
+    }
+
+    /** A button of the open dialog, else the view of the open activity with that id. */
+    private void click(String name) {
+        int which = name.equals("positive") ? AlertDialog.BUTTON_POSITIVE
+                : name.equals("negative") ? AlertDialog.BUTTON_NEGATIVE
+                : name.equals("neutral") ? AlertDialog.BUTTON_NEUTRAL : 0;
+        if (which != 0 && dialog != null && dialog.isShowing()) {
+            dialog.getButton(which).performClick();
+            return;
+        }
+        Activity activity = open != null ? open.get() : host;
+        View view = activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+        System.out.println(view != null && view.performClick() ? "clicked " + name : "nothing to click: " + name);
+    }
+
+    /** The device's connection changes, and Android broadcasts it. */
+    private static void network(String type) {
+        Context context = RuntimeEnvironment.getApplication();
+        NetworkInfo info = type.equals("none") ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type.equals("wifi") ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(info);
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** The stand-in's state, as its console sets it, or what it does with the next request. */
+    private void gateway(String[] command) {
+        String[] args = command.length > 1 ? command[1].split(" ", 5) : new String[0];
+        switch (command[0]) {
+            case "client":
+                server.client(args[0], Integer.parseInt(args[1]), args[2], args[3].equals("-") ? null : args[3],
+                        args.length > 4 ? args[4] : "");
+                break;
+            case "maintenance":
+                String[] window = command[1].split(" ", 4);
+                server.maintenance(Integer.parseInt(window[0]), window.length > 1 ? window[1] : null,
+                        window.length > 2 ? window[2] : null, window.length > 3 ? window[3] : "");
+                break;
+            case "status":
+                String[] status = command[1].split(" ", 2);
+                server.status(Integer.parseInt(status[0]), status.length > 1 ? status[1] : "");
+                break;
+            case "push":
+                System.out.println("pushed on " + server.push(command[1]) + " socket(s)");
+                break;
+            default:
+                server.next(GatewayServer.NextRequest.valueOf(command[0].toUpperCase()));
+                break;
+        }
+    }
+
     private void pump(AtomicBoolean done) throws InterruptedException {
-        for (int i = 0; i < (done != null ? 200 : 10) && (done == null || !done.get()); i++) {
+        pump(done, 10);
+    }
+
+    /** Runs the main looper for the given rounds of 50 ms, or until done is set. */
+    private void pump(AtomicBoolean done, int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds && (done == null || !done.get()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
             for (; printed < UnityPlayer.sentMessages.size(); printed++) {
@@ -102,12 +215,41 @@ public class ExampleHost {
                 System.out.println("UnitySendMessage(" + sent.gameObjectName + ", " + sent.methodName + "): " + sent.message);
             }
             followActivities();
+            for (; requests < server.received.size(); requests++) {
+                System.out.println("gateway got " + JsonParser.parseString(server.received.get(requests)).getAsJsonObject().get("apiId").getAsString());
+            }
+            if (host.isFinishing() && hostController != null) {
+                System.out.println("GamebaseMainActivity finished");
+                hostController = null;
+            }
+            AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+            if (latest != null && latest != dialog && latest.isShowing()) {
+                dialog = latest;
+                System.out.println("dialog: " + shadowOf(latest).getTitle() + " / " + shadowOf(latest).getMessage()
+                        + buttons(latest));
+            }
+            for (; toasts < ShadowToast.shownToastCount(); toasts++) {
+                System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            }
         }
+    }
+
+    private static String buttons(AlertDialog dialog) {
+        StringBuilder buttons = new StringBuilder();
+        String[] names = {"positive", "negative", "neutral"};
+        int[] which = {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL};
+        for (int i = 0; i < names.length; i++) {
+            if (dialog.getButton(which[i]) != null && dialog.getButton(which[i]).getVisibility() == View.VISIBLE) {
+                buttons.append(" [").append(names[i]).append(": ").append(dialog.getButton(which[i]).getText()).append(']');
+            }
+        }
+        return buttons.toString();
     }
 
     /** What Android does with the activities that the SDK starts and finishes. */
     private void followActivities() {
-        Intent started = shadowOf(host).getNextStartedActivity();
+        ShadowActivity.IntentForResult forResult = shadowOf(host).getNextStartedActivityForResult();
+        Intent started = forResult != null ? forResult.intent : null;
         if (started != null && started.getComponent() != null) {
             try {
                 open = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
@@ -120,6 +262,11 @@ public class ExampleHost {
                     + (webView != null ? " on " + shadowOf(webView).getLastLoadedUrl() : ""));
         } else if (started != null) {
             System.out.println("started intent " + started.getAction() + " " + started.getDataString());
+            if (forResult.requestCode >= 0) {
+                // The user comes back from the other app (a store, a browser) without a result.
+                System.out.println("came back from it (request " + forResult.requestCode + ")");
+                shadowOf(host).callOnActivityResult(forResult.requestCode, Activity.RESULT_CANCELED, null);
+            }
         }
         if (open != null && open.get().isFinishing()) {
             Activity finished = open.get();

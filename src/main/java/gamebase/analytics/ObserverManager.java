@@ -1,16 +1,56 @@
 package gamebase.analytics;
 
-import com.pridalio.android.gamebase.base.log.Logger;
+import com.pridalio.android.gamebase.event.GamebaseEventHandlerManager;
+import com.pridalio.android.gamebase.event.data.GamebaseEventMessage;
+import com.pridalio.android.gamebase.observer.Observer;
 import com.pridalio.android.gamebase.observer.ObserverData;
+import com.pridalio.android.gamebase.observer.ObserverMessage;
+import com.pridalio.android.gamebase.result.StringUtil;
+
+import app.observer.ObserverRegistry;
+
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+import org.json.JSONObject;
 
 /**
- * Hands observer events (launching status, network) on. The receivers (the game's observers and
- * the internal report) are in modules that are not built yet, so an event is only logged.
+ * Hands the SDK's observer events (launching status, network) on to each Observer that the game
+ * registered, and to the game's event handlers as "observer" + type (GamebaseEventObserverData).
  */
-public final class ObserverManager {
+public final class ObserverManager implements ObserverRegistry {
     public static final ObserverManager instance = new ObserverManager();
 
-    public void dispatch(ObserverData data) {
-        Logger.d("ObserverManager", "dispatch(" + data + ")");
+    private final Set<Observer> observers = new CopyOnWriteArraySet<>();
+
+    @Override
+    public void register(Observer observer) {
+        if (observer != null) {
+            observers.add(observer);
+        }
+    }
+
+    @Override
+    public void unregister(Observer observer) {
+        observers.remove(observer);
+    }
+
+    @Override
+    public void onData(ObserverData data) {
+        onMessage(new ObserverMessage(data));
+    }
+
+    @Override
+    public void onMessage(ObserverMessage message) {
+        for (Observer observer : observers) {
+            observer.onUpdate(message);
+        }
+        GamebaseEventHandlerManager.notifyAllHandlers(new GamebaseEventMessage(
+                "observer" + StringUtil.capitalize(message.type), new JSONObject(message.data).toString()));
+    }
+
+    @Override
+    public void onReset() {
+        observers.clear();
     }
 }

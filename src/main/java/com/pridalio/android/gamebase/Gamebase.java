@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.pridalio.android.gamebase.base.ui.SimpleToast;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
+import com.pridalio.android.gamebase.serverpush.ServerPushEvent;
 
 import java.util.List;
 
@@ -40,6 +41,11 @@ public final class Gamebase {
     @NonNull
     public static String getSDKVersion() {
         return GamebaseSystemInfo.getInstance().getSDKVersion();
+    }
+
+    @NonNull
+    public static String getDisplayLanguageCode() {
+        return GamebaseSystemInfo.getInstance().getDisplayLanguageCode();
     }
 
     /**
@@ -83,6 +89,32 @@ public final class Gamebase {
 
         public static void closeWebView(@Nullable Activity activity) {
             WebViewManager.closeWebView(activity);
+        }
+    }
+
+    public static final class Launching {
+        private Launching() {
+        }
+
+        /**
+         * The launching information from the gateway (LaunchingController), or null before
+         * initialize.
+         */
+        @Nullable
+        public static LaunchingInfo getLaunchingInformations() {
+            return LaunchingController.getInstance().getLaunchingInfo();
+        }
+    }
+
+    /**
+     * The game's callbacks for server pushes (ServerPushEventManager).
+     */
+    public static final class ServerPush {
+        private ServerPush() {
+        }
+
+        public static void addEvent(@NonNull ServerPushEvent serverPushEvent) {
+            ServerPushEventManager.getInstance().addServerPushEvent(serverPushEvent);
         }
     }
 

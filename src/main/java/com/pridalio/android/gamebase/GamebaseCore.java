@@ -29,7 +29,8 @@ import java.util.List;
 /**
  * The SDK core: activated by GamebaseInitProvider (activeApp), initialized by
  * Gamebase.initialize. It creates the modules and joins them: preferences, system info, language,
- * network status, lifecycle tracking, the gateway WebSocket and launching.
+ * network status, lifecycle tracking (background state, server push), the gateway WebSocket and
+ * launching.
  */
 public final class GamebaseCore {
     private static final String TAG = "GamebaseCore";
@@ -61,6 +62,21 @@ public final class GamebaseCore {
     private final BackgroundStateManager backgroundStateManager = new BackgroundStateManager();
     private final LogPolicyController logPolicyController = new LogPolicyController();
     private GamebaseWebViewManager webViewManager;
+
+    /**
+     * Tells BackgroundStateManager when the app goes to the background and comes back.
+     */
+    private final ActivityLifecycleTracker.LifecycleListener backgroundTracker = new ActivityLifecycleTracker.LifecycleListener() {
+        @Override
+        public void onEnterForeground2() {
+            backgroundStateManager.setInBackground(false);
+        }
+
+        @Override
+        public void onEnterBackground2() {
+            backgroundStateManager.setInBackground(true);
+        }
+    };
 
     private GamebaseCore() {
     }
@@ -94,6 +110,8 @@ public final class GamebaseCore {
         getWebViewManager().initialize(applicationContext);
 
         ActivityLifecycleTracker.setListener(LifecycleTracker.instance);
+        LifecycleTracker.instance.addListener(backgroundTracker);
+        LifecycleTracker.instance.addListener(ServerPushEventManager.getInstance().getForegroundState());
         if (applicationContext instanceof Application) {
             ActivityLifecycleTracker.startTracking((Application) applicationContext);
         }

@@ -136,9 +136,9 @@ class GamebaseWebSocket @Fallback constructor() : LaunchingInfoListener {
                 serverPushType, stamp, version, result
             ).apply {
                 setDisconnect(response.disconnect)
-                setLogout(response.stopHeartbeat)
+                setLogout(response.logout)
                 setPopup(response.isPopup)
-                setStopHeartbeat(response.logout)
+                setStopHeartbeat(response.stopHeartbeat)
                 setPopupMap(response.popup)
                 setExtraData(response.json)
             }
@@ -147,9 +147,9 @@ class GamebaseWebSocket @Fallback constructor() : LaunchingInfoListener {
             if ("appKickout".equals(serverPushType, ignoreCase = true)) {
                 val kickoutMessageReceived = ServerPushData.ServerPushDataBuilder.copyWithType(builder, "appKickoutMessageReceived")
                 kickoutMessageReceived.setPopup(false)
-                // ServerPushManager.getInstance().onServerPush(kickoutMessageReceived.build())  (server push module not built)
+                ServerPushEventManager.getInstance().onServerPush(kickoutMessageReceived.build())
             }
-            // ServerPushManager.getInstance().onServerPush(builder.build())  (server push module not built)
+            ServerPushEventManager.getInstance().onServerPush(builder.build())
         }
     }
 

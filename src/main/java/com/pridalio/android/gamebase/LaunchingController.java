@@ -528,6 +528,6 @@ final class LaunchingController implements LaunchingSession, LaunchingStatusUpda
         .setMessage(status.getMessage())
         .build();
 
-    ObserverManager.instance.dispatch(data);
+    ObserverManager.instance.onData(data);
   }
 }

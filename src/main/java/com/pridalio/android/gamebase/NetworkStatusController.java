@@ -85,7 +85,7 @@ final class NetworkStatusController {
         .setMessage(networkTypeName(status))
         .build();
 
-    ObserverManager.instance.dispatch(data);
+    ObserverManager.instance.onData(data);
   }
 
   // -1 undefined, 0 mobile, 1 wifi, 2 any

@@ -199,7 +199,7 @@ final class ServerPushEventManager {
 
     public ServerPushCallback mainThreadDispatcher = new ServerPushCallback() {
         @Override
-        public void serverPushReceived(ServerPushData serverPushData) {
+        public void onResult(ServerPushData serverPushData) {
             dispatchOnMainThread(serverPushData);
         }
     };

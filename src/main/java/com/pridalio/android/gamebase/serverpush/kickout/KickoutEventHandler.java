@@ -13,7 +13,7 @@ import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.serverpush.ServerPushData;
 import com.pridalio.android.gamebase.serverpush.ServerPushEventHandler;
 
-import i.Nullable;
+import androidx.annotation.Nullable;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -177,7 +177,7 @@ public class KickoutEventHandler extends ServerPushEventHandler {
                 return;
             }
 
-            Gamebase.logout(null, null);
+            // Gamebase.logout(null, null);  (the auth module is not built: no user is logged in)
         }
     }
 
@@ -220,7 +220,7 @@ public class KickoutEventHandler extends ServerPushEventHandler {
 
     public final void stopHeartbeatIfNeeded() {
         if (pushData.isStopHeartbeat) {
-            GamebaseCore.HeartbeatHelper.resumeHeartbeat();
+            // GamebaseCore.HeartbeatHelper.resumeHeartbeat();  (the heartbeat is not built: it comes with auth)
         }
     }
 }
