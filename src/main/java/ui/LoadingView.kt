@@ -12,14 +12,16 @@ import android.widget.ProgressBar
 /**
  * A spinner over the activity while a page loads. show() adds it after delayMillis (a page that
  * loads sooner never shows it), over a dimmed background when dimmed, taking the touches meant
- * for the views below when blockTouch; hide() removes it, or cancels it if not yet shown.
+ * for the views below when blockTouch (by default: at once, dimmed, blocking); hide() removes it,
+ * or cancels it if not yet shown.
  */
 class LoadingView {
     private val handler = Handler(Looper.getMainLooper())
     private var overlay: FrameLayout? = null
     private var pending: Runnable? = null
 
-    fun show(activity: Activity, dimmed: Boolean, blockTouch: Boolean, delayMillis: Int) {
+    @JvmOverloads
+    fun show(activity: Activity, dimmed: Boolean = true, blockTouch: Boolean = true, delayMillis: Int = 0) {
         hide()
         val task = Runnable {
             pending = null

@@ -7,6 +7,9 @@ import android.content.Intent;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.pridalio.android.gamebase.auth.data.AuthToken;
+import com.pridalio.android.gamebase.base.GamebaseError;
+import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.ui.SimpleToast;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.gamebase.serverpush.ServerPushEvent;
@@ -49,19 +52,47 @@ public final class Gamebase {
     }
 
     /**
-     * Passes the host activity's results on to the launching popups (market, notice).
+     * Passes the host activity's results on to the launching popups (market, notice), the login
+     * providers and the ban popup, and the web view.
      */
     public static void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         LaunchingController.getInstance().onActivityResult(requestCode, resultCode, data);
+        GamebaseAuth.getInstance().handleActivityResult(requestCode, resultCode, data);
         GamebaseCore.getInstance().getWebViewManager().onActivityResult(requestCode, resultCode, data);
     }
 
+    public static boolean isSuccess(@Nullable GamebaseException exception) {
+        return GamebaseError.isSuccess(exception);
+    }
+
     /**
-     * The logged-in user's ID. No login module is built, so no user is ever logged in: null.
+     * Logs in with the provider (guest, google, naver, ...) and then to the gateway (GamebaseAuth).
+     */
+    public static void login(@NonNull Activity activity, @NonNull String providerName,
+                             @Nullable GamebaseDataCallback<AuthToken> callback) {
+        GamebaseAuth.getInstance().loginWithProvider(activity, providerName, null, callback);
+    }
+
+    public static void logout(@Nullable Activity activity, @Nullable GamebaseCallback callback) {
+        GamebaseAuth.getInstance().logout(activity, null, callback);
+    }
+
+    /**
+     * The logged-in user's ID, or null.
      */
     @Nullable
     public static String getUserID() {
-        return null;
+        return GamebaseAuth.getInstance().getUserId();
+    }
+
+    @Nullable
+    public static String getAccessToken() {
+        return GamebaseAuth.getInstance().getAccessToken();
+    }
+
+    @Nullable
+    public static String getLastLoggedInProvider() {
+        return GamebaseAuth.getInstance().getLastLoggedInProvider();
     }
 
     /**
@@ -100,7 +131,6 @@ public final class Gamebase {
          * The launching information from the gateway (LaunchingController), or null before
          * initialize.
          */
-        @Nullable
         public static LaunchingInfo getLaunchingInformations() {
             return LaunchingController.getInstance().getLaunchingInfo();
         }

@@ -17,6 +17,7 @@ import com.pridalio.android.gamebase.result.StringUtil;
 import com.pridalio.android.gamebase.ui.UIPopupConfiguration;
 
 import gamebase.analytics.LifecycleTracker;
+import gamebase.analytics.ObserverManager;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -29,8 +30,8 @@ import java.util.List;
 /**
  * The SDK core: activated by GamebaseInitProvider (activeApp), initialized by
  * Gamebase.initialize. It creates the modules and joins them: preferences, system info, language,
- * network status, lifecycle tracking (background state, server push), the gateway WebSocket and
- * launching.
+ * network status, lifecycle tracking (background state, server push), the gateway WebSocket,
+ * launching, auth and the heartbeat.
  */
 public final class GamebaseCore {
     private static final String TAG = "GamebaseCore";
@@ -62,6 +63,7 @@ public final class GamebaseCore {
     private final BackgroundStateManager backgroundStateManager = new BackgroundStateManager();
     private final LogPolicyController logPolicyController = new LogPolicyController();
     private GamebaseWebViewManager webViewManager;
+    private final GamebaseHeartbeat heartbeat = new GamebaseHeartbeat(GamebaseWebSocket.getSharedInstance(), ObserverManager.instance);
 
     /**
      * Tells BackgroundStateManager when the app goes to the background and comes back.
@@ -79,6 +81,18 @@ public final class GamebaseCore {
     };
 
     private GamebaseCore() {
+    }
+
+    /**
+     * The heartbeat of the logged-in user, which a kickout server push stops.
+     */
+    public static final class HeartbeatHelper {
+        private HeartbeatHelper() {
+        }
+
+        public static void stopHeartbeat() {
+            instance.heartbeat.cleanUp();
+        }
     }
 
     public static GamebaseCore getInstance() {
@@ -158,9 +172,19 @@ public final class GamebaseCore {
         launchingController.addListener(logPolicyController);
         launchingController.addListener(getWebViewManager());
 
+        final GamebaseAuth auth = GamebaseAuth.getInstance();
+        launchingController.addListener(auth);
+        auth.addAuthListener(launchingController);
+        auth.addAuthListener(heartbeat);
+
         launchingController.startLaunching2(activity, (launchingInfo, exception) -> {
-            initialized = exception == null;
-            notifyInitialized(callback, launchingInfo, exception);
+            // The auth module starts from the launching information: its providers (IdPs) and
+            // their settings.
+            final GamebaseException authError = exception == null ? auth.initialize(applicationContext, launchingInfo,
+                    launchingController.isSandbox(), popupConfiguration != null && popupConfiguration.enablePopup
+                            && popupConfiguration.enableBanPopup) : exception;
+            initialized = authError == null;
+            notifyInitialized(callback, launchingInfo, authError);
         });
     }
 

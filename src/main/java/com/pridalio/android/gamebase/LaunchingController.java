@@ -262,7 +262,7 @@ final class LaunchingController implements LaunchingSession, LaunchingStatusUpda
 
   @Override
   public String getAccessToken() {
-    return null; // was GamebaseAuth.getInstance().getAccessToken2(): the auth module is not built, so no one is logged in
+    return GamebaseAuth.getInstance().getAccessToken();
   }
 
   /**
@@ -328,7 +328,7 @@ final class LaunchingController implements LaunchingSession, LaunchingStatusUpda
 
   @Override
   public String getUserId() {
-    return null; // was GamebaseAuth.getInstance().getUserId2(): the auth module is not built, so no one is logged in
+    return GamebaseAuth.getInstance().getUserId();
   }
 
   /**

@@ -177,7 +177,7 @@ public class KickoutEventHandler extends ServerPushEventHandler {
                 return;
             }
 
-            // Gamebase.logout(null, null);  (the auth module is not built: no user is logged in)
+            Gamebase.logout(null, null);
         }
     }
 
@@ -220,7 +220,7 @@ public class KickoutEventHandler extends ServerPushEventHandler {
 
     public final void stopHeartbeatIfNeeded() {
         if (pushData.isStopHeartbeat) {
-            // GamebaseCore.HeartbeatHelper.resumeHeartbeat();  (the heartbeat is not built: it comes with auth)
+            GamebaseCore.HeartbeatHelper.stopHeartbeat();
         }
     }
 }
