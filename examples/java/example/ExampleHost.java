@@ -16,10 +16,16 @@ import android.webkit.WebView;
 
 import com.google.gson.JsonParser;
 import com.pridalio.android.gamebase.Gamebase;
+import com.pridalio.android.gamebase.GamebaseCallback;
+import com.pridalio.android.gamebase.GamebaseDataCallback;
 import com.pridalio.android.gamebase.GamebaseConfiguration;
 import com.pridalio.android.gamebase.GamebaseInitProvider;
 import com.pridalio.android.gamebase.R;
 import com.pridalio.android.gamebase.activity.GamebaseMainActivity;
+import com.pridalio.android.gamebase.auth.mapping.data.ForcingMappingTicket;
+import com.pridalio.android.gamebase.auth.transfer.data.RenewalTargetType;
+import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountRenewConfiguration;
+import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.ValueObject;
 import com.pridalio.android.gamebase.event.GamebaseEventHandlerManager;
 import com.pridalio.android.gamebase.unity.communicator.UnityMessageReceiver;
@@ -36,12 +42,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import app.auth.AuthCredential;
 import gamebase.analytics.ObserverManager;
 import standin.GatewayServer;
 
@@ -73,6 +83,7 @@ public class ExampleHost {
     private ActivityController<GamebaseMainActivity> hostController;
     private ActivityController<? extends Activity> open;
     private GatewayServer server;
+    private GamebaseException lastError;
 
     @Test
     public void run() throws Exception {
@@ -106,7 +117,7 @@ public class ExampleHost {
                     navigate(line.substring(5));
                 } else if (line.startsWith("Gamebase.initialize")) {
                     initialize(line.length() > 20 ? line.substring(20) : null);
-                } else if (line.startsWith("Gamebase.")) {
+                } else if (line.startsWith("Gamebase.") || line.startsWith("GamebaseAuth.")) {
                     call(line);
                 } else if (line.startsWith("click ")) {
                     click(line.substring(6));
@@ -145,11 +156,78 @@ public class ExampleHost {
     }
 
     /** A static call without arguments on Gamebase or one of its nested classes. */
-    private static void call(String line) throws Exception {
-        int dot = line.lastIndexOf('.');
-        String owner = line.substring(0, dot).replace("Gamebase.", "Gamebase$");
-        Object returned = Class.forName("com.pridalio.android.gamebase." + owner).getMethod(line.substring(dot + 1)).invoke(null);
-        System.out.println(line + " returned: " + (returned instanceof ValueObject ? ((ValueObject) returned).toJsonString() : returned));
+    private void call(String line) throws Exception {
+        String[] words = line.split(" ");
+        int dot = words[0].lastIndexOf('.');
+        String owner = words[0].substring(0, dot).replace("Gamebase.", "Gamebase$");
+        String name = words[0].substring(dot + 1);
+        Class<?> type = Class.forName("com.pridalio.android.gamebase." + owner);
+        Object target = owner.equals("GamebaseAuth") ? type.getMethod("getInstance").invoke(null) : null;
+        for (Method method : type.getMethods()) {
+            if (method.getName().equals(name) && words(method) == words.length - 1) {
+                AtomicBoolean answered = new AtomicBoolean();
+                Object returned = method.invoke(target, arguments(method, Arrays.asList(words).subList(1, words.length).iterator(), name, answered));
+                if (method.getReturnType() != void.class) {
+                    System.out.println(words[0] + " returned: " + text(returned));
+                } else {
+                    pump(answered, 200);
+                }
+                return;
+            }
+        }
+        System.out.println("no such call: " + line);
+    }
+
+    /** How many words of the line a method's parameters take. */
+    private static int words(Method method) {
+        int words = 0;
+        for (Class<?> parameter : method.getParameterTypes()) {
+            words += parameter == AuthCredential.class ? 2
+                    : parameter == String.class || parameter == TransferAccountRenewConfiguration.class ? 1 : 0;
+        }
+        return words;
+    }
+
+    /**
+     * The game's arguments, by parameter type: the host activity, the line's words (a credential
+     * takes an IdP and its token; a renewal AUTO, PASSWORD or ID:PASSWORD; "-" is null), no additional
+     * info, the ticket of the last error, and callbacks that print what they get.
+     */
+    private Object[] arguments(Method method, Iterator<String> words, String name, AtomicBoolean answered) {
+        Class<?>[] types = method.getParameterTypes();
+        Object[] arguments = new Object[types.length];
+        for (int i = 0; i < types.length; i++) {
+            if (Activity.class.isAssignableFrom(types[i])) {
+                arguments[i] = host;
+            } else if (types[i] == String.class) {
+                String word = words.next();
+                arguments[i] = word.equals("-") ? null : word;
+            } else if (types[i] == AuthCredential.class) {
+                arguments[i] = new AuthCredential(words.next(), words.next(), null);
+            } else if (types[i] == TransferAccountRenewConfiguration.class) {
+                String[] account = words.next().split(":");
+                arguments[i] = account[0].equals("AUTO") ? TransferAccountRenewConfiguration.newAutoRenewConfiguration(RenewalTargetType.PASSWORD)
+                        : account.length > 1 ? TransferAccountRenewConfiguration.newManualRenewConfiguration(account[0], account[1])
+                        : TransferAccountRenewConfiguration.newManualRenewConfiguration(account[0]);
+            } else if (types[i] == ForcingMappingTicket.class) {
+                arguments[i] = ForcingMappingTicket.from(lastError);
+            } else if (types[i] == GamebaseCallback.class) {
+                arguments[i] = (GamebaseCallback) exception -> answer(name, null, exception, answered);
+            } else if (types[i] == GamebaseDataCallback.class) {
+                arguments[i] = (GamebaseDataCallback<Object>) (data, exception) -> answer(name, data, exception, answered);
+            }
+        }
+        return arguments;
+    }
+
+    private void answer(String name, Object data, GamebaseException exception, AtomicBoolean answered) {
+        lastError = exception;
+        System.out.println(name + " callback: " + (exception != null ? "error " + exception.toJsonString() : text(data)));
+        answered.set(true);
+    }
+
+    private static String text(Object value) {
+        return value instanceof ValueObject ? ((ValueObject) value).toJsonString() : String.valueOf(value);
     }
 
     /** A button of the open dialog, else the view of the open activity with that id. */
@@ -191,6 +269,14 @@ public class ExampleHost {
             case "status":
                 String[] status = command[1].split(" ", 2);
                 server.status(Integer.parseInt(status[0]), status.length > 1 ? status[1] : "");
+                break;
+            case "idp":
+                String[] idP = command[1].split(" ", 4);
+                server.idP(idP[0], idP[1], idP[2], idP.length > 3 ? idP[3] : "");
+                break;
+            case "ban":
+                String[] ban = command[1].split(" ", 2);
+                server.members.ban(ban[0], ban.length > 1 ? ban[1] : null);
                 break;
             case "push":
                 System.out.println("pushed on " + server.push(command[1]) + " socket(s)");

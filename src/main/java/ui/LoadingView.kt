@@ -49,6 +49,11 @@ class LoadingView {
     }
 
     fun hide() {
+        // Callers may end their work on another thread; the views are touched on the main one.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            handler.post { hide() }
+            return
+        }
         pending?.let { handler.removeCallbacks(it) }
         pending = null
         overlay?.let { (it.parent as? ViewGroup)?.removeView(it) }
