@@ -10,9 +10,11 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Scope
 import com.google.android.gms.tasks.Task
 import com.pridalio.android.gamebase.base.GamebaseError
@@ -94,7 +96,7 @@ class AuthGoogle : AuthProvider {
         // before the failure.
         try {
             var scopes = "Google Sign-in Scopes(from Gamebase Console) :"
-            val additionalInfo = configuration.consoleAdditionalInfo
+            val additionalInfo = configuration.idpAdditionalInfo
             if (additionalInfo.containsKey("scope")) {
                 @Suppress("UNCHECKED_CAST")
                 (additionalInfo["scope"] as List<String>?)?.forEach {
@@ -127,7 +129,7 @@ class AuthGoogle : AuthProvider {
     /**
      * @return null
      */
-    override fun getProviderName(): String? {
+    fun getProviderName(): String? {
         return null
     }
 
@@ -168,6 +170,8 @@ class AuthGoogle : AuthProvider {
         return profile?.getUserId()
     }
 
+    override fun getAccessToken(): String? = null
+
     /**
      * Starts Google sign-in, trying a silent sign-in first.
      */
@@ -201,7 +205,7 @@ class AuthGoogle : AuthProvider {
                     handleSignInAccount(account)
                 }
             } catch (e: ApiException) {
-                Logger.v(TAG, "silentSignIn not worked :${i7.e_2.a(e.statusCode)} Try authorize with view.")
+                Logger.v(TAG, "silentSignIn not worked :${GoogleSignInStatusCodes.getStatusCodeString(e.statusCode)} Try authorize with view.")
                 startLoginWithView()
             }
         }
@@ -263,7 +267,7 @@ class AuthGoogle : AuthProvider {
         callback?.onFailure(GamebaseError.newError(DOMAIN, 3009, exception))
     }
 
-    override fun logout(activity: Activity?, callback: AuthProvider.LoginCallback?) {
+    override fun logout(activity: Activity?, callback: AuthProvider.LogoutCallback?) {
         Logger.d(TAG, "logout()")
         // Without an activity, sign-out runs fire-and-forget and success is reported immediately,
         // before the task completes.
@@ -288,7 +292,7 @@ class AuthGoogle : AuthProvider {
         clearSession()
     }
 
-    override fun withdraw(activity: Activity, callback: AuthProvider.LogoutCallback?) {
+    override fun withdraw(activity: Activity, callback: AuthProvider.WithdrawCallback?) {
         Logger.d(TAG, "withdraw()")
 
         if (!isPlayServicesAvailable(activity)) {
@@ -322,13 +326,13 @@ class AuthGoogle : AuthProvider {
         credential = AuthCredential(providerName, serverAuthCode)
         profile = AuthProfile()
         profile?.apply {
-            setDisplayName(account.displayName)
-            setGivenName(account.givenName)
-            setFamilyName(account.familyName)
-            setEmail(account.email)
+            displayName = account.displayName
+            givenName = account.givenName
+            familyName = account.familyName
+            email = account.email
             setUserId(account.id)
             account.photoUrl?.let { photoUrl ->
-                this@AuthGoogle.profile?.setPhotoUrl(photoUrl.toString())
+                this@AuthGoogle.profile?.photoUrl = photoUrl.toString()
             }
         }
         // The callbacks are cleared after every terminal outcome, so a repeated result cannot
@@ -362,7 +366,7 @@ class AuthGoogle : AuthProvider {
 
     private fun handleSignInError(e: ApiException) {
         val connectionResultCode = e.statusCode
-        val connectionResultMsg = c7.e_2.a(connectionResultCode)
+        val connectionResultMsg = CommonStatusCodes.getStatusCodeString(connectionResultCode)
 
         Logger.v(TAG, "resultStatusCode: $connectionResultCode")
         Logger.v(TAG, "resultStatusMessage: $connectionResultMsg")
@@ -401,9 +405,9 @@ class AuthGoogle : AuthProvider {
     }
 
     private fun toGamebaseError(e: ApiException): GamebaseException {
-        val statusCodeString = c7.e_2.a(e.statusCode)
+        val statusCodeString = CommonStatusCodes.getStatusCodeString(e.statusCode)
         return GamebaseError.newErrorWithAppendMessage(DOMAIN, 3009, statusCodeString,
-                                                       GamebaseException(c7.d_2::class.java.canonicalName, e.statusCode, e))
+                                                       GamebaseException(ApiException::class.java.canonicalName, e.statusCode, e))
     }
 
     private fun describeResult(task: Task<*>): String {
@@ -427,7 +431,7 @@ class AuthGoogle : AuthProvider {
         fun onFailure(gamebaseException: GamebaseException?)
     }
 
-    private class WithdrawCallbackAdapter(private val callback: AuthProvider.LogoutCallback) : AuthCallback {
+    private class WithdrawCallbackAdapter(private val callback: AuthProvider.WithdrawCallback) : AuthCallback {
 
         override fun onSuccess() {
             callback.onSuccess()
@@ -443,7 +447,7 @@ class AuthGoogle : AuthProvider {
 
     }
 
-    private class LogoutCallbackAdapter(private val callback: AuthProvider.LoginCallback) : AuthCallback {
+    private class LogoutCallbackAdapter(private val callback: AuthProvider.LogoutCallback) : AuthCallback {
 
         override fun onSuccess() {
             callback.onSuccess()
@@ -459,11 +463,11 @@ class AuthGoogle : AuthProvider {
 
     }
 
-    private fun AuthProvider.LogoutCallback.wrapWithdrawCallback(): WithdrawCallbackAdapter? {
+    private fun AuthProvider.WithdrawCallback.wrapWithdrawCallback(): WithdrawCallbackAdapter? {
         return WithdrawCallbackAdapter(this)
     }
 
-    private fun AuthProvider.LoginCallback.wrapLogoutCallback(): LogoutCallbackAdapter? {
+    private fun AuthProvider.LogoutCallback.wrapLogoutCallback(): LogoutCallbackAdapter? {
         return LogoutCallbackAdapter(this)
     }
 

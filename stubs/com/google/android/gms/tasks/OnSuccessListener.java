@@ -1,0 +1,6 @@
+// Stand-in for Google Play services (sign-in), not the real library: a Task listener (see Task).
+package com.google.android.gms.tasks;
+
+public interface OnSuccessListener<TResult> {
+    void onSuccess(TResult result);
+}
