@@ -18,15 +18,14 @@ import com.pridalio.android.gamebase.base.auth.AuthProvider
 import com.pridalio.android.gamebase.base.auth.AuthProviderProfile
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.error.ParameterVerifier
-import i.h1_2
+import androidx.annotation.VisibleForTesting as h1_2
 
 /**
  * Gamebase auth adapter for Naver login; it keeps the last credential and profile in memory and
  * reports init failures through getLastError instead of throwing.
  */
 class AuthNaver : AuthProvider {
-    override val providerType: String
-        get() = providerName
+    override fun getProviderType(): String = providerName
 
     /**
      * Assigned only after the SDK and argument checks pass, so reading providerType after a failed
@@ -62,7 +61,7 @@ class AuthNaver : AuthProvider {
     override fun getProfile(): AuthProviderProfile? = profile
 
     // Current Naver access token.
-    override fun getProviderName(): String? {
+    override fun getAccessToken(): String? {
         return nc.a_2.c()
     }
 
@@ -152,7 +151,7 @@ class AuthNaver : AuthProvider {
         providerName = authProviderConfiguration.providerName
         val clientId = authProviderConfiguration.clientId
         val clientSecret = authProviderConfiguration.clientSecret
-        val consoleAdditionalInfo = authProviderConfiguration.consoleAdditionalInfo
+        val consoleAdditionalInfo = authProviderConfiguration.idpAdditionalInfo
         val appName = resolveServiceName(authProviderConfiguration)
         // Compared with true so a missing key or a non-Boolean value leaves the flag false.
         if (consoleAdditionalInfo["logout_and_delete_token"] == true) {
@@ -205,7 +204,7 @@ class AuthNaver : AuthProvider {
      * default label. An empty value counts as absent.
      */
     private fun resolveServiceName(authProviderConfiguration: AuthProviderConfiguration): String {
-        val additionalInfo = authProviderConfiguration.consoleAdditionalInfo
+        val additionalInfo = authProviderConfiguration.idpAdditionalInfo
         val serviceName = additionalInfo["service_name"] as String?
         return if (serviceName.isNullOrEmpty()) {
             val appName = authProviderConfiguration.appName
@@ -219,7 +218,7 @@ class AuthNaver : AuthProvider {
         }
     }
 
-    override fun login(
+    override fun authorize(
         activity: Activity, authProviderConfiguration: AuthProviderConfiguration, listener: AuthProvider.ProfileListener?
     ) {
         Logger.d("AuthNaver", "Try to login on Naver.")
@@ -325,8 +324,7 @@ class AuthNaver : AuthProvider {
     /**
      * Always reports true, whatever the token state or any earlier logout.
      */
-    override val isLoggedIn: Boolean
-        get() = true
+    override fun isLoggedIn(): Boolean = true
 
     /**
      * Left empty. This adapter does not read activity results; the Naver SDK callbacks deliver the
@@ -335,7 +333,7 @@ class AuthNaver : AuthProvider {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     }
 
-    override fun logout(activity: Activity?, loginCallback: AuthProvider.LoginCallback?) {
+    override fun logout(activity: Activity?, loginCallback: AuthProvider.LogoutCallback?) {
         Logger.d("AuthNaver", "logout()")
         // Local state is cleared first, so it is gone even when the remote token deletion later
         // fails.
@@ -389,7 +387,7 @@ class AuthNaver : AuthProvider {
      * Withdraw always removes the token remotely, whatever logoutAndDeleteToken says. Local state
      * is cleared before the result comes back.
      */
-    override fun withdraw(activity: Activity, logoutCallback: AuthProvider.LogoutCallback?) {
+    override fun withdraw(activity: Activity, logoutCallback: AuthProvider.WithdrawCallback?) {
         Logger.d("AuthNaver", "withdraw()")
         credential = null
         profile = null
