@@ -197,13 +197,17 @@ public final class Members {
             response.add("errorExtras", extras);
             return response;
         }
-        // The account moves to this device: its guest account now logs in to the member, the
-        // other device's tokens end, and the transfer account is used up.
+        // The account moves to this device: its guest account now logs in to the member (a member
+        // left with no account goes), the other device's tokens end, and the transfer account is
+        // used up.
         JsonObject idPInfo = payload.getAsJsonObject("idPInfo");
         String idPCode = idPInfo.get("idPCode").getAsString();
         Member previous = mappedMember(idPCode, account(idPInfo));
         if (previous != null && previous != member) {
-            members.remove(previous.userId);
+            previous.mappings.remove(idPCode);
+            if (previous.mappings.isEmpty()) {
+                members.remove(previous.userId);
+            }
         }
         member.mappings.put(idPCode, account(idPInfo));
         tokens.values().removeIf(value -> value[0].equals(member.userId));

@@ -82,8 +82,10 @@ public class ExampleHost {
     private GamebaseMainActivity host;
     private ActivityController<GamebaseMainActivity> hostController;
     private ActivityController<? extends Activity> open;
+    private int openRequestCode;
     private GatewayServer server;
     private GamebaseException lastError;
+    private String googleAccount;
 
     @Test
     public void run() throws Exception {
@@ -129,6 +131,8 @@ public class ExampleHost {
                     network(line.substring(8));
                 } else if (line.startsWith("wait ")) {
                     pump(null, Integer.parseInt(line.substring(5)) * 20);
+                } else if (line.startsWith("signin ")) {
+                    signIn(line.substring(7).split(" "));
                 } else if (line.startsWith("gateway ")) {
                     gateway(line.substring(8).split(" ", 2));
                 } else {
@@ -144,7 +148,8 @@ public class ExampleHost {
     /** Gamebase.initialize as the game calls it, against the stand-in, with the popups on. */
     private void initialize(String displayLanguage) throws InterruptedException {
         GamebaseConfiguration.Builder builder = new GamebaseConfiguration.Builder("example-app", "1.0.0", "GG")
-                .enablePopup(true).enableLaunchingStatusPopup(true).setDisplayLanguageCode(displayLanguage);
+                .enablePopup(true).enableLaunchingStatusPopup(true).enableBanPopup(true)
+                .setDisplayLanguageCode(displayLanguage);
         builder.mServerUrl = server.url();
         AtomicBoolean answered = new AtomicBoolean();
         Gamebase.initialize(host, builder.build(), (launchingInfo, exception) -> {
@@ -222,7 +227,8 @@ public class ExampleHost {
 
     private void answer(String name, Object data, GamebaseException exception, AtomicBoolean answered) {
         lastError = exception;
-        System.out.println(name + " callback: " + (exception != null ? "error " + exception.toJsonString() : text(data)));
+        System.out.println(name + " callback: " + (exception != null ? "error " + exception.toJsonString()
+                : data != null ? text(data) : "success"));
         answered.set(true);
     }
 
@@ -251,6 +257,19 @@ public class ExampleHost {
                 type.equals("wifi") ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(info);
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /**
+     * Who the user signs in as on a provider's own login screen (a Google account, a Naver id);
+     * "-" makes the user cancel it.
+     */
+    private void signIn(String[] providerAndUser) {
+        String user = providerAndUser[1].equals("-") ? null : providerAndUser[1];
+        if (providerAndUser[0].equals("google")) {
+            googleAccount = user;
+        } else {
+            nc.a_2.signingInUser = user;
+        }
     }
 
     /** The stand-in's state, as its console sets it, or what it does with the next request. */
@@ -340,6 +359,7 @@ public class ExampleHost {
             try {
                 open = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
                         .asSubclass(Activity.class), started).setup();
+                openRequestCode = forResult.requestCode;
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
@@ -348,8 +368,16 @@ public class ExampleHost {
                     + (webView != null ? " on " + shadowOf(webView).getLastLoadedUrl() : ""));
         } else if (started != null) {
             System.out.println("started intent " + started.getAction() + " " + started.getDataString());
-            if (forResult.requestCode >= 0) {
-                // The user comes back from the other app (a store, a browser) without a result.
+            if (forResult.requestCode >= 0 && "com.google.android.gms.auth.GOOGLE_SIGN_IN".equals(started.getAction())
+                    && googleAccount != null) {
+                // The Google sign-in screen: the user picks the account that "signin google" named.
+                System.out.println("signed in to Google as " + googleAccount);
+                shadowOf(host).callOnActivityResult(forResult.requestCode, Activity.RESULT_OK, new Intent()
+                        .putExtra("id", googleAccount).putExtra("email", googleAccount + "@example.com")
+                        .putExtra("displayName", googleAccount).putExtra("serverAuthCode", "google-code-" + googleAccount));
+            } else if (forResult.requestCode >= 0) {
+                // The user comes back from the other app (a store, a browser, a sign-in screen)
+                // without a result.
                 System.out.println("came back from it (request " + forResult.requestCode + ")");
                 shadowOf(host).callOnActivityResult(forResult.requestCode, Activity.RESULT_CANCELED, null);
             }
@@ -359,8 +387,10 @@ public class ExampleHost {
             System.out.println("finished " + finished.getClass().getSimpleName() + " with result " + shadowOf(finished).getResultCode());
             open.pause().stop().destroy();
             open = null;
-            shadowOf(host).receiveResult(new Intent(host, finished.getClass()), shadowOf(finished).getResultCode(),
-                    shadowOf(finished).getResultIntent());
+            if (openRequestCode >= 0) {
+                shadowOf(host).callOnActivityResult(openRequestCode, shadowOf(finished).getResultCode(),
+                        shadowOf(finished).getResultIntent());
+            }
         }
     }
 

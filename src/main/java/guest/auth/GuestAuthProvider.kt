@@ -45,7 +45,7 @@ class GuestAuthProvider : AuthProvider {
 
     override fun getProviderType(): String = "guest"
 
-    override fun isLoggedIn(): Boolean = true
+    override fun isLoggedOut(): Boolean = true
 
     /**
      * No UI is shown: the credential is built from the stored token and handed to the listener

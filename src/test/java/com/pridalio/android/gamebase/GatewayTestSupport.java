@@ -34,7 +34,7 @@ import standin.GatewayServer;
  * host activity, the game's observer and event handler, and Gamebase.initialize.
  */
 final class GatewayTestSupport {
-    final GatewayServer server = new GatewayServer();
+    GatewayServer server = new GatewayServer();
     final List<ObserverMessage> observed = new CopyOnWriteArrayList<>();
     final List<GamebaseEventMessage> events = new CopyOnWriteArrayList<>();
     private final Observer observer = observed::add;
@@ -69,7 +69,7 @@ final class GatewayTestSupport {
         error = null;
         AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
         GamebaseConfiguration.Builder builder = new GamebaseConfiguration.Builder("test-app", "1.0.0", "GG")
-                .enablePopup(true).enableLaunchingStatusPopup(true).setDisplayLanguageCode(displayLanguage);
+                .enablePopup(true).enableLaunchingStatusPopup(true).enableBanPopup(true).setDisplayLanguageCode(displayLanguage);
         builder.mServerUrl = server.url();
         AtomicReference<Boolean> answered = new AtomicReference<>(false);
         Gamebase.initialize(host, builder.build(), (launchingInfo, exception) -> {
@@ -92,6 +92,41 @@ final class GatewayTestSupport {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** A new gateway with the IdPs guest, google and naver registered (it knows no member yet). */
+    void newGateway() throws IOException {
+        server.shutdown();
+        server = new GatewayServer();
+        server.start();
+        server.idP("guest", "guest-client", null, "");
+        server.idP("google", "google-client", null, "");
+        server.idP("naver", "naver-client", "naver-secret", "");
+    }
+
+    /** A callback's answer: its data and error once it came. */
+    static final class Answer<T> implements GamebaseDataCallback<T>, GamebaseCallback {
+        volatile boolean done;
+        T data;
+        GamebaseException error;
+
+        @Override
+        public void onCallback(T data, GamebaseException error) {
+            this.data = data;
+            this.error = error;
+            done = true;
+        }
+
+        @Override
+        public void onCallback(GamebaseException error) {
+            this.error = error;
+            done = true;
+        }
+
+        Answer<T> await() {
+            GatewayTestSupport.await(() -> done);
+            return this;
+        }
     }
 
     boolean gatewayGot(String apiId) {

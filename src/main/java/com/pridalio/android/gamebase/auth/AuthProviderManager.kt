@@ -352,7 +352,7 @@ class AuthProviderManager : LaunchingInfoListener {
         }
         // An unknown provider counts as logged out.
         val authProvider = providers[providerName] ?: return true
-        return !authProvider.isLoggedIn
+        return authProvider.isLoggedOut
     }
 
     @Throws(ReflectionException::class)

@@ -143,12 +143,12 @@ class AuthGoogle : AuthProvider {
     }
 
     /**
-     * 로그인 여부
+     * 로그아웃 여부
      *
      * @return 항상 true
      */
-    override fun isLoggedIn(): Boolean {
-        // This always reports logged in, whatever the session state.
+    override fun isLoggedOut(): Boolean {
+        // This always reports logged out, whatever the session state, so the saved token can log in.
         return true
     }
 

@@ -324,7 +324,7 @@ class AuthNaver : AuthProvider {
     /**
      * Always reports true, whatever the token state or any earlier logout.
      */
-    override fun isLoggedIn(): Boolean = true
+    override fun isLoggedOut(): Boolean = true
 
     /**
      * Left empty. This adapter does not read activity results; the Naver SDK callbacks deliver the

@@ -63,7 +63,7 @@ public interface AuthProvider {
     String getProviderType();
     String getUserId();
     String getAccessToken();
-    boolean isLoggedIn();
+    boolean isLoggedOut();
     GamebaseException getLastError();
     AuthProviderProfile getProfile();
 
