@@ -5,14 +5,14 @@
  * while the server runs: a member is made at the first login of an IdP account (the IdP code and
  * the provider's token or code, which the provider stand-ins derive from who signs in), and keeps
  * its mapped IdP accounts, its gateway tokens, a temporary withdrawal, a transfer account and a
- * ban that the run sets as an operator would.
+ * ban that the run sets as an operator would. It also issues the short-term tickets that the
+ * customer service and community pages take.
  */
 package standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -46,6 +46,8 @@ public final class Members {
     private final Map<String, String[]> tokens = new ConcurrentHashMap<>();
     /** A forcing mapping key to its ticket (idPCode, IdP account, mapped user). */
     private final Map<String, JsonObject> tickets = new ConcurrentHashMap<>();
+    /** A short-term ticket to its user, purpose and expiration date, until a page redeems it. */
+    private final Map<String, JsonObject> shortTermTickets = new ConcurrentHashMap<>();
     private final Random random = new Random();
     private int nextUserNumber = 1;
 
@@ -71,8 +73,7 @@ public final class Members {
 
     /** The answer's body and header fields for an auth API, or null when apiId is not one. */
     JsonObject answer(String apiId, JsonObject request, JsonObject parameters, JsonObject idPs) {
-        JsonObject payload = request.has("payload") && !request.get("payload").isJsonNull()
-                ? JsonParser.parseString(request.get("payload").getAsString()).getAsJsonObject() : new JsonObject();
+        JsonObject payload = GatewayServer.payload(request);
         JsonObject headers = request.getAsJsonObject("headers");
         String token = headers != null && headers.has("X-TCGB-Access-Token") ? headers.get("X-TCGB-Access-Token").getAsString() : null;
         String[] session = token != null ? tokens.get(token) : null;
@@ -82,6 +83,8 @@ public final class Members {
                 return idPLogin(payload.getAsJsonObject("idPInfo"), idPs);
             case "transferAccountWithIdPLogin":
                 return transferLogin(payload);
+            case "issueShortTermTicketWithoutLogin":
+                return ticket(parameters);
             case "tokenLogin": {
                 JsonObject tokenInfo = payload.getAsJsonObject("tokenInfo");
                 String[] saved = tokens.get(tokenInfo.get("accessToken").getAsString());
@@ -104,7 +107,7 @@ public final class Members {
         }
         if (member == null) {
             return apiId.matches("logout|withdraw|temporaryWithdrawal|cancelTemporaryWithdrawal|addMapping|addMappingForcibly"
-                    + "|removeMapping|issueTransferAccount|getTransferAccount|renewTransferAccount")
+                    + "|removeMapping|issueTransferAccount|getTransferAccount|renewTransferAccount|issueShortTermTicket")
                     ? GatewayServer.failure(-4010203, "The gateway token is not valid.") : null;
         }
         switch (apiId) {
@@ -154,6 +157,8 @@ public final class Members {
                 return member.transferId == null ? GatewayServer.failure(-4040403, "No transfer account.") : transfer(member);
             case "renewTransferAccount":
                 return renew(member, payload);
+            case "issueShortTermTicket":
+                return ticket(parameters);
             default:
                 return null;
         }
@@ -297,6 +302,32 @@ public final class Members {
         }
         member.transferPassword = auto ? code(10) : account.get("password").getAsString();
         return transfer(member);
+    }
+
+    /**
+     * A short-term ticket (for the customer service or community page that it opens), for the
+     * user and purpose that the request names, valid for its expiresIn seconds.
+     */
+    private JsonObject ticket(JsonObject parameters) {
+        JsonObject ticket = parameters.deepCopy();
+        ticket.addProperty("expirationDate", System.currentTimeMillis() + parameters.get("expiresIn").getAsLong() * 1000);
+        String key = UUID.randomUUID().toString();
+        shortTermTickets.put(key, ticket);
+        JsonObject response = GatewayServer.success();
+        response.addProperty("ticket", key);
+        return response;
+    }
+
+    /** What a page that gets the ticket reads from it: its user and purpose, or why it is refused. */
+    String redeem(String key) {
+        JsonObject ticket = key != null ? shortTermTickets.remove(key) : null;
+        if (ticket == null) {
+            return "no valid ticket";
+        }
+        if (ticket.get("expirationDate").getAsLong() < System.currentTimeMillis()) {
+            return "the ticket has expired";
+        }
+        return "ticket of user " + GatewayServer.string(ticket, "userId") + " for " + GatewayServer.string(ticket, "purpose");
     }
 
     private JsonObject transfer(Member member) {

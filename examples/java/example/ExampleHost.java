@@ -27,6 +27,12 @@ import com.pridalio.android.gamebase.auth.transfer.data.RenewalTargetType;
 import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountRenewConfiguration;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.ValueObject;
+import com.pridalio.android.gamebase.community.CommunityConfiguration;
+import com.pridalio.android.gamebase.contact.ContactConfiguration;
+import com.pridalio.android.gamebase.terms.data.GamebaseQueryTermsResult;
+import com.pridalio.android.gamebase.terms.data.GamebaseTermsContent;
+import com.pridalio.android.gamebase.terms.data.GamebaseTermsContentDetail;
+import com.pridalio.android.gamebase.terms.data.GamebaseUpdateTermsConfiguration;
 import com.pridalio.android.gamebase.event.GamebaseEventHandlerManager;
 import com.pridalio.android.gamebase.unity.communicator.UnityMessageReceiver;
 import com.unity3d.player.UnityPlayer;
@@ -42,16 +48,25 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import app.auth.AuthCredential;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import gamebase.analytics.ObserverManager;
 import standin.GatewayServer;
 
@@ -62,7 +77,8 @@ import standin.GatewayServer;
  * Lines: a Unity message JSON (getAsync), "sync JSON" (getSync), "initialize CLASS" (plugin
  * class for UnityMessageReceiver.initialize), "Gamebase.METHOD" or "Gamebase.CLASS.METHOD" (a
  * static call without arguments), "Gamebase.initialize [DISPLAY_LANGUAGE]" (initialize again),
- * "page URL" (the open web page navigates to URL), "click positive|negative|neutral|VIEW_ID" (a
+ * "page URL" (the open web page navigates to URL), "link TEXT" (the user taps that link of the
+ * open page, one of the stand-in's pages, which are named by their paths, such as /terms), "click positive|negative|neutral|VIEW_ID" (a
  * button of the open dialog, else a view of the open activity), "background", "foreground",
  * "network none|wifi|mobile", "wait SECONDS" or "gateway ..." (the stand-in's state, set as an
  * operator would: "client VERSION STATUS STORE_URL DETAIL_URL|- MESSAGE", "maintenance MINUTES
@@ -70,8 +86,8 @@ import standin.GatewayServer;
  * next request). It plays Android's part for the activities that the SDK starts: it creates them,
  * hands their result back when they finish, and comes back at once from other apps (a store). It
  * plays the game's part with an observer, an event handler and a server push event that print
- * what they get. It prints the requests that reach the gateway, and the dialogs and toasts that
- * the SDK shows. It asserts nothing.
+ * what they get. It prints the requests that reach the gateway, and the dialogs, toasts and popup
+ * web views that the SDK shows. It asserts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleHost {
@@ -85,7 +101,13 @@ public class ExampleHost {
     private int openRequestCode;
     private GatewayServer server;
     private GamebaseException lastError;
+    private GamebaseQueryTermsResult lastTerms;
     private String googleAccount;
+    private WebView popup;
+    /** The page that the open activity's web view shows. */
+    private String openUrl;
+    /** The stand-in's pages that web views loaded, by URL. */
+    private final Map<String, String> pages = new HashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -117,9 +139,11 @@ public class ExampleHost {
                     UnityMessageReceiver.initialize(line.substring(11));
                 } else if (line.startsWith("page ")) {
                     navigate(line.substring(5));
+                } else if (line.startsWith("link ")) {
+                    follow(line.substring(5));
                 } else if (line.startsWith("Gamebase.initialize")) {
                     initialize(line.length() > 20 ? line.substring(20) : null);
-                } else if (line.startsWith("Gamebase.") || line.startsWith("GamebaseAuth.")) {
+                } else if (line.startsWith("Gamebase.") || line.startsWith("GamebaseAuth.") || line.startsWith("TermsManager.")) {
                     call(line);
                 } else if (line.startsWith("click ")) {
                     click(line.substring(6));
@@ -175,7 +199,12 @@ public class ExampleHost {
                 if (method.getReturnType() != void.class) {
                     System.out.println(words[0] + " returned: " + text(returned));
                 } else {
-                    pump(answered, 200);
+                    // Until the callback answers, or a page opens that answers only when it closes.
+                    WebView shown = popup;
+                    ActivityController<? extends Activity> opened = open;
+                    for (int i = 0; i < 200 && !answered.get() && popup == shown && open == opened; i++) {
+                        pump(null, 1);
+                    }
                 }
                 return;
             }
@@ -187,8 +216,8 @@ public class ExampleHost {
     private static int words(Method method) {
         int words = 0;
         for (Class<?> parameter : method.getParameterTypes()) {
-            words += parameter == AuthCredential.class ? 2
-                    : parameter == String.class || parameter == TransferAccountRenewConfiguration.class ? 1 : 0;
+            words += parameter == AuthCredential.class ? 2 : parameter == String.class
+                    || parameter == TransferAccountRenewConfiguration.class || parameter == CommunityConfiguration.class ? 1 : 0;
         }
         return words;
     }
@@ -196,7 +225,9 @@ public class ExampleHost {
     /**
      * The game's arguments, by parameter type: the host activity, the line's words (a credential
      * takes an IdP and its token; a renewal AUTO, PASSWORD or ID:PASSWORD; "-" is null), no additional
-     * info, the ticket of the last error, and callbacks that print what they get.
+     * info, the ticket of the last error, an agreement to every content of the last queried terms,
+     * a contact configuration, a community configuration with the word as its URL ("-" for none),
+     * and callbacks that print what they get.
      */
     private Object[] arguments(Method method, Iterator<String> words, String name, AtomicBoolean answered) {
         Class<?>[] types = method.getParameterTypes();
@@ -206,7 +237,7 @@ public class ExampleHost {
                 arguments[i] = host;
             } else if (types[i] == String.class) {
                 String word = words.next();
-                arguments[i] = word.equals("-") ? null : word;
+                arguments[i] = word.equals("-") ? null : url(word);
             } else if (types[i] == AuthCredential.class) {
                 arguments[i] = new AuthCredential(words.next(), words.next(), null);
             } else if (types[i] == TransferAccountRenewConfiguration.class) {
@@ -216,6 +247,13 @@ public class ExampleHost {
                         : TransferAccountRenewConfiguration.newManualRenewConfiguration(account[0]);
             } else if (types[i] == ForcingMappingTicket.class) {
                 arguments[i] = ForcingMappingTicket.from(lastError);
+            } else if (types[i] == GamebaseUpdateTermsConfiguration.class) {
+                arguments[i] = agreeToAll(lastTerms);
+            } else if (types[i] == ContactConfiguration.class) {
+                arguments[i] = ContactConfiguration.newBuilder().build();
+            } else if (types[i] == CommunityConfiguration.class) {
+                String url = words.next();
+                arguments[i] = new CommunityConfiguration.Builder().setForcedURL(url.equals("-") ? null : url(url)).build();
             } else if (types[i] == GamebaseCallback.class) {
                 arguments[i] = (GamebaseCallback) exception -> answer(name, null, exception, answered);
             } else if (types[i] == GamebaseDataCallback.class) {
@@ -225,8 +263,20 @@ public class ExampleHost {
         return arguments;
     }
 
+    /** The user agrees to every content of the terms that the last query gave. */
+    private static GamebaseUpdateTermsConfiguration agreeToAll(GamebaseQueryTermsResult terms) {
+        List<GamebaseTermsContent> contents = new ArrayList<>();
+        for (GamebaseTermsContentDetail content : terms.getContents()) {
+            contents.add(new GamebaseTermsContent(content.getTermsContentSeq(), true));
+        }
+        return GamebaseUpdateTermsConfiguration.newBuilder(terms.getTermsSeq(), terms.getTermsVersion(), contents).build();
+    }
+
     private void answer(String name, Object data, GamebaseException exception, AtomicBoolean answered) {
         lastError = exception;
+        if (data instanceof GamebaseQueryTermsResult) {
+            lastTerms = (GamebaseQueryTermsResult) data;
+        }
         System.out.println(name + " callback: " + (exception != null ? "error " + exception.toJsonString()
                 : data != null ? text(data) : "success"));
         answered.set(true);
@@ -289,6 +339,14 @@ public class ExampleHost {
                 String[] status = command[1].split(" ", 2);
                 server.status(Integer.parseInt(status[0]), status.length > 1 ? status[1] : "");
                 break;
+            case "terms":
+                String[] terms = command[1].split(" ");
+                server.terms.set(Integer.parseInt(terms[0]), terms[1], url(terms[2]), Arrays.copyOfRange(terms, 3, terms.length));
+                break;
+            case "cs":
+                String[] cs = command[1].split(" ");
+                server.customerService(cs[0], url(cs[1]));
+                break;
             case "idp":
                 String[] idP = command[1].split(" ", 4);
                 server.idP(idP[0], idP[1], idP[2], idP.length > 3 ? idP[3] : "");
@@ -327,6 +385,18 @@ public class ExampleHost {
                 System.out.println("GamebaseMainActivity finished");
                 hostController = null;
             }
+            // A popup web view opens over the game's activity, not as an activity.
+            WebView popup = host.findViewById(R.id.webview);
+            if (popup != this.popup) {
+                System.out.println(popup != null ? "popup web view on " + shadowOf(popup).getLastLoadedUrl() + says(shadowOf(popup).getLastLoadedUrl())
+                        : "popup web view closed");
+                this.popup = popup;
+                if (popup != null) {
+                    // What the device's web view does next: the page starts and finishes loading.
+                    shadowOf(popup).getWebViewClient().onPageStarted(popup, shadowOf(popup).getLastLoadedUrl(), null);
+                    shadowOf(popup).getWebViewClient().onPageFinished(popup, shadowOf(popup).getLastLoadedUrl());
+                }
+            }
             AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
             if (latest != null && latest != dialog && latest.isShowing()) {
                 dialog = latest;
@@ -364,8 +434,9 @@ public class ExampleHost {
                 throw new IllegalStateException(e);
             }
             WebView webView = open.get().findViewById(R.id.webview);
+            openUrl = webView != null ? shadowOf(webView).getLastLoadedUrl() : null;
             System.out.println("started " + open.get().getClass().getSimpleName()
-                    + (webView != null ? " on " + shadowOf(webView).getLastLoadedUrl() : ""));
+                    + (webView != null ? " on " + openUrl + says(openUrl) : ""));
         } else if (started != null) {
             System.out.println("started intent " + started.getAction() + " " + started.getDataString());
             if (forResult.requestCode >= 0 && "com.google.android.gms.auth.GOOGLE_SIGN_IN".equals(started.getAction())
@@ -382,6 +453,11 @@ public class ExampleHost {
                 shadowOf(host).callOnActivityResult(forResult.requestCode, Activity.RESULT_CANCELED, null);
             }
         }
+        WebView page = open != null ? open.get().findViewById(R.id.webview) : null;
+        if (page != null && !Objects.equals(shadowOf(page).getLastLoadedUrl(), openUrl)) {
+            openUrl = shadowOf(page).getLastLoadedUrl();
+            System.out.println("web view loads " + openUrl + says(openUrl));
+        }
         if (open != null && open.get().isFinishing()) {
             Activity finished = open.get();
             System.out.println("finished " + finished.getClass().getSimpleName() + " with result " + shadowOf(finished).getResultCode());
@@ -394,9 +470,42 @@ public class ExampleHost {
         }
     }
 
+    /** A word of the messages file as a URL: a path such as /terms is the stand-in's page. */
+    private String url(String word) {
+        return word.startsWith("/") ? server.page(word) : word;
+    }
+
+    /** What a page of the stand-in that a web view loads says (the device's web view would get it). */
+    private String says(String url) {
+        if (url == null || !url.startsWith(server.page("/"))) {
+            return "";
+        }
+        String page = pages.computeIfAbsent(url, key -> {
+            try (okhttp3.Response response = new OkHttpClient().newCall(new Request.Builder().url(key).build()).execute()) {
+                return response.body().string();
+            } catch (IOException e) {
+                return e.toString();
+            }
+        });
+        return " saying \"" + page.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim() + "\"";
+    }
+
+    /** The user taps the link with the given text on the open page. */
+    private void follow(String text) {
+        WebView webView = open != null ? open.get().findViewById(R.id.webview) : host.findViewById(R.id.webview);
+        String url = webView != null ? shadowOf(webView).getLastLoadedUrl() : null;
+        says(url);
+        Matcher link = Pattern.compile("<a href=\"([^\"]*)\">" + Pattern.quote(text) + "</a>").matcher(pages.getOrDefault(url, ""));
+        if (link.find()) {
+            navigate(link.group(1).replace("&amp;", "&"));
+        } else {
+            System.out.println("no link \"" + text + "\" on the open page");
+        }
+    }
+
     /** The open page navigates to url: its web view client decides, as the web view asks it. */
     private void navigate(String url) {
-        WebView webView = open != null ? open.get().findViewById(R.id.webview) : null;
+        WebView webView = open != null ? open.get().findViewById(R.id.webview) : host.findViewById(R.id.webview);
         if (webView == null) {
             System.out.println("no open web page");
             return;

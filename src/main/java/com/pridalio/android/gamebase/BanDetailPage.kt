@@ -11,6 +11,7 @@ import com.pridalio.android.gamebase.auth.data.BanInfo
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.base.web.WebProtocolHandler
 import com.pridalio.android.gamebase.browser.WebBrowserIntent
+import com.pridalio.android.gamebase.protocol.OpenContactProtocol
 import com.pridalio.android.gamebase.protocol.OpenContactSchemeType
 import com.pridalio.android.gamebase.webprotocol.BanDetailProtocol
 import com.pridalio.android.gamebase.webview.WebViewActivity
@@ -104,7 +105,11 @@ class BanDetailPage {
 
         val webProtocolHandler: WebProtocolHandler = WebProtocolHandler()
         webProtocolHandler.setProtocol("gamebase", "getBanInfo", protocol)
-        // webProtocolHandler.setProtocol("gamebase", "opencontact", OpenContactProtocol(false))  (the contact module is not built)
+        webProtocolHandler.setProtocol(
+            "gamebase",
+            "opencontact",
+            OpenContactProtocol(false)
+        )
 
         val webViewActivityIntent: WebBrowserIntent = WebBrowserIntent(activity, WebViewActivity::class.java)
         webViewActivityIntent.setWebProtocols(webProtocolHandler)

@@ -11,6 +11,8 @@ import com.pridalio.android.gamebase.auth.data.AuthToken;
 import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.ui.SimpleToast;
+import com.pridalio.android.gamebase.community.CommunityConfiguration;
+import com.pridalio.android.gamebase.contact.ContactConfiguration;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.gamebase.serverpush.ServerPushEvent;
 
@@ -80,7 +82,6 @@ public final class Gamebase {
     /**
      * The logged-in user's ID, or null.
      */
-    @Nullable
     public static String getUserID() {
         return GamebaseAuth.getInstance().getUserId();
     }
@@ -145,6 +146,37 @@ public final class Gamebase {
 
         public static void addEvent(@NonNull ServerPushEvent serverPushEvent) {
             ServerPushEventManager.getInstance().addServerPushEvent(serverPushEvent);
+        }
+    }
+
+    /**
+     * The customer service page (GamebaseContact): its URL, and the page in the web view.
+     */
+    public static final class Contact {
+        private Contact() {
+        }
+
+        public static void openContact(@NonNull Activity activity, @NonNull ContactConfiguration configuration,
+                                       @NonNull GamebaseCallback callback) {
+            GamebaseCore.getInstance().getContact().openContact(activity, configuration, callback);
+        }
+
+        public static void requestContactURL(@NonNull ContactConfiguration configuration,
+                                             @NonNull GamebaseDataCallback<String> callback) {
+            GamebaseCore.getInstance().getContact().requestContactURL2(configuration, callback);
+        }
+    }
+
+    /**
+     * The community page in the popup web view (GamebaseCommunity), for the logged-in user.
+     */
+    public static final class Community {
+        private Community() {
+        }
+
+        public static void openCommunity(@NonNull Activity activity, @NonNull CommunityConfiguration configuration,
+                                         @NonNull GamebaseCallback callback) {
+            GamebaseCore.getInstance().getCommunity().openCommunity(activity, getUserID(), configuration, callback);
         }
     }
 

@@ -14,6 +14,7 @@ import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.error.ActivityLifecycleTracker;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.gamebase.result.StringUtil;
+import com.pridalio.android.gamebase.terms.GamebaseTerms;
 import com.pridalio.android.gamebase.ui.UIPopupConfiguration;
 
 import gamebase.analytics.LifecycleTracker;
@@ -31,7 +32,7 @@ import java.util.List;
  * The SDK core: activated by GamebaseInitProvider (activeApp), initialized by
  * Gamebase.initialize. It creates the modules and joins them: preferences, system info, language,
  * network status, lifecycle tracking (background state, server push), the gateway WebSocket,
- * launching, auth and the heartbeat.
+ * launching, auth and the heartbeat, terms, contact and community.
  */
 public final class GamebaseCore {
     private static final String TAG = "GamebaseCore";
@@ -64,6 +65,9 @@ public final class GamebaseCore {
     private final LogPolicyController logPolicyController = new LogPolicyController();
     private GamebaseWebViewManager webViewManager;
     private final GamebaseHeartbeat heartbeat = new GamebaseHeartbeat(GamebaseWebSocket.getSharedInstance(), ObserverManager.instance);
+    private final GamebaseContact contact = new GamebaseContact(GamebaseWebSocket.getSharedInstance());
+    private final GamebaseCommunity community = new GamebaseCommunity(GamebaseWebSocket.getSharedInstance());
+    private GamebaseTerms terms;
 
     /**
      * Tells BackgroundStateManager when the app goes to the background and comes back.
@@ -174,8 +178,12 @@ public final class GamebaseCore {
 
         final GamebaseAuth auth = GamebaseAuth.getInstance();
         launchingController.addListener(auth);
+        launchingController.addListener(getTerms());
+        launchingController.addListener(contact);
+        launchingController.addListener(community);
         auth.addAuthListener(launchingController);
         auth.addAuthListener(heartbeat);
+        auth.addAuthListener(getTerms());
 
         launchingController.startLaunching2(activity, (launchingInfo, exception) -> {
             // The auth module starts from the launching information: its providers (IdPs) and
@@ -232,6 +240,31 @@ public final class GamebaseCore {
             webViewManager = new GamebaseWebViewManager();
         }
         return webViewManager;
+    }
+
+    /**
+     * The terms module (TermsManager): created on first use, with an agreement that an earlier
+     * session saved before any user logged in, which it sends once a user logs in.
+     */
+    @NonNull
+    public synchronized GamebaseTerms getTerms() {
+        if (terms == null) {
+            terms = new GamebaseTerms(GamebaseWebSocket.getSharedInstance(),
+                    PreferencesUtil.contains("terms_sequence") ? PreferencesUtil.getInt("terms_sequence", -1) : null,
+                    PreferencesUtil.getString("terms_version", null),
+                    PreferencesUtil.getString("terms_update_payload", null));
+        }
+        return terms;
+    }
+
+    @NonNull
+    public GamebaseContact getContact() {
+        return contact;
+    }
+
+    @NonNull
+    public GamebaseCommunity getCommunity() {
+        return community;
     }
 
     @Nullable

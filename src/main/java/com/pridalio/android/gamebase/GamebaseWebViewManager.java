@@ -20,7 +20,7 @@ import com.pridalio.android.gamebase.base.web.WebProtocolHandler;
 import com.pridalio.android.gamebase.browser.WebBrowserIntent;
 import com.pridalio.android.gamebase.language.GamebaseStringSourceType;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
-// import com.pridalio.android.gamebase.protocol.OpenContactProtocol;  (protocol/OpenContactProtocol.kt parked with the contact module)
+import com.pridalio.android.gamebase.protocol.OpenContactProtocol;
 import com.pridalio.android.gamebase.result.BoundedQueue;
 import com.pridalio.android.gamebase.result.LoggingStack;
 import com.pridalio.android.gamebase.result.StringUtil;
@@ -217,7 +217,7 @@ final class GamebaseWebViewManager extends AbstractLaunchingInfoListener {
         webProtocolHandler.setProtocol("gamebase", "openbrowser", new OpenBrowserProtocol());
         webProtocolHandler.setProtocol("gamebase", "termsclose", new TermsCloseProtocol());
 
-        // webProtocolHandler.setProtocol("gamebase", "opencontact", new OpenContactProtocol());  (parked with the contact module)
+        webProtocolHandler.setProtocol("gamebase", "opencontact", new OpenContactProtocol());
 
         webProtocolHandler.setProtocol("onestore", "", new OnestoreProtocol());
 

@@ -129,6 +129,35 @@ final class GatewayTestSupport {
         }
     }
 
+    /**
+     * The start for terms and contact: a new gateway with terms (3, version 1.0: service and
+     * privacy required, push not) on its /terms page, and a GAMEBASE customer service on /support.
+     */
+    void startWithTermsAndSupport() throws IOException {
+        start();
+        newGateway();
+        server.terms.set(3, "1.0", server.page("/terms"), "service*", "privacy*", "push");
+        server.customerService("GAMEBASE", server.page("/support"));
+        initialize(null);
+    }
+
+    /** Logs the user in as a guest; returns the user ID. */
+    String loginAsGuest() {
+        Answer<com.pridalio.android.gamebase.auth.data.AuthToken> answer = new Answer<>();
+        Gamebase.login(host, "guest", answer);
+        return answer.await().data.getUserId();
+    }
+
+    /** Logs out whoever is logged in, then stops. */
+    void logOutAndStop() throws IOException {
+        if (Gamebase.getUserID() != null) {
+            Answer<Void> out = new Answer<>();
+            Gamebase.logout(host, out);
+            out.await();
+        }
+        stop();
+    }
+
     boolean gatewayGot(String apiId) {
         return server.received.stream().anyMatch(text -> text.contains("\"apiId\":\"" + apiId + "\""));
     }

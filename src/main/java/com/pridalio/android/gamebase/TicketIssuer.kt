@@ -5,7 +5,8 @@ import com.pridalio.android.gamebase.auth.ticket.data.ShortTermsTicketRequestInf
 import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.log.Logger
-import com.pridalio.android.gamebase.error.ErrorChecks
+import com.pridalio.android.gamebase.error.isNotSuccess
+import com.pridalio.android.gamebase.error.isSuccess
 import com.pridalio.android.gamebase.websocket2.ResponseCallback
 import com.pridalio.android.gamebase.websocket2.WebSocketRequest
 import com.pridalio.android.gamebase.websocket2.WebSocketResponse
@@ -54,7 +55,7 @@ private suspend fun suspendIssueTicketInternal(
                     // A success check on the exception alone does not guarantee a response. A null
                     // response here is turned into error 8999 and reported, not treated as
                     // success.
-                    if (ErrorChecks.isSuccess(exception)) {
+                    if (isSuccess(exception)) {
                         if (response == null) {
                             Logger.w("ShortTermTicket", "GamebaseException is null but response is null, too!")
                             val error = GamebaseError.newErrorWithAppendMessage(
@@ -71,7 +72,7 @@ private suspend fun suspendIssueTicketInternal(
                             // A successful response can still fail to parse or lack a ticket. Both
                             // cases become error 8999 with the raw response in the message.
                             if (response.isSuccessful) {
-                                val ticketInfo = ShortTermTicketInfo.parse(response.toString())
+                                val ticketInfo = ShortTermTicketInfo.from(response.toString())
                                 val ticket = ticketInfo?.ticket
                                 if (ticket == null) {
                                     val message = "Failed to convert response to ShortTermTicketInfo VO.\nresponse : $response"

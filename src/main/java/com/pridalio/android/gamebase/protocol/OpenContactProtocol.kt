@@ -8,7 +8,8 @@ import android.webkit.WebView
 import com.pridalio.android.gamebase.Gamebase
 import com.pridalio.android.gamebase.GamebaseCore
 import com.pridalio.android.gamebase.GamebaseWebSocket
-import com.pridalio.android.gamebase.TicketIssuer
+import com.pridalio.android.gamebase.issueTicket
+import com.pridalio.android.gamebase.issueTicketWithDefaults
 import com.pridalio.android.gamebase.auth.ticket.data.ShortTermTicketInfoForContact
 import com.pridalio.android.gamebase.auth.ticket.data.ShortTermsTicketRequestInfo
 import com.pridalio.android.gamebase.base.log.Logger
@@ -17,10 +18,10 @@ import com.pridalio.android.gamebase.error.isNotSuccess
 import com.pridalio.android.gamebase.reportJsonObject
 import com.pridalio.android.gamebase.result.CoroutineLauncher
 import com.pridalio.android.gamebase.scheme.SchemeHandler
-import com.pridalio.android.gamebase.webprotocol.UrlDecoder
+import com.pridalio.android.gamebase.webprotocol.decodeUrl
 import java.net.URI
 import org.json.JSONObject
-import util.TimeUtils
+import app.auth.request.clampExpiresIn
 
 /**
  * 고객센터 오픈 프로토콜
@@ -145,7 +146,7 @@ class OpenContactProtocol @JvmOverloads constructor(private val requiredLoginFor
         ) {
             val resolvedSchemeType = schemeType ?: OpenContactSchemeType.loadurl
 
-            val appCsUrl = Gamebase.Launching.launchingInformations.csUrl
+            val appCsUrl = Gamebase.Launching.getLaunchingInformations().csUrl
             if (fallbackUrl.isNullOrEmpty().not()) {
                 dispatchOpen(activity, view, resolvedSchemeType, fallbackUrl!!)
                 return
@@ -189,7 +190,7 @@ class OpenContactProtocol @JvmOverloads constructor(private val requiredLoginFor
         } ?: OpenContactSchemeType.loadurl
 
         val fallbackUrl = getQueryParameter(scheme, KEY_FALLBACK_URL)?.let {
-            UrlDecoder.decodeUrl(it)
+            decodeUrl(it)
         }
 
         if (requiredLoginForTicket && Gamebase.getUserID().isNullOrEmpty()) {
@@ -212,7 +213,7 @@ class OpenContactProtocol @JvmOverloads constructor(private val requiredLoginFor
             return true
         }
         val userName = getQueryParameter(scheme, KEY_USER_NAME)?.let { name ->
-            UrlDecoder.decodeUrl(name)
+            decodeUrl(name)
         }
 
         val expiresIn = try {
@@ -221,17 +222,17 @@ class OpenContactProtocol @JvmOverloads constructor(private val requiredLoginFor
         } catch (e: Exception) {
             10
         }
-        val normalizedExpiresIn = TimeUtils.normalizeExpiresIn(expiresIn)
+        val normalizedExpiresIn = clampExpiresIn(expiresIn)
 
         val ticketRequest = ShortTermsTicketRequestInfo(userId, purpose, normalizedExpiresIn)
 
         CoroutineLauncher.launchNamed(funcName) {
-            val gamebaseWebSocket = GamebaseWebSocket.getInstance()
+            val gamebaseWebSocket = GamebaseWebSocket.getSharedInstance()
 
             val (stt, error) = if (!requiredLoginForTicket) {
-                TicketIssuer.issueShortTermTicketWithoutLogin(gamebaseWebSocket, ticketRequest)
+                issueTicketWithDefaults(gamebaseWebSocket, ticketRequest)
             } else {
-                TicketIssuer.issueShortTermTicket(gamebaseWebSocket, ticketRequest)
+                issueTicket(gamebaseWebSocket, ticketRequest)
             }
 
             if (isNotSuccess(error) || stt.isNullOrEmpty()) {

@@ -7,11 +7,14 @@ import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.contact.ContactConfiguration
-import com.pridalio.android.gamebase.error.ErrorChecks
+import com.pridalio.android.gamebase.error.isNotSuccess
+import com.pridalio.android.gamebase.error.isSuccess
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo
 import com.pridalio.android.gamebase.result.CoroutineLauncher
 import com.pridalio.android.gamebase.util.runOnUiThread
-import gamebase.analytics.ContactUtils
+import gamebase.analytics.buildContactParams
+import gamebase.analytics.encodeIfNeeded
+import gamebase.analytics.requestContactURL
 import java.util.HashMap
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.cancel
@@ -19,8 +22,8 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import app.launching2.AbstractLaunchingInfoListener
 import org.json.JSONObject
-import query.appendQuery
-import query.buildQueryString
+import utils.appendQuery
+import utils.buildQueryString
 
 /**
  * Builds the customer-service URL from launching info and shows it in a single web view at a time,
@@ -39,11 +42,11 @@ internal class GamebaseContact(private val webSocket: GamebaseWebSocket) : Abstr
 
             // Without a ticket the URL is still built, just without ticket, purpose and userId
             // parameters.
-            if (ContactUtils.canRequestContact(csType, userId, Gamebase.getAccessToken())) {
+            if (requestContactURL(csType, userId, Gamebase.getAccessToken())) {
                 val info = ShortTermsTicketRequestInfo(userId, PURPOSE_CONTACT, DEFAULT_TICKET_VALID_SECOND)
-                val (ticket, ticketException) = TicketIssuer.issueTicket(webSocket, info)
+                val (ticket, ticketException) = issueTicket(webSocket, info)
 
-                if (ErrorChecks.isNotSuccess(ticketException)) {
+                if (isNotSuccess(ticketException)) {
                     Logger.d(TAG, "CS URL error : " + ticketException)
                     runOnUiThread { callback.onCallback(null, GamebaseError.newError(ERROR_COMPONENT_NAME, 6912, ticketException)) }
                     // Ends the coroutine so no URL request is made after the error has been
@@ -105,15 +108,15 @@ internal class GamebaseContact(private val webSocket: GamebaseWebSocket) : Abstr
 
         CoroutineLauncher.launchNamed("GamebaseContact.requestContactURLInternal") {
             val systemInfo = GamebaseSystemInfo.getInstance()
-            val additionalParameter = ContactUtils.buildContactParams(csType, systemInfo, configuration)
+            val additionalParameter = buildContactParams(csType, systemInfo, configuration)
             // Merge order decides precedence: caller parameters overwrite the built contact
             // parameters, configuration parameters overwrite those, and userName is applied last.
             additionalParameter += additionalParams
             // Entries without a key are skipped; empty values are sent as "".
             additionalParameter += configuration.additionalParameters
                     .filter { !it.key.isNullOrEmpty() }
-                    .map { (key, value) -> ContactUtils.encodeIfNeeded(key) to ContactUtils.encodeIfNeeded(if (value.isNullOrEmpty()) "" else value) }
-            configuration.userName?.let { additionalParameter[PARAM_KEY_USER_NAME] = ContactUtils.encodeIfNeeded(it) }
+                    .map { (key, value) -> encodeIfNeeded(key) to encodeIfNeeded(if (value.isNullOrEmpty()) "" else value) }
+            configuration.userName?.let { additionalParameter[PARAM_KEY_USER_NAME] = encodeIfNeeded(it) }
             val url = csUrl.appendQuery(additionalParameter.buildQueryString())
 
             Logger.d(TAG, "CS URL : $url")
@@ -177,7 +180,7 @@ internal class GamebaseContact(private val webSocket: GamebaseWebSocket) : Abstr
                 requestURL { url, error -> continuation.resume(Pair(url, error)) }
             }
 
-            if (ErrorChecks.isNotSuccess(requestUrlException)) {
+            if (isNotSuccess(requestUrlException)) {
                 Logger.w(TAG, "Close contact view : " + requestUrlException)
                 runOnUiThread { onCloseCallback.onCallback(requestUrlException) }
                 cancel()

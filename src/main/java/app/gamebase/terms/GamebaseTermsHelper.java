@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.pridalio.android.gamebase.GamebaseCallback;
 import com.pridalio.android.gamebase.GamebaseDataCallback;
-import com.pridalio.android.gamebase.result.l_2;
+import com.pridalio.android.gamebase.result.StringUtil;
 import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.data.GamebaseDataContainer;
@@ -46,7 +46,7 @@ public class GamebaseTermsHelper {
 
         // Runs only after both 'terms' and activity are non-null; configuration and callback are
         // passed on unchecked.
-        terms.G(activity, configuration, callback);
+        terms.showTermsView(activity, configuration, callback);
     }
     
     public static void queryTerms(GamebaseTerms terms,
@@ -64,7 +64,7 @@ public class GamebaseTermsHelper {
 
         // The result is routed through notifyQueryCallback so a null callback is ignored rather
         // than invoked.
-        terms.H((queryData, e) -> {
+        terms.queryTerms((queryData, e) -> {
             notifyQueryCallback(callback, queryData, e);
         });
     }
@@ -107,7 +107,7 @@ public class GamebaseTermsHelper {
         }
 
         String termsVersion = configuration.getTermsVersion();
-        if (l_2.e(termsVersion)) {
+        if (StringUtil.isNullOrEmpty(termsVersion)) {
             Logger.w("GamebaseTermsNullChecker", "'termsVersion' is null or empty");
             if (callback == null) {
                 return;
@@ -129,7 +129,7 @@ public class GamebaseTermsHelper {
         }
 
         // Reached only when every field has passed validation.
-        terms.D(termsSeq, termsVersion, configuration.getContents(), e -> {
+        terms.updateTerms(termsSeq, termsVersion, configuration.getContents(), e -> {
             notifyCallback(callback, e);
         });
     }
@@ -140,7 +140,7 @@ public class GamebaseTermsHelper {
             // A null 'terms' is treated as having no terms instead of raising an error.
             return false;
         }
-        return terms.Q();
+        return terms.isWebViewShown();
     }
 
     /**

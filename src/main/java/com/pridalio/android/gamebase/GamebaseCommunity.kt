@@ -73,7 +73,7 @@ internal class GamebaseCommunity(private val mWebSocket: GamebaseWebSocket) :
                 }
             }
 
-            if (error.isNotSuccess()) {
+            if (isNotSuccess(error)) {
                 Logger.w("GamebaseCommunity", "Close community view : $error")
                 runOnUiThread {
                     onCloseCallback.onCallback(error)
@@ -125,7 +125,7 @@ internal class GamebaseCommunity(private val mWebSocket: GamebaseWebSocket) :
 
             val gamebaseWebViewConfig = buildWebViewConfiguration()
             val popupConfig = buildPopupConfiguration(activity, configuration.backgroundColor)
-            WebViewManager.show(activity,
+            WebViewManager.showWebViewWithPopup(activity,
                                 openCommunityUrl,
                                 gamebaseWebViewConfig,
                                 popupConfig,
@@ -167,13 +167,13 @@ internal class GamebaseCommunity(private val mWebSocket: GamebaseWebSocket) :
             // carries only the system and additional parameters.
             if (!userId.isNullOrEmpty()) {
                 // Gamebase Server에게 짧게 유효한 티켓 요청.
-                val (systemToken, error) = TicketIssuer.issueTicket(
+                val (systemToken, error) = issueTicket(
                     mWebSocket, ShortTermsTicketRequestInfo(
                         userId, "OpenCommunity",
                         10
                     )
                 )
-                if (error.isNotSuccess()) {
+                if (isNotSuccess(error)) {
                     Logger.d("GamebaseCommunity", "Community URL error : $error")
                     runOnUiThread {
                         // Gamebase 내부 컴포넌트에서 발생 한 에러 정보를 공통 규격으로 포맷.

@@ -3,7 +3,7 @@ package com.pridalio.android.gamebase.terms
 import android.app.Activity
 import android.graphics.Color
 import androidx.annotation.VisibleForTesting
-import auth.ExtendedAuthListener
+import authlistener.ExtendedAuthListener
 import app.callbacks.ErrorListener
 import app.callbacks.GamebaseCallback2
 import com.pridalio.android.gamebase.Gamebase
@@ -19,7 +19,8 @@ import com.pridalio.android.gamebase.base.PreferencesUtil
 import com.pridalio.android.gamebase.base.data.GamebaseDataContainer
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.base.push.PushConfiguration
-import com.pridalio.android.gamebase.error.ErrorChecks
+import com.pridalio.android.gamebase.error.isNotSuccess
+import com.pridalio.android.gamebase.error.isSuccess
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo
 import com.pridalio.android.gamebase.result.CoroutineLauncher
 import com.pridalio.android.gamebase.result.Outcome
@@ -34,7 +35,8 @@ import org.json.JSONArray
 import org.json.JSONObject
 import request.QueryTermsRequest
 import request.UpdateTermsRequest
-import app.gamebase.terms.UrlDecoder
+import app.gamebase.terms.decodeUrl
+import app.gamebase.terms.webSocketNullResponseError
 import app.websocket.WebSocketClient
 import java.net.URI
 import java.util.concurrent.CopyOnWriteArraySet
@@ -143,7 +145,7 @@ internal class GamebaseTerms(
         payload: JSONObject,
         callback: GamebaseCallback?
     ) {
-        // In-memory state is updated before the user check, so a later onAuthTokenUpdate2 sends
+        // In-memory state is updated before the user check, so a later onAuthTokenUpdate sends
         // exactly this sequence and payload.
         this.mTermsSeq.set(newTermsSeq)
         this.termsVersion.set(termsVersion)
@@ -151,7 +153,7 @@ internal class GamebaseTerms(
 
         val userId = Gamebase.getUserID()
         // With no logged-in user, the agreement is stored in preferences and reported as success
-        // without contacting the server. onAuthTokenUpdate2 sends it later, once a user ID is
+        // without contacting the server. onAuthTokenUpdate sends it later, once a user ID is
         // known.
         if (userId == null || userId.isEmpty()) {
             PreferencesUtil.putInt("terms_sequence", this.mTermsSeq.get())
@@ -162,10 +164,10 @@ internal class GamebaseTerms(
             requestUpdateTerms2(
                 mWebSocket,
                 newTermsSeq,
-                Gamebase.getUserID(),
+                userId,
                 payload
             ) { error ->
-                if (ErrorChecks.isSuccess(error)) {
+                if (isSuccess(error)) {
                     // Once the server accepts the agreement, the terms view stops opening unless
                     // forced. The showtermsflag from the redirect may override this afterward.
                     showTermsFlag.set(false)
@@ -288,21 +290,21 @@ internal class GamebaseTerms(
             .build()
         val terms = this
 
-        WebViewManager.show(
+        WebViewManager.showWebViewWithPopup(
             activity,
             url,
             configurationBuilder,
             popupConfiguration,
             BackPressAction.IGNORE,
             { error ->
-                if (ErrorChecks.isNotSuccess(error) && callback != null) {
+                if (isNotSuccess(error) && callback != null) {
                     callback.onCallback(null, error)
                 }
                 webViewShown.set(false)
             },
             listOf("gamebase://"),
             { scheme, error ->
-                if (ErrorChecks.isSuccess(error) && scheme != null && scheme.isNotEmpty()) {
+                if (isSuccess(error) && scheme != null && scheme.isNotEmpty()) {
                     if (scheme.startsWith(AGREED_TERMS_SCHEME)) {
                         try {
                             // Only redirects that start with AGREED_TERMS_SCHEME are handled. A
@@ -340,7 +342,7 @@ internal class GamebaseTerms(
                                 val queryTerms: String = pairs.firstOrNull {
                                     it.first == "queryterms"
                                 }?.second?.let { encoded ->
-                                    UrlDecoder.decodeUrl(encoded)
+                                    decodeUrl(encoded)
                                 } ?: JSONObject().toString()
 
                                 val contents = JSONObject(queryTerms)
@@ -357,7 +359,7 @@ internal class GamebaseTerms(
                                     termsVersion,
                                     contents
                                 ) { error ->
-                                    if (ErrorChecks.isSuccess(error)) {
+                                    if (isSuccess(error)) {
                                         if (showTermsFlag == "true") {
                                             terms.showTermsFlag.set(true)
                                         } else if (showTermsFlag == "false") {
@@ -406,8 +408,8 @@ internal class GamebaseTerms(
                     callback?.onCallback(GamebaseQueryTermsResult.from(termsString), null)
                 }
 
-                is Outcome.Failure -> {
-                    callback?.onCallback(null, result.error)
+                is Outcome.Fail -> {
+                    callback?.onCallback(null, result.value)
                 }
             }
         }
@@ -425,7 +427,7 @@ internal class GamebaseTerms(
         listeners.remove(listener)
     }
 
-    override fun onAuthTokenUpdate2(
+    override fun onAuthTokenUpdate(
         authToken: AuthToken,
         action: String?,
         transactionId: String?
@@ -469,7 +471,7 @@ internal class GamebaseTerms(
         )
 
         val request = UpdateTermsRequest(termsSeq, userId, contentsPayload)
-        webSocket.send(request, UpdateTermsCallback(continuation, request))
+        webSocket.request(request, UpdateTermsCallback(continuation, request))
     }
 
     @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
@@ -480,7 +482,7 @@ internal class GamebaseTerms(
         Logger.v(TAG, "suspendQueryTermsRequest()")
 
         val request = QueryTermsRequest(userId)
-        webSocket.send(request, QueryTermsCallback(continuation, request))
+        webSocket.request(request, QueryTermsCallback(continuation, request))
     }
 
     @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
@@ -501,9 +503,9 @@ internal class GamebaseTerms(
             callback?.onCallback(error)
 
             // On success the pending sequence and payload are cleared in memory and in
-            // preferences, so onAuthTokenUpdate2 will not resend them. The stored version is kept
+            // preferences, so onAuthTokenUpdate will not resend them. The stored version is kept
             // on success but removed on failure.
-            if (ErrorChecks.isSuccess(error)) {
+            if (isSuccess(error)) {
                 PreferencesUtil.remove("terms_sequence")
                 PreferencesUtil.remove("terms_update_payload")
                 updatePayload.set(null)
@@ -539,13 +541,13 @@ internal class GamebaseTerms(
 
             // Failures are checked in a fixed order: transport error, then null response, then
             // server failure. Only a response that passes all three resumes with null.
-            if (ErrorChecks.isNotSuccess(error)) {
+            if (isNotSuccess(error)) {
                 continuation.resume(error)
                 return
             }
 
             if (response == null) {
-                continuation.resume(UrlDecoder.webSocketNullResponseError())
+                continuation.resume(webSocketNullResponseError)
                 return
             }
 
@@ -571,19 +573,19 @@ internal class GamebaseTerms(
             error: GamebaseException?
         ) {
             Logger.v(TAG, "QueryTermsRequest() response : ${response}")
-            if (ErrorChecks.isNotSuccess(error)) {
-                continuation.resume(Outcome.failure(error))
+            if (isNotSuccess(error)) {
+                continuation.resume(Outcome.fail(error))
                 return
             }
 
             if (response == null) {
-                continuation.resume(Outcome.failure(UrlDecoder.webSocketNullResponseError()))
+                continuation.resume(Outcome.fail(webSocketNullResponseError))
                 return
             }
 
             if (!response.isSuccessful) {
                 continuation.resume(
-                    Outcome.failure(
+                    Outcome.fail(
                         response.createError("com.pridalio.android.gamebase.terms.GamebaseTerms", request.apiName())
                     )
                 )
@@ -597,7 +599,7 @@ internal class GamebaseTerms(
                 continuation.resume(Outcome.success(value))
             } catch (e: Exception) {
                 continuation.resume(
-                    Outcome.failure(
+                    Outcome.fail(
                         GamebaseError.newErrorWithAppendMessage(
                             "com.pridalio.android.gamebase.terms.GamebaseTerms",
                             6999,
