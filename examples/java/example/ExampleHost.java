@@ -11,8 +11,10 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.google.gson.JsonParser;
 import com.pridalio.android.gamebase.Gamebase;
@@ -49,6 +51,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.auth.AuthCredential;
@@ -86,6 +89,7 @@ public class ExampleHost {
     private GatewayServer server;
     private GamebaseException lastError;
     private String googleAccount;
+    private final Map<WebView, String> popupPages = new WeakHashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -300,6 +304,11 @@ public class ExampleHost {
             case "push":
                 System.out.println("pushed on " + server.push(command[1]) + " socket(s)");
                 break;
+            case "imagenotice":
+                String[] notices = command[1].split(" ");
+                System.out.println("image notices " + server.imageNotices.register(notices[0], Integer.parseInt(notices[1]),
+                        Arrays.copyOfRange(notices, 2, notices.length)));
+                break;
             default:
                 server.next(GatewayServer.NextRequest.valueOf(command[0].toUpperCase()));
                 break;
@@ -320,6 +329,7 @@ public class ExampleHost {
                 System.out.println("UnitySendMessage(" + sent.gameObjectName + ", " + sent.methodName + "): " + sent.message);
             }
             followActivities();
+            loadPopupPages(host.getWindow().getDecorView());
             for (; requests < server.received.size(); requests++) {
                 System.out.println("gateway got " + JsonParser.parseString(server.received.get(requests)).getAsJsonObject().get("apiId").getAsString());
             }
@@ -394,9 +404,33 @@ public class ExampleHost {
         }
     }
 
-    /** The open page navigates to url: its web view client decides, as the web view asks it. */
+    /**
+     * A page that the SDK loads in a popup web view of the host starts and finishes loading, as the
+     * web view would do.
+     */
+    private void loadPopupPages(View view) {
+        if (view instanceof WebView) {
+            WebView webView = (WebView) view;
+            String url = shadowOf(webView).getLastLoadedUrl();
+            if (url != null && !url.equals(popupPages.put(webView, url))) {
+                System.out.println("popup page loads " + url);
+                WebViewClient client = shadowOf(webView).getWebViewClient();
+                client.onPageStarted(webView, url, null);
+                client.onPageFinished(webView, url);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                loadPopupPages(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /**
+     * The open page (of the open activity, else a popup in the host) navigates to url: its web view
+     * client decides, as the web view asks it.
+     */
     private void navigate(String url) {
-        WebView webView = open != null ? open.get().findViewById(R.id.webview) : null;
+        WebView webView = (open != null ? open.get() : host).findViewById(R.id.webview);
         if (webView == null) {
             System.out.println("no open web page");
             return;

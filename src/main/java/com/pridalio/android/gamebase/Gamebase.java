@@ -148,6 +148,26 @@ public final class Gamebase {
         }
     }
 
+    /**
+     * The image notices that the operator registered, as popups or in the rolling style
+     * (GamebaseImageNotice).
+     */
+    public static final class ImageNotice {
+        private ImageNotice() {
+        }
+
+        public static void showImageNotices(@NonNull Activity activity,
+                                            @Nullable com.pridalio.android.gamebase.solvalix.SolvaLixConfiguration configuration,
+                                            @NonNull GamebaseCallback closeCallback,
+                                            @NonNull GamebaseDataCallback<String> eventCallback) {
+            GamebaseCore.getInstance().getImageNotice().showImageNotices(activity, configuration, closeCallback, eventCallback);
+        }
+
+        public static void closeImageNotices() {
+            GamebaseCore.getInstance().getImageNotice().closeImageNotices();
+        }
+    }
+
     public static final class Util {
         private Util() {
         }

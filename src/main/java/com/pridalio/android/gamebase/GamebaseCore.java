@@ -234,6 +234,16 @@ public final class GamebaseCore {
         return webViewManager;
     }
 
+    private final GamebaseImageNotice imageNotice = new GamebaseImageNotice(GamebaseWebSocket.getSharedInstance());
+
+    /**
+     * The image notices (Gamebase.ImageNotice).
+     */
+    @NonNull
+    public GamebaseImageNotice getImageNotice() {
+        return imageNotice;
+    }
+
     @Nullable
     public Context getApplicationContext() {
         return applicationContext;

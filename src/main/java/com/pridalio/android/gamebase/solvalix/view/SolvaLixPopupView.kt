@@ -14,7 +14,7 @@ import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.solvalix.SolvaLixConfiguration
 import com.pridalio.android.gamebase.solvalix.data.SolvaLixInfo
 import com.pridalio.android.gamebase.solvalix.data.SolvaLixType
-import com.pridalio.android.gamebase.solvalix.util.saveNeverShowToday
+import com.pridalio.android.gamebase.solvalix.util.addNextPopupTime
 import com.pridalio.android.gamebase.webview.BackPressAction
 import com.pridalio.android.gamebase.webview.CustomUri
 import com.pridalio.android.gamebase.webview.GamebasePopupWebView
@@ -29,12 +29,12 @@ import kotlinx.coroutines.withContext
 
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
-import imagenoticecore.SolvaLixCallbacks
-import imagenoticecore.SolvaLixIdentifier
-import imagenoticecore.dpToPx
-import imagenoticecore.orientationToString
-import imagenoticecore.pxToDp
-import imagenoticeweb.SolvaLixWebViewHelper
+import app.popup.SolvaLixCallbacks
+import app.popup.NextPopupTimeInfo
+import app.popup.dpToPx
+import app.popup.orientationName as orientationToString
+import app.popup.pxToDp
+import app.notice.NoticeWebViewLauncher as SolvaLixWebViewHelper
 
 internal class SolvaLixPopupView(
     private val activity: Activity,
@@ -42,10 +42,10 @@ internal class SolvaLixPopupView(
     private val currentPageInfo: SolvaLixInfo.PageInfo,
     private val footerHeight: Int,
     private val optionalId: Long?,
-    private val onCloseSolvaLix: (GamebaseException) -> Unit
+    private val onCloseSolvaLix: (GamebaseException?) -> Unit
 ) : SolvaLixView {
     private val configuration: SolvaLixConfiguration =
-        SolvaLixCallbacks.configurationFor(viewId)
+        SolvaLixCallbacks.getConfiguration(viewId)
     private val autoCloseByCustomScheme =
         configuration.isAutoCloseByCustomScheme
     private val sizeDp = calculatePopupSize(
@@ -140,11 +140,11 @@ internal class SolvaLixPopupView(
             return Pair(width, height)
         }
 
-        override fun onPageStarted2(webView: WebView?, url: String?, favicon: Bitmap?) {
+        override fun onPageStarted(webView: WebView?, url: String?, favicon: Bitmap?) {
 
         }
 
-        override fun onPageFinished2(webView: WebView?, url: String?) {
+        override fun onPageFinished(webView: WebView?, url: String?) {
 
         }
 
@@ -168,13 +168,14 @@ internal class SolvaLixPopupView(
 
         fun handleNeverShowToday(): Boolean {
             Logger.d(TAG, "solvaLixId (${currentPageInfo.solvaLixId} : $optionalId)")
-            // A record is only saved when both ids are usable. The popup still closes either way.
+            // A record is only saved when the page id and the next popup time are usable. The popup
+            // still closes either way.
             if (currentPageInfo.solvaLixId == -1L || optionalId == null) {
                 // invalid id
             } else {
-                saveNeverShowToday(
-                    getNoticeType(),
-                    SolvaLixIdentifier(currentPageInfo.solvaLixId, optionalId)
+                addNextPopupTime(
+                    noticeType,
+                    NextPopupTimeInfo(currentPageInfo.solvaLixId, optionalId)
                 )
             }
             // Hides after saving, so "never show today" also closes this popup.
@@ -186,8 +187,8 @@ internal class SolvaLixPopupView(
     override fun show() {
         // Registers before the popup opens, so callbacks that look up this viewId can find the
         // view while it is showing.
-        SolvaLixCallbacks.register(viewId, this)
-        WebViewManager.showPopup(
+        SolvaLixCallbacks.setCurrentSolvaLix(viewId, this)
+        WebViewManager.showWebViewWithPopup(
             activity,
             url,
             webViewConfiguration,
@@ -203,10 +204,10 @@ internal class SolvaLixPopupView(
     }
 
     override fun hide() {
-        WebViewManager.hideWebView(activity)
+        WebViewManager.closeWebView(activity)
     }
 
-    override fun getNoticeType() = SolvaLixType.POPUP
+    override val noticeType get() = SolvaLixType.POPUP
 
     /* Helpers. */
 
@@ -285,10 +286,10 @@ internal class SolvaLixPopupView(
 
     private fun closeSolvaLix(e: GamebaseException?) {
         with(SolvaLixCallbacks) {
-            val id = counter.get()
-            val view = findView(id)
+            val id = getIdCounter().get()
+            val view = getCurrentSolvaLix(id)
             view?.hide()
-            closeById(id, e)
+            release(id, e)
         }
     }
 

@@ -17,7 +17,7 @@ import java.net.URLDecoder
 
 import app.notice.SolvaLixListener
 
-import core.SolvaLixCallbacks
+import app.popup.SolvaLixCallbacks
 
 class RollingSolvaLixManager : SolvaLixListener {
 
@@ -36,11 +36,11 @@ class RollingSolvaLixManager : SolvaLixListener {
         val noticeCallbacks = SolvaLixCallbacks
         // Each show() takes a fresh session index; callbacks, configuration and the view are all
         // keyed by it, so later calls never reuse an earlier session's slot.
-        val sessionIndex = noticeCallbacks.sessionCounter.incrementAndGet()
+        val sessionIndex = noticeCallbacks.getIdCounter().incrementAndGet()
 
-        noticeCallbacks.registerCallbacks(sessionIndex, closeCallback, eventCallback)
+        noticeCallbacks.register(sessionIndex, closeCallback, eventCallback)
 
-        val newConfiguration = noticeCallbacks.applyConfiguration(sessionIndex, configuration)
+        val newConfiguration = noticeCallbacks.setConfiguration(sessionIndex, configuration)
 
         // Click schemes are URL-decoded in place on the shared page list; a scheme that fails to
         // decode becomes an empty string instead of aborting the notice.
@@ -60,7 +60,7 @@ class RollingSolvaLixManager : SolvaLixListener {
                 8003,
                 "rollingSolvaLixId should not be null."
             )
-            return noticeCallbacks.closeSession(sessionIndex, gamebaseException)
+            return noticeCallbacks.release(sessionIndex, gamebaseException)
         }
 
         // Pruning runs before the show check, so stored times for ids the server no longer sends,
@@ -77,7 +77,7 @@ class RollingSolvaLixManager : SolvaLixListener {
         ) {
             // A hidden notice closes the session with no error, which callers see as a normal
             // close.
-            return noticeCallbacks.closeSession(sessionIndex, null)
+            return noticeCallbacks.release(sessionIndex, null)
         }
 
         showRollingImageNotices(
@@ -91,9 +91,9 @@ class RollingSolvaLixManager : SolvaLixListener {
     override fun onError(gamebaseException: GamebaseException?) {
         // Uses the latest session index, so an error reported after a newer show() closes that
         // newer session.
-        val sessionIndex = SolvaLixCallbacks.sessionCounter.get()
-        SolvaLixCallbacks.findView(sessionIndex)?.dismiss()
-        SolvaLixCallbacks.closeSession(sessionIndex, gamebaseException)
+        val sessionIndex = SolvaLixCallbacks.getIdCounter().get()
+        SolvaLixCallbacks.getCurrentSolvaLix(sessionIndex)?.hide()
+        SolvaLixCallbacks.release(sessionIndex, gamebaseException)
     }
 
     fun showRollingImageNotices(
@@ -105,11 +105,11 @@ class RollingSolvaLixManager : SolvaLixListener {
         // The view's hide callback closes the same session this method was given.
         SolvaLixRollingView(
             activity = activity,
-            sessionIndex = sessionIndex,
-            defaultBackgroundColor = configuration.backgroundColor,
+            noticeId = sessionIndex,
+            popupStyle = configuration.backgroundColor,
             solvaLixInfo = solvaLixInfo,
-            onHideView = { gamebaseException ->
-                SolvaLixCallbacks.closeSession(sessionIndex, gamebaseException)
+            onCloseSolvaLix = { gamebaseException ->
+                SolvaLixCallbacks.release(sessionIndex, gamebaseException)
             }).show()
     }
 

@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicReference
 /**
  * All state is keyed by notice id and stays until release(id) removes it.
  */
-object SolvaLixCallbacks {
+internal object SolvaLixCallbacks {
     private var idCounter = AtomicLong(0)
     private val sConfigurationMap: AtomicReference<MutableMap<Long, SolvaLixConfiguration>> =
         AtomicReference(mutableMapOf())

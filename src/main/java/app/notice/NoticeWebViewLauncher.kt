@@ -3,7 +3,7 @@ package app.notice
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
-import app.solvalix.SolvaLixCallbacks
+import app.popup.SolvaLixCallbacks
 import com.pridalio.android.gamebase.Gamebase
 import com.pridalio.android.gamebase.GamebaseWebViewConfiguration
 import com.pridalio.android.gamebase.base.GamebaseException
@@ -42,7 +42,7 @@ class NoticeWebViewLauncher {
             widthDp: Int,
             heightDp: Int,
             dimmedBackgroundColor: Int,
-            webViewListener: GamebasePopupWebView.b_2,
+            webViewListener: GamebasePopupWebView.WebViewListener,
             webviewTimeoutJob: Job
         ): WebViewPopupConfiguration {
             // Closes on an HTTP error or a touch outside, and passes in the caller's Job as the
@@ -71,7 +71,7 @@ class NoticeWebViewLauncher {
         ) {
             // If no callback is registered for this instance ID, the safe call skips the
             // notification but the close step still runs.
-            SolvaLixCallbacks.getClickSchemeCallback(instanceID)?.onCallback(clickScheme, null)
+            SolvaLixCallbacks.getEventCallback(instanceID)?.onCallback(clickScheme, null)
 
             // In prefix mode the notice closes after the scheme has been passed on; in other modes
             // it stays open.
@@ -88,8 +88,8 @@ class NoticeWebViewLauncher {
 
             // Only http and https, in any letter case, open in the Gamebase web view; every other
             // scheme is handed to the system as an intent.
-            if (url.k().equals("https", ignoreCase = true) ||
-                url.k().equals("http", ignoreCase = true)) {
+            if (url.scheme.equals("https", ignoreCase = true) ||
+                url.scheme.equals("http", ignoreCase = true)) {
                 Gamebase.WebView.showWebView(activity, clickScheme,
                     GamebaseWebViewConfiguration.newBuilder()
                         .setRenderOutsideSafeArea(true).build(),

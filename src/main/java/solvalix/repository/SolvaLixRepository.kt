@@ -6,7 +6,7 @@ import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.solvalix.data.SolvaLixType
 import com.pridalio.android.gamebase.solvalix.repository.NextPopupTimeInfoMap
 
-class SolvaLixRepository {
+internal class SolvaLixRepository {
     fun getNextShowTime(type: SolvaLixType, id: Long, defaultTime: Long): Long {
         // Every call reads and parses the stored data again; an id with no stored time falls back
         // to defaultTime.
@@ -15,13 +15,13 @@ class SolvaLixRepository {
 
     fun loadNextTimeIdMap(): Map<String, Map<Long, Long>> {
         return try {
-            val json = PreferencesUtil.a_2.c(
+            val json = PreferencesUtil.getString(
                 "gamebase.solvalix.next.show.time.id.list", ""
             ) ?: ""
             // An empty stored string means no times have been saved yet.
             if (json.isEmpty()) {
                 emptyMap()
-            } else ValueObject.fromJson(json, NextPopupTimeInfoMap::class.java).getNextTimeIdMap()
+            } else ValueObject.fromJson(json, NextPopupTimeInfoMap::class.java).nextTimeIdMap
         } catch (e: Exception) {
             emptyMap()
         }
@@ -47,7 +47,7 @@ class SolvaLixRepository {
         Logger.v(LOG_TAG, "putNextPopupTimeMap() : $timeInfoMap")
         // Same key that loadNextTimeIdMap reads, so what is written here is what later lookups
         // see.
-        PreferencesUtil.a_2.j("gamebase.solvalix.next.show.time.id.list", timeInfoMap.toString())
+        PreferencesUtil.putString("gamebase.solvalix.next.show.time.id.list", timeInfoMap.toString())
     }
 
     /**
@@ -60,15 +60,15 @@ class SolvaLixRepository {
         val fullMap = mapOf(type.name to map)
         val timeInfoMap = NextPopupTimeInfoMap(fullMap)
         Logger.v(LOG_TAG, "removeOtherTypesAndPutNextPopupTimeMap() : $timeInfoMap")
-        PreferencesUtil.a_2.j("gamebase.solvalix.next.show.time.id.list", timeInfoMap.toString())
+        PreferencesUtil.putString("gamebase.solvalix.next.show.time.id.list", timeInfoMap.toString())
     }
 
     fun isDisabled(): Boolean {
-        return PreferencesUtil.a_2.e("gamebase.solvalix.disable.id.list")
+        return PreferencesUtil.contains("gamebase.solvalix.disable.id.list")
     }
 
     fun clearDisabled() {
-        PreferencesUtil.a_2.m("gamebase.solvalix.disable.id.list")
+        PreferencesUtil.remove("gamebase.solvalix.disable.id.list")
     }
 
     companion object {

@@ -24,9 +24,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
-import noticecore.SolvaLixCallbacks
-import noticecore.SolvaLixHideInfo
-import noticecore.SolvaLixUtil
+import app.popup.SolvaLixCallbacks
+import app.popup.NextPopupTimeInfo
+import app.popup.dpToPx
+import app.popup.orientationName
+import app.popup.pxToDp
 
 internal class SolvaLixRollingView(
     private val activity: Activity,
@@ -63,11 +65,11 @@ internal class SolvaLixRollingView(
      */
     private val popupConfiguration: WebViewPopupConfiguration  by lazy {
         NoticeWebViewLauncher.createPopupConfiguration(
-            width = width,
-            height = height,
-            popupStyle = popupStyle,
-            listener = webViewListener,
-            timeoutJob = webviewTimeoutJob
+            widthDp = width,
+            heightDp = height,
+            dimmedBackgroundColor = popupStyle,
+            webViewListener = webViewListener,
+            webviewTimeoutJob = webviewTimeoutJob
         )
     }
 
@@ -84,7 +86,7 @@ internal class SolvaLixRollingView(
             append("&orientation=")
             val config = activity.resources.configuration
             val orientation = config.orientation
-            append(SolvaLixUtil.orientationName(orientation))
+            append(orientationName(orientation))
         }
     }
 
@@ -94,7 +96,7 @@ internal class SolvaLixRollingView(
      */
     private val webviewTimeoutJob: Job = createWebViewTimeoutJob(
         timeoutMs = configuration.timeoutMs,
-        tag = "com.pridalio.android.gamebase.solvalix.view.SolvaLixRollingView"
+        domain = "com.pridalio.android.gamebase.solvalix.view.SolvaLixRollingView"
     ) {
         closeImageNoticesWithMainDispatcher(it)
     }
@@ -123,10 +125,10 @@ internal class SolvaLixRollingView(
             // Records the next allowed popup time under the rolling notice id so this notice is
             // held back until then.
             addNextPopupTime(
-                solvaLixType,
-                SolvaLixHideInfo(
-                    noticeId = solvaLixInfo.rollingSolvaLixId.toLong(),
-                    nextPopupTimeMillis = solvaLixInfo.nextPopupTimeMillis
+                noticeType,
+                NextPopupTimeInfo(
+                    id = solvaLixInfo.rollingSolvaLixId.toLong(),
+                    nextTimeMs = solvaLixInfo.nextPopupTimeMillis
                 )
             )
             hide()
@@ -150,13 +152,13 @@ internal class SolvaLixRollingView(
                     when (solvaLixInfo.clickType) {
                         "openUrl" -> NoticeWebViewLauncher.openScheme(
                             activity = activity,
-                            scheme = clickScheme,
-                            tag = TAG
+                            clickScheme = clickScheme,
+                            logTag = TAG
                         )
                         "custom" -> NoticeWebViewLauncher.handleClickScheme(
-                            noticeId = noticeId,
-                            scheme = clickScheme,
-                            autoCloseByCustomScheme = autoCloseByCustomScheme,
+                            instanceID = noticeId,
+                            clickScheme = clickScheme,
+                            prefixMode = autoCloseByCustomScheme,
                             closeSolvaLix = ::closeSolvaLix
                         )
                     }
@@ -175,7 +177,7 @@ internal class SolvaLixRollingView(
             val newUrl = url.toHttpUrlOrNull()
                 ?.newBuilder()
                 ?.apply {
-                    val orientationName = SolvaLixUtil.orientationName(orientation)
+                    val orientationName = orientationName(orientation)
                     setQueryParameter("orientation", orientationName)
                 }
                 ?.build()
@@ -192,14 +194,14 @@ internal class SolvaLixRollingView(
         }
     }
 
-    override val solvaLixType: SolvaLixType
+    override val noticeType: SolvaLixType
         get() = SolvaLixType.ROLLING
 
     override fun show() {
         // Registered before showing so closeSolvaLix can look this view up by the current
         // notice id.
-        SolvaLixCallbacks.registerView(noticeId, this)
-        WebViewManager.showWebView(
+        SolvaLixCallbacks.setCurrentSolvaLix(noticeId, this)
+        WebViewManager.showWebViewWithPopup(
             activity,
             url,
             webViewConfiguration,
@@ -215,7 +217,7 @@ internal class SolvaLixRollingView(
     }
 
     override fun hide() {
-        WebViewManager.dismissWebView(activity)
+        WebViewManager.closeWebView(activity)
     }
 
     // Keeps a 4:3 content ratio plus the footer, limited to 80% of the screen width and 90% of the screen height.
@@ -224,7 +226,7 @@ internal class SolvaLixRollingView(
         fun select(a: Float, b: Float) = if (a > b) b else a
 
         val screenSize = getScreenSize(activity)
-        val footerHeight = SolvaLixUtil.dpToPx(activity, footerHeightDp)
+        val footerHeight = dpToPx(activity, footerHeightDp)
 
         // 4/3 비율대로 가로 or 세로를 제한한 사이즈
         val (minWidth, minHeight) = run {
@@ -233,7 +235,7 @@ internal class SolvaLixRollingView(
             // the width follows.
             val maxWidth = screenSize.x * 0.8f
             val maxHeight = screenSize.y * 0.9f
-            val maxContentSize = SolvaLixUtil.dpToPx(activity, 450)
+            val maxContentSize = dpToPx(activity, 450)
 
             val orientation = activity.resources.configuration.orientation
             if (orientation == ORIENTATION_PORTRAIT) {
@@ -285,18 +287,18 @@ internal class SolvaLixRollingView(
         Logger.d(TAG, "footerHeight = ($footerHeight)")
         Logger.d(TAG, "size = (${maxWidth.toInt()}, ${maxHeight.toInt()})")
 
-        // The sizes are kept as Float through the ratio math and converted to whole pixels only
-        // here.
-        val outWidthPx = SolvaLixUtil.toPxInt(maxWidth, activity)
-        val outHeightPx = SolvaLixUtil.toPxInt(maxHeight, activity)
+        // The sizes are kept as Float pixels through the ratio math and converted to whole dp only
+        // here, the unit of the popup configuration.
+        val outWidthPx = pxToDp(maxWidth, activity)
+        val outHeightPx = pxToDp(maxHeight, activity)
         return outWidthPx to outHeightPx
     }
 
     private fun closeSolvaLix(operationResult: GamebaseException?) {
         // Closes whichever notice is current, which may differ from this view's noticeId.
-        val currentNoticeId = SolvaLixCallbacks.getCurrentNoticeId().get()
-        SolvaLixCallbacks.getView(currentNoticeId)?.hide()
-        SolvaLixCallbacks.closeNotice(currentNoticeId, operationResult)
+        val currentNoticeId = SolvaLixCallbacks.getIdCounter().get()
+        SolvaLixCallbacks.getCurrentSolvaLix(currentNoticeId)?.hide()
+        SolvaLixCallbacks.release(currentNoticeId, operationResult)
     }
 
     private fun closeImageNoticesWithMainDispatcher(operationResult: GamebaseException?) {

@@ -6,12 +6,12 @@ import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.solvalix.data.SolvaLixInfo
 import com.pridalio.android.gamebase.solvalix.data.SolvaLixType
 
-import annotation.Fallback
+import androidx.annotation.VisibleForTesting as Fallback
 
-import storage.ImageNoticeRepository
+import solvalix.repository.SolvaLixRepository as ImageNoticeRepository
 
-import core.NextPopupTimeInfo
-import core.toNumberList
+import app.popup.NextPopupTimeInfo
+import app.popup.parseLongList
 
 import org.json.JSONArray
 
@@ -26,7 +26,7 @@ internal fun migrateToNewFormat(
 
     // Runs only once: the old key is removed after the converted map is saved, so later calls
     // return here.
-    if (!repository.isOldKeyExist()) {
+    if (!repository.isDisabled()) {
         Logger.v(preTag, "Not exist. return")
         return
     }
@@ -35,11 +35,11 @@ internal fun migrateToNewFormat(
     val newMap = convertOldHideList(savedDisableIdList)
 
     Logger.v(preTag, "migrateToNewFormatIfOldKeyExist() : $newMap")
-    repository.saveNextPopupTimeMap(
+    repository.putNextTimeIdMap(
         type = SolvaLixType.POPUP,
-        nextTimeIdMap = newMap
+        map = newMap
     )
-    repository.removeOldKey()
+    repository.clearDisabled()
 }
 
 /**
@@ -61,7 +61,7 @@ internal fun updateLocalNextTime(
 
     // The entry is kept only when the server still lists the id and its next time is still in the
     // future; a time equal to now counts as expired.
-    val savedNextTime = repository.getNextTimeMap(type)
+    val savedNextTime = repository.getTypeNextTimeMap(type)
     Logger.v(preTag, "updateLocalNextTimeData() savedNextTime: $savedNextTime")
 
     val newMap = LinkedHashMap<Long, Long>()
@@ -76,7 +76,7 @@ internal fun updateLocalNextTime(
     }
 
     // Saved even when nothing changed, so the stored map always equals the returned one.
-    repository.saveNextTimeMap(type, newMap)
+    repository.replaceNextTimeIdMap(type, newMap)
 
     return newMap
 }
@@ -95,10 +95,10 @@ internal fun shouldShowId(
     Logger.v(preTag, "shouldShowCurrentId($id)")
 
     // -1L marks "no stored time" and means show; a stored time equal to now also shows.
-    val nextTime = repository.getHideTime(
+    val nextTime = repository.getNextShowTime(
         type = type,
         id = id,
-        defaultValue = -1L,
+        defaultTime = -1L,
     )
 
     if (nextTime != -1L) {
@@ -170,7 +170,7 @@ internal fun loadDisabledIdList(): List<HideIdInfo> {
     } catch (e1: Exception) {
         try {
             val jsonArray = JSONArray(str)
-            jsonArray.toNumberList()
+            jsonArray.parseLongList()
                 .map {
                     // Ids from the plain array format get the current time as hide time, so they
                     // are hidden for 24 hours from migration.
@@ -209,19 +209,19 @@ internal fun addNextPopupTime(
 ): Map<Long, Long> {
     val preTag = "SolvaLixHideManager"
 
-    val cachedMap = repository.getNextTimeMap(type)
+    val cachedMap = repository.getTypeNextTimeMap(type)
     Logger.v(preTag, "cachedMap($cachedMap)")
     val nextTimeMap = cachedMap.toMutableMap()
 
     // A null nextTime leaves the map unchanged, but the map is still saved.
-    val newNextTimeMillis = nextPopupTimeInfo.nextTime?.toLong()
+    val newNextTimeMillis = nextPopupTimeInfo.nextTimeMs
 
     if (newNextTimeMillis != null) {
         nextTimeMap[nextPopupTimeInfo.id] = newNextTimeMillis
     }
 
     Logger.v(preTag, "addNextPopupTime($nextPopupTimeInfo)")
-    repository.saveNextPopupTimeMap(type = type, nextTimeIdMap = nextTimeMap)
+    repository.putNextTimeIdMap(type = type, map = nextTimeMap)
 
     return nextTimeMap
 }

@@ -9,15 +9,15 @@ import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.solvalix.data.SolvaLixInfo
 import com.pridalio.android.gamebase.solvalix.data.SolvaLixType
-import com.pridalio.android.gamebase.solvalix.util.clearExpiredNotices
-import com.pridalio.android.gamebase.solvalix.util.getPageListToShow
-import com.pridalio.android.gamebase.solvalix.util.saveNoticeIds
+import com.pridalio.android.gamebase.solvalix.util.filterPageListToShow
+import com.pridalio.android.gamebase.solvalix.util.migrateToNewFormat
+import com.pridalio.android.gamebase.solvalix.util.updateLocalNextTime
 import com.pridalio.android.gamebase.solvalix.view.SolvaLixPopupView
 import com.pridalio.android.gamebase.solvalix.view.SolvaLixView
 import com.pridalio.android.gamebase.result.CoroutineLauncher
 import app.notice.SolvaLixListener
 import kotlinx.coroutines.Dispatchers
-import session.ImageNoticeCallbacks
+import app.popup.SolvaLixCallbacks
 import java.net.URLDecoder
 import java.util.EmptyStackException
 import java.util.Stack
@@ -43,10 +43,10 @@ internal class PopupSolvaLixManager : SolvaLixListener {
 
         // Each show() gets a new session index; onError later reads the counter's current value,
         // so it targets the most recently started session.
-        val sessionIndex = ImageNoticeCallbacks.sessionCounter().incrementAndGet()
-        ImageNoticeCallbacks.registerSession(sessionIndex, closeCallback, eventCallback)
+        val sessionIndex = SolvaLixCallbacks.getIdCounter().incrementAndGet()
+        SolvaLixCallbacks.register(sessionIndex, closeCallback, eventCallback)
         val finalConfiguration =
-            ImageNoticeCallbacks.registerConfiguration(sessionIndex, configuration)
+            SolvaLixCallbacks.setConfiguration(sessionIndex, configuration)
 
         pageList.forEach { pageInfo ->
             pageInfo.path = try {
@@ -65,24 +65,23 @@ internal class PopupSolvaLixManager : SolvaLixListener {
             }
         }
 
-        // Expired ids are cleared before the current ids are saved, so the save is not undone by
-        // the cleanup.
-        clearExpiredNotices()
+        // Hide records of the old format become next times first, so the pruning below (ids the
+        // server no longer sends, expired times) covers them too.
+        migrateToNewFormat()
         val idList = ArrayList<Long>(pageList.size)
         pageList.forEach {
             idList.add(it.solvaLixId)
         }
-        saveNoticeIds(noticeType, idList)
+        updateLocalNextTime(noticeType, idList)
 
         // Reads solvaLixInfo.pageList again, which holds the same objects already rewritten in
         // the loop above.
-        val pageListToShow = getPageListToShow(noticeType, solvaLixInfo.pageList)
+        val pageListToShow = filterPageListToShow(noticeType, solvaLixInfo.pageList)
 
         if (pageListToShow.isEmpty()) {
             Logger.v("SolvaLixHelper", "pageListToShow.isEmpty()")
-            // When every page is filtered out, the session is closed through closeWithError with a
-            // null error.
-            ImageNoticeCallbacks.closeWithError(sessionIndex, null)
+            // When every page is filtered out, the session is released with a null error.
+            SolvaLixCallbacks.release(sessionIndex, null)
             return
         }
 
@@ -97,14 +96,14 @@ internal class PopupSolvaLixManager : SolvaLixListener {
     }
 
     override fun onError(e: GamebaseException?) {
-        val sessionIndex = ImageNoticeCallbacks.sessionCounter().get()
-        val sessionInfo = ImageNoticeCallbacks.findView(sessionIndex)
+        val sessionIndex = SolvaLixCallbacks.getIdCounter().get()
+        val sessionInfo = SolvaLixCallbacks.getCurrentSolvaLix(sessionIndex)
 
         if (null != sessionInfo) {
             sessionInfo.hide()
         }
 
-        ImageNoticeCallbacks.closeWithError(sessionIndex, e)
+        SolvaLixCallbacks.release(sessionIndex, e)
     }
 
     /**
@@ -150,7 +149,7 @@ internal class PopupSolvaLixManager : SolvaLixListener {
         // shown right away from the caller's thread.
         CoroutineLauncher.launchNamed(
             "SolvaLixHelper.showRestImageNotices",
-            context = Dispatchers.Main
+            dispatcher = Dispatchers.Main
         ) {
             backgroundLayout.setBackgroundColor(configuration.backgroundColor)
             // -1 is MATCH_PARENT, so the background covers the whole content area.
@@ -164,16 +163,16 @@ internal class PopupSolvaLixManager : SolvaLixListener {
         // An empty stack means every page was shown; the session ends and the background is taken
         // off.
         if (popupStack.isEmpty()) {
-            ImageNoticeCallbacks.removeSession(sessionIndex)
+            SolvaLixCallbacks.release(sessionIndex)
             removeLayout(activity, layout)
         } else {
             // If the session was already removed elsewhere, no further pages are shown, but the
             // layout is still removed.
-            if (ImageNoticeCallbacks.sessions()[sessionIndex] != null) {
+            if (SolvaLixCallbacks.getCloseCallbackMap()[sessionIndex] != null) {
                 try {
                     popupStack.pop()?.show()
                 } catch (e: EmptyStackException) {
-                    ImageNoticeCallbacks.removeSession(sessionIndex)
+                    SolvaLixCallbacks.release(sessionIndex)
                     removeLayout(activity, layout)
                 }
             } else {
