@@ -11,8 +11,10 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.google.gson.JsonParser;
 import com.pridalio.android.gamebase.Gamebase;
@@ -60,6 +62,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -108,6 +111,7 @@ public class ExampleHost {
     private String openUrl;
     /** The stand-in's pages that web views loaded, by URL. */
     private final Map<String, String> pages = new HashMap<>();
+    private final Map<WebView, String> popupPages = new WeakHashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -358,6 +362,14 @@ public class ExampleHost {
             case "push":
                 System.out.println("pushed on " + server.push(command[1]) + " socket(s)");
                 break;
+            case "imagenotice":
+                String[] notices = command[1].split(" ");
+                for (int i = 4; i < notices.length; i += 3) {
+                    notices[i] = url(notices[i]);
+                }
+                System.out.println("image notices " + server.imageNotices.register(notices[0], Integer.parseInt(notices[1]),
+                        Arrays.copyOfRange(notices, 2, notices.length)));
+                break;
             default:
                 server.next(GatewayServer.NextRequest.valueOf(command[0].toUpperCase()));
                 break;
@@ -378,6 +390,7 @@ public class ExampleHost {
                 System.out.println("UnitySendMessage(" + sent.gameObjectName + ", " + sent.methodName + "): " + sent.message);
             }
             followActivities();
+            loadPopupPages(host.getWindow().getDecorView());
             for (; requests < server.received.size(); requests++) {
                 System.out.println("gateway got " + JsonParser.parseString(server.received.get(requests)).getAsJsonObject().get("apiId").getAsString());
             }
@@ -388,14 +401,10 @@ public class ExampleHost {
             // A popup web view opens over the game's activity, not as an activity.
             WebView popup = host.findViewById(R.id.webview);
             if (popup != this.popup) {
-                System.out.println(popup != null ? "popup web view on " + shadowOf(popup).getLastLoadedUrl() + says(shadowOf(popup).getLastLoadedUrl())
-                        : "popup web view closed");
-                this.popup = popup;
-                if (popup != null) {
-                    // What the device's web view does next: the page starts and finishes loading.
-                    shadowOf(popup).getWebViewClient().onPageStarted(popup, shadowOf(popup).getLastLoadedUrl(), null);
-                    shadowOf(popup).getWebViewClient().onPageFinished(popup, shadowOf(popup).getLastLoadedUrl());
+                if (popup == null) {
+                    System.out.println("popup web view closed");
                 }
+                this.popup = popup;
             }
             AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
             if (latest != null && latest != dialog && latest.isShowing()) {
@@ -503,9 +512,33 @@ public class ExampleHost {
         }
     }
 
-    /** The open page navigates to url: its web view client decides, as the web view asks it. */
+    /**
+     * A page that the SDK loads in a popup web view of the host starts and finishes loading, as the
+     * web view would do.
+     */
+    private void loadPopupPages(View view) {
+        if (view instanceof WebView) {
+            WebView webView = (WebView) view;
+            String url = shadowOf(webView).getLastLoadedUrl();
+            if (url != null && !url.equals(popupPages.put(webView, url))) {
+                System.out.println("popup page loads " + url + says(url));
+                WebViewClient client = shadowOf(webView).getWebViewClient();
+                client.onPageStarted(webView, url, null);
+                client.onPageFinished(webView, url);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                loadPopupPages(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /**
+     * The open page (of the open activity, else a popup in the host) navigates to url: its web view
+     * client decides, as the web view asks it.
+     */
     private void navigate(String url) {
-        WebView webView = open != null ? open.get().findViewById(R.id.webview) : host.findViewById(R.id.webview);
+        WebView webView = (open != null ? open.get() : host).findViewById(R.id.webview);
         if (webView == null) {
             System.out.println("no open web page");
             return;

@@ -267,6 +267,16 @@ public final class GamebaseCore {
         return community;
     }
 
+    private final GamebaseImageNotice imageNotice = new GamebaseImageNotice(GamebaseWebSocket.getSharedInstance());
+
+    /**
+     * The image notices (Gamebase.ImageNotice).
+     */
+    @NonNull
+    public GamebaseImageNotice getImageNotice() {
+        return imageNotice;
+    }
+
     @Nullable
     public Context getApplicationContext() {
         return applicationContext;
