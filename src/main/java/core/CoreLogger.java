@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.cynovio.android.logger.LogData;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import app.logconfig.LoggingUrlFactory;
 import app.logger.filter.LogFilter2;
@@ -223,26 +223,26 @@ public class CoreLogger {
 
             // Each default is added only for fields the log does not already carry, so values set
             // by the caller are kept.
-            if (item.u() == null) {
+            if (item.getProjectName() == null) {
                 metaMap.put("projectName", projectName);
             }
-            if (item.v() == null) {
+            if (item.getProjectVersion() == null) {
                 metaMap.put("projectVersion", projectVersion);
             }
-            if (item.o() == null) {
+            if (item.getLogType() == null) {
                 metaMap.put("logType", DEFAULT_LOG_TYPE);
             }
-            if (item.r() == null) {
+            if (item.getLogVersion() == null) {
                 metaMap.put("logVersion", config.getLogVersion());
             }
-            if (item.m() == null) {
+            if (item.getLogSource() == null) {
                 metaMap.put("logSource", LOG_SOURCE);
             }
             // A create time of zero means unset.
-            if (item.a() == 0) {
+            if (item.getCreateTime() == 0) {
                 metaMap.put("createTime", System.currentTimeMillis());
             }
-            if (item.y() == null) {
+            if (item.getTransactionId() == null) {
                 // A random ID is needed because the transfer matches server results back to logs
                 // by transactionID.
                 metaMap.put("transactionID", UUID.randomUUID().toString());

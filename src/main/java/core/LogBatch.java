@@ -68,7 +68,7 @@ public class LogBatch extends AbstractList<LogData> {
      */
     public void stampCreateTime(long currentTime) {
         for (LogData item : logs) {
-            item.i(currentTime);
+            item.setCreateTime(currentTime);
         }
     }
 

@@ -9,11 +9,11 @@ import androidx.annotation.NonNull;
 import com.cynovio.android.logger.LogData;
 import com.cynovio.android.logger.api.LoggingException;
 import com.cynovio.android.logger.storage.LogStorageException;
-import com.cynovio.android.logger.storage.e_2;
+import com.cynovio.android.logger.storage.LogStorageManager;
 
-import annotation.BackgroundThread;
-import annotation.Fallback;
-import annotation.Nullable;
+import androidx.annotation.WorkerThread;
+import androidx.annotation.VisibleForTesting;
+import androidx.annotation.Nullable;
 
 import app.logconfig.LoggingRequest;
 import app.logconfig.LoggingResponse;
@@ -83,7 +83,7 @@ public class LogTransfer {
         queue.put(new LogBatch(list));
     }
 
-    @Fallback
+    @VisibleForTesting
     public void enqueueEmptyBatch() {
         // An empty batch is only a wake-up signal after a reconnect. It is skipped when work is
         // already queued.
@@ -198,7 +198,7 @@ public class LogTransfer {
                         error = e;
 
                         // Codes 1 to 3, and 4 without a crash log, keep the batch in storage for a retry.
-                        int resultCode = e.b().a();
+                        int resultCode = e.getResult().getCode();
                         switch (resultCode) {
                             case 1:
                                 doSave = true;
@@ -285,7 +285,7 @@ public class LogTransfer {
                 Map<String, LogData> logDataMap = new HashMap<>();
                 for (LogData item: batch) {
                     // Logs are keyed by transactionID, and a duplicate ID keeps only the last log.
-                    logDataMap.put(item.y(), item);
+                    logDataMap.put(item.getTransactionId(), item);
                 }
 
                 List<LogResult> resultList = response.getResults();
@@ -334,7 +334,7 @@ public class LogTransfer {
      * @param batch Log batch to send.
      * @return Response.
      */
-    @BackgroundThread
+    @WorkerThread
     @NonNull
     public final LoggingResponse sendBatch(@NonNull LogBatch batch)
             throws LoggingException, InterruptedException {
@@ -343,7 +343,7 @@ public class LogTransfer {
         batch.stampCreateTime(System.currentTimeMillis());
 
         LoggingRequest request = LoggingRequest.builder(url)
-                .data(batch)
+                .addAllData(batch)
                 .build();
         return LoggingService.getInstance().send(request);
     }
@@ -352,11 +352,11 @@ public class LogTransfer {
      * Reads a batch from storage.
      * @return Log batch.
      */
-    @BackgroundThread
+    @WorkerThread
     @Nullable
     public final LogBatch readStoredBatch() throws InterruptedException {
         try {
-            return e_2.c().j(context, storageKey);
+            return LogStorageManager.getInstance().popBlocking(context, storageKey);
         } catch (LogStorageException e) {
             e.printStackTrace();
         }
@@ -369,14 +369,14 @@ public class LogTransfer {
      *
      * @param batch Log batch to persist.
      */
-    @BackgroundThread
+    @WorkerThread
     public final void saveBatch(@NonNull LogBatch batch) throws InterruptedException {
         // Nothing is stored and onSaved is not called for an empty batch.
         if (batch.isEmpty()) {
             return;
         }
         try {
-            e_2.c().i(context, storageKey, batch);
+            LogStorageManager.getInstance().pushBlocking(context, storageKey, batch);
             notifySaved(batch);
         } catch (LogStorageException e) {
             notifyError(batch, e);
@@ -388,10 +388,10 @@ public class LogTransfer {
      *
      * @param batch Log batch to remove.
      */
-    @BackgroundThread
+    @WorkerThread
     public final void removeBatch(@NonNull LogBatch batch) throws InterruptedException {
         try {
-            e_2.c().g(context, storageKey, batch);
+            LogStorageManager.getInstance().removeBlocking(context, storageKey, batch);
         } catch (LogStorageException e) {
             e.printStackTrace();
         }
@@ -400,7 +400,7 @@ public class LogTransfer {
     /**
      * Reads a stored log batch and puts it in the queue.
      */
-    @BackgroundThread
+    @WorkerThread
     public final void restoreBatch() throws InterruptedException {
         LogBatch batch = readStoredBatch();
         if (batch != null) {
@@ -412,7 +412,7 @@ public class LogTransfer {
     /**
      * Flushes the queue and saves the log batches in the internal storage.
      */
-    @BackgroundThread
+    @WorkerThread
     public final void flushQueue() throws InterruptedException {
         while (!queue.isEmpty()) {
             // Can still return null if the queue empties between the check and the poll.
@@ -424,7 +424,7 @@ public class LogTransfer {
     }
 
     public static boolean isBreakpadCrash(@NonNull LogData item) {
-        String logType = item.o();
+        String logType = item.getLogType();
         Object symMethod = item.get("SymMethod");
         // Both a log type of "CRASH" and SymMethod "breakpad" are needed. If either is missing the
         // result is false.

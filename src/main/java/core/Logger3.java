@@ -2,7 +2,7 @@ package core;
 
 import androidx.annotation.NonNull;
 
-import common.Logger2;
+import cynovio.core.Logger2;
 
 /**
  * Internal logger class.

@@ -2,9 +2,11 @@ package core;
 
 import androidx.annotation.NonNull;
 
-import util.Preconditions;
+import app.util2.Preconditions;
 
-import annotation.Nullable;
+import logger.settings.LoggerSettings;
+
+import androidx.annotation.Nullable;
 
 import cynovio.core.ServiceZone;
 
@@ -17,6 +19,10 @@ public class LoggerConfig {
     @NonNull public final String appKey;
     @NonNull public final ServiceZone zone;
     public final boolean debug;
+    /** The settings that the logger loads; null for the console's (ConsoleSettings). */
+    @Nullable public final LoggerSettings settings;
+    /** Whether the logger sets up the native crash reporter. */
+    public final boolean enableCrashReporter;
 
     /**
      * Builder for {@link LoggerConfig}.
@@ -29,6 +35,8 @@ public class LoggerConfig {
          * Debug is on unless setDebug(false) is called.
          */
         public boolean debug = true;
+        @Nullable public LoggerSettings settings;
+        public boolean enableCrashReporter;
 
         public Builder() {
         }
@@ -45,7 +53,7 @@ public class LoggerConfig {
             // Zone starts as REAL, so this fails only if setZone was given null.
             Preconditions.checkNotNull(zone, "Service zone cannot be null.");
 
-            return new LoggerConfig(appKey, zone, debug);
+            return new LoggerConfig(appKey, zone, debug, settings, enableCrashReporter);
         }
 
         /**
@@ -78,6 +86,49 @@ public class LoggerConfig {
         @NonNull
         public Builder setZone(@NonNull ServiceZone zone) {
             this.zone = zone;
+            return this;
+        }
+
+        @NonNull
+        public Builder appKey(@NonNull String appKey) {
+            return setAppKey(appKey);
+        }
+
+        @NonNull
+        public Builder setProjectKey(@NonNull String projectKey) {
+            return setAppKey(projectKey);
+        }
+
+        @NonNull
+        public Builder zone(@NonNull ServiceZone zone) {
+            return setZone(zone);
+        }
+
+        @NonNull
+        public Builder setServiceZone(@NonNull ServiceZone zone) {
+            return setZone(zone);
+        }
+
+        @NonNull
+        public Builder debug(boolean debug) {
+            return setDebug(debug);
+        }
+
+        /**
+         * Sets the settings that the logger loads. Default is the console's settings.
+         */
+        @NonNull
+        public Builder setSettings(@Nullable LoggerSettings settings) {
+            this.settings = settings;
+            return this;
+        }
+
+        /**
+         * Sets whether the native crash reporter is set up. Default is false.
+         */
+        @NonNull
+        public Builder setEnableCrashReporter(boolean enableCrashReporter) {
+            this.enableCrashReporter = enableCrashReporter;
             return this;
         }
     }
@@ -129,6 +180,15 @@ public class LoggerConfig {
         return debug;
     }
 
+    @Nullable
+    public LoggerSettings getSettings() {
+        return settings;
+    }
+
+    public boolean isEnableCrashReporter() {
+        return enableCrashReporter;
+    }
+
     /**
      * Creates logger configuration.
      * @param appKey The App Key of the log collection service.
@@ -137,8 +197,15 @@ public class LoggerConfig {
      * @see ServiceZone
      */
     public LoggerConfig(@NonNull String appKey, @NonNull ServiceZone zone, boolean debug) {
+        this(appKey, zone, debug, null, false);
+    }
+
+    public LoggerConfig(@NonNull String appKey, @NonNull ServiceZone zone, boolean debug,
+                        @Nullable LoggerSettings settings, boolean enableCrashReporter) {
         this.appKey = appKey;
         this.zone = zone;
         this.debug = debug;
+        this.settings = settings;
+        this.enableCrashReporter = enableCrashReporter;
     }
 }

@@ -5,7 +5,7 @@ import androidx.annotation.WorkerThread;
 
 import app.http.HttpResponse;
 
-import com.cynovio.android.http.LoggingHttpClient;
+import app.http.HttpClient;
 import com.cynovio.android.logger.api.LoggingException;
 
 import java.util.Locale;
@@ -38,11 +38,11 @@ public class HttpLoggingClient implements LoggingClient {
             return httpResponse.parseResponse();
         } catch (JSONException e) {
             throw new LoggingException(LogResult.CODE_JSON_ERROR, e.getMessage(), e);
-        } catch (LoggingHttpClient.ConnectionException e) {
+        } catch (HttpClient.ConnectionException e) {
             throw new LoggingException(LogResult.CODE_CONNECTION_ERROR, e.getMessage(), e);
-        } catch (LoggingHttpClient.TransmissionException e) {
+        } catch (HttpClient.TransmissionException e) {
             throw new LoggingException(LogResult.CODE_TRANSMISSION_ERROR, e.getMessage(), e);
-        } catch (LoggingHttpClient.ResponseException e) {
+        } catch (HttpClient.ResponseException e) {
             throw new LoggingException(LogResult.CODE_RESPONSE_ERROR, e.getMessage(), e);
         }
     }
@@ -50,9 +50,9 @@ public class HttpLoggingClient implements LoggingClient {
     @WorkerThread
     @NonNull
     public final LoggingHttpResponse performRequest(@NonNull LoggingHttpRequest request)
-            throws LoggingHttpClient.ConnectionException, LoggingHttpClient.TransmissionException,
-            LoggingHttpClient.ResponseException {
-        return LoggingHttpClient.a(request, LoggingHttpResponse.class);
+            throws HttpClient.ConnectionException, HttpClient.TransmissionException,
+            HttpClient.ResponseException {
+        return HttpClient.execute(request, LoggingHttpResponse.class);
     }
 
     /**

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import core.LogLevel;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;

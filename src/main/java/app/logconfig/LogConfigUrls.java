@@ -32,7 +32,9 @@ public class LogConfigUrls {
     public static URL buildLogsConfUrl(@NonNull Environment2 environment, @NonNull ServiceZone serviceZone, @NonNull String appKey)
             throws MalformedURLException {
         URL formattedUrl;
-        if (ServiceZone.ALPHA == serviceZone) {
+        if (LoggingUrlFactory.collectorUrl != null) {
+            formattedUrl = formatLogsConfUrl(LoggingUrlFactory.collectorUrl, environment, appKey);
+        } else if (ServiceZone.ALPHA == serviceZone) {
             formattedUrl = formatLogsConfUrl(FIRST_URL_FORMAT, environment, appKey);
         } else if (ServiceZone.BETA == serviceZone) {
             formattedUrl = formatLogsConfUrl(SECOND_URL_FORMAT, environment, appKey);

@@ -61,7 +61,7 @@ public final class LoggingService {
                 } catch (LoggingException e) {
                     // Only LoggingException reaches onFailure; a runtime exception ends the task
                     // without calling either callback.
-                    callback.onFailure(e.b());
+                    callback.onFailure(e.getResult());
                 }
             }
         });

@@ -1,6 +1,7 @@
 package app.logconfig;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.util2.StringInterleaver;
 
@@ -26,6 +27,13 @@ public class LoggingUrlFactory {
     public static final String GOVERNMENT_HOST_1 = StringInterleaver.interleave("ailgcahgvnnlusriecm", "p-onrs.o-hcodevc.o");
     public static final String GOVERNMENT_HOST_2 = StringInterleaver.interleave("ailgcahapagvnnlusriecm", "p-onrs.lh-o-hcodevc.o");
     public static final String GOVERNMENT_HOST_3 = StringInterleaver.interleave("ailgcahbt-o-hcodevc.o", "p-onrs.eagvnnlusriecm");
+
+    /**
+     * The address of a log collector to send logs to and read settings from instead of the SDK's
+     * own hosts (for example a local stand-in); null for the SDK's own hosts.
+     */
+    @Nullable
+    public static volatile String collectorUrl;
 
     @NonNull
     public static String publicHost(@NonNull ServiceZone zone) {
@@ -79,6 +87,9 @@ public class LoggingUrlFactory {
             @NonNull String cloudType,
             @NonNull ServiceZone zone,
             @NonNull Environment2 environment) throws MalformedURLException {
+        if (collectorUrl != null) {
+            return appendLogPath(collectorUrl, environment);
+        }
         String host = hostFor(cloudType, zone);
         return new URL(SCHEME, host, logPath(environment));
     }

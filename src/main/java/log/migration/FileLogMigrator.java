@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 import com.cynovio.android.logger.storage.ObjectsFile;
 import com.pridalio.android.logger.LogData;
 
-import annotation.BackgroundThread;
-import annotation.Nullable;
+import androidx.annotation.WorkerThread;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -142,8 +142,8 @@ public class FileLogMigrator implements LogMigrator {
      */
     public static void writeLogFile(@NonNull File file,
                                     @NonNull List<com.cynovio.android.logger.LogData> list) throws IOException, ClassNotFoundException {
-        // Writes the list with b(list, false).
-        new ObjectsFile<com.cynovio.android.logger.LogData>(file).b(list, false);
+        // Writes the list with save(list, false).
+        new ObjectsFile<com.cynovio.android.logger.LogData>(file).save(list, false);
     }
 
     /**
@@ -157,13 +157,13 @@ public class FileLogMigrator implements LogMigrator {
     @NonNull
     public static List<LogData> readLogFile(@NonNull File file) throws IOException, ClassNotFoundException {
         ObjectsFile<LogData> objectsFile = new ObjectsFile<>(file);
-        return objectsFile.a();
+        return objectsFile.getObjects();
     }
 
     /**
      * Migrates log files.
      */
-    @BackgroundThread
+    @WorkerThread
     @Override
     public void migrate() {
         // Returns quietly when there is no legacy directory, so calling this repeatedly is cheap.

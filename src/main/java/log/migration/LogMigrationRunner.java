@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import annotation.BackgroundThread;
+import androidx.annotation.WorkerThread;
 
 import app.util2.Preconditions;
 
@@ -16,7 +16,7 @@ public class LogMigrationRunner {
     /**
      * Throws if called on the main thread, because migration does file I/O.
      */
-    @BackgroundThread
+    @WorkerThread
     public static void runMigration(@NonNull Context context, @NonNull String logDirectoryName) {
         Preconditions.checkBackgroundThread();
         LogMigrator migrator = new FileLogMigrator(context, logDirectoryName);

@@ -2,7 +2,7 @@ package logger.settings;
 
 import android.content.Context;
 
-import androidx.annotation.LongRange;
+import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -127,7 +127,7 @@ public class UserSettings extends BaseSettings {
          * @return the builder object with the configured settings - 설정한 값들을 적용한 Builder
          */
         @NonNull
-        public Builder setDuplicateLogExpireTime(@LongRange(from = 2) long duplicateLogExpireTime) {
+        public Builder setDuplicateLogExpireTime(@IntRange(from = 2) long duplicateLogExpireTime) {
             // Values below 2 are accepted here and only raised to 2 in build().
             settings.duplicateLogExpireTime = duplicateLogExpireTime;
             return this;

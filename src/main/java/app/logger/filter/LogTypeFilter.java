@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.cynovio.android.logger.LogData;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.Collections;

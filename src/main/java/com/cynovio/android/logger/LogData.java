@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import core.Environment2;
 import core.LogLevel;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.io.Serializable;
 import java.util.HashMap;

@@ -2,7 +2,7 @@ package com.cynovio.android.crash.ndk;
 
 import androidx.annotation.NonNull;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 

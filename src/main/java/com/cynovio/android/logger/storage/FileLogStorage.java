@@ -6,8 +6,8 @@ import com.cynovio.android.logger.LogData;
 
 import core.LogBatch;
 
-import annotations.Nullable;
-import annotations.VisibleForTest;
+import androidx.annotation.Nullable;
+import androidx.annotation.VisibleForTesting;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -145,7 +145,7 @@ public class FileLogStorage implements LogStorage {
      * @param logBatch batch to measure
      * @return the size of batch
      */
-    @VisibleForTest
+    @VisibleForTesting
     public static long estimateSize(@NonNull LogBatch logBatch) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
 

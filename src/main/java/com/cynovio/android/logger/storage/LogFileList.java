@@ -2,7 +2,7 @@ package com.cynovio.android.logger.storage;
 
 import androidx.annotation.NonNull;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 import java.io.FilenameFilter;

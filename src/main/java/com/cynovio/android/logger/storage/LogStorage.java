@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import core.LogBatch;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Storage of log batches.

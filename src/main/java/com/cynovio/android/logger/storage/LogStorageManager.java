@@ -6,8 +6,8 @@ import androidx.annotation.NonNull;
 
 import core.LogBatch;
 
-import annotations.BackgroundThread;
-import annotations.Nullable;
+import androidx.annotation.WorkerThread;
+import androidx.annotation.Nullable;
 
 import log.migration.LogMigrationRunner;
 
@@ -85,7 +85,7 @@ public final class LogStorageManager {
      * Returns the cached storage of the app key, migrating and creating it on first use.
      */
     @NonNull
-    @BackgroundThread
+    @WorkerThread
     public final synchronized LogStorage getOrCreateStorage(@NonNull Context context, @NonNull String appKey) {
         // Get cached storage.
         LogStorage storage = null;
@@ -157,7 +157,7 @@ public final class LogStorageManager {
         });
     }
 
-    @BackgroundThread
+    @WorkerThread
     public boolean removeBlocking(@NonNull final Context context,
                                   @NonNull final String appKey,
                                   @NonNull final LogBatch logBatch) throws InterruptedException, LogStorageException {
@@ -179,7 +179,7 @@ public final class LogStorageManager {
         }
     }
 
-    @BackgroundThread
+    @WorkerThread
     public void pushBlocking(@NonNull final Context context,
                              @NonNull final String appKey,
                              @NonNull final LogBatch logBatch) throws InterruptedException, LogStorageException {
@@ -198,7 +198,7 @@ public final class LogStorageManager {
         }
     }
 
-    @BackgroundThread
+    @WorkerThread
     @Nullable
     public LogBatch popBlocking(@NonNull final Context context,
                                 @NonNull final String appKey) throws InterruptedException, LogStorageException {

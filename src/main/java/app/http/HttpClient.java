@@ -1,9 +1,9 @@
-package com.cynovio.android.http;
+package app.http;
 
 import androidx.annotation.NonNull;
 
-import annotation.BackgroundThread;
-import annotation.Nullable;
+import androidx.annotation.WorkerThread;
+import androidx.annotation.Nullable;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -17,16 +17,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
 
-import app.http.HttpClient;
-import app.http.HttpRequestSpec;
-import app.http.HttpResponse;
 import app.util2.Preconditions;
 
 /**
  * Sends a request with HttpURLConnection and returns status, message and body even for non-OK
  * responses.
  */
-public class LoggingHttpClient {
+public class HttpClient {
 
     /**
      * Execute response even if http status code is not OK.
@@ -39,9 +36,9 @@ public class LoggingHttpClient {
      * @throws TransmissionException if the request body cannot be sent
      * @throws ResponseException     if the response cannot be read
      */
-    @BackgroundThread
+    @WorkerThread
     @NonNull
-    public static <T extends HttpResponse> T execute2(@NonNull HttpRequestSpec request,
+    public static <T extends HttpResponse> T execute(@NonNull HttpRequestSpec request,
                                                       @NonNull Class<T> contentType)
             throws ConnectionException, TransmissionException, ResponseException {
         // Network calls block, so calling from the main thread is rejected.
