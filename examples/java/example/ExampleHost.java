@@ -6,10 +6,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
@@ -47,10 +49,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -59,6 +63,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -68,10 +73,19 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.auth.AuthCredential;
+import app.logconfig.LoggingUrlFactory;
+import app.logger.filter.LogFilter2;
+import core.CoreService;
+import core.LogEvent;
+import core.LogLevel;
+import core.LoggerConfig;
+import core.TransferListener;
+import cynovio.core.ServiceZone;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import gamebase.analytics.ObserverManager;
 import standin.GatewayServer;
+import com.google.gson.JsonObject;
 
 /**
  * The example host: plays Unity's and the game's part under Robolectric. It starts the stand-in
@@ -86,7 +100,10 @@ import standin.GatewayServer;
  * "network none|wifi|mobile", "wait SECONDS" or "gateway ..." (the stand-in's state, set as an
  * operator would: "client VERSION STATUS STORE_URL DETAIL_URL|- MESSAGE", "maintenance MINUTES
  * PAGE_TYPE URL MESSAGE", "status CODE MESSAGE", "push JSON", "silent", "close" or "fail" for the
- * next request). It plays Android's part for the activities that the SDK starts: it creates them,
+ * next request), "collector settings APPKEY OPTION..." or "collector fail" (the stand-in log
+ * collector's settings of an app key, or its next request fails), "core.Logger2.METHOD ..." or
+ * "core.CoreService.METHOD ..." (the logger SDK's calls with arguments) or "preferences NAME" (the
+ * app's shared preferences of that name). It plays Android's part for the activities that the SDK starts: it creates them,
  * hands their result back when they finish, and comes back at once from other apps (a store). It
  * plays the game's part with an observer, an event handler and a server push event that print
  * what they get. It prints the requests that reach the gateway, and the dialogs, toasts and popup
@@ -96,6 +113,9 @@ import standin.GatewayServer;
 public class ExampleHost {
     private int printed;
     private int requests;
+    private int collectorRequests;
+    private int collectorLogs;
+    private int logcat;
     private int toasts;
     private AlertDialog dialog;
     private GamebaseMainActivity host;
@@ -119,6 +139,10 @@ public class ExampleHost {
         server.start();
         System.out.println("stand-in gateway: " + server.url());
         try {
+            // The logger SDK sends its logs to the stand-in's collector and has the app's context
+            // (as the SDK's own init provider gives it).
+            LoggingUrlFactory.collectorUrl = server.page("");
+            CoreService.getInstance().initialize(RuntimeEnvironment.getApplication());
             // Android starts the SDK's ContentProvider before any activity.
             Robolectric.setupContentProvider(GamebaseInitProvider.class);
             hostController = Robolectric.buildActivity(GamebaseMainActivity.class).setup();
@@ -147,7 +171,8 @@ public class ExampleHost {
                     follow(line.substring(5));
                 } else if (line.startsWith("Gamebase.initialize")) {
                     initialize(line.length() > 20 ? line.substring(20) : null);
-                } else if (line.startsWith("Gamebase.") || line.startsWith("GamebaseAuth.") || line.startsWith("TermsManager.")) {
+                } else if (line.startsWith("Gamebase.") || line.startsWith("GamebaseAuth.") || line.startsWith("TermsManager.")
+                        || line.startsWith("core.")) {
                     call(line);
                 } else if (line.startsWith("click ")) {
                     click(line.substring(6));
@@ -163,6 +188,10 @@ public class ExampleHost {
                     signIn(line.substring(7).split(" "));
                 } else if (line.startsWith("gateway ")) {
                     gateway(line.substring(8).split(" ", 2));
+                } else if (line.startsWith("collector ")) {
+                    collector(line.substring(10).split(" "));
+                } else if (line.startsWith("preferences ")) {
+                    preferences(line.substring(12));
                 } else {
                     UnityMessageReceiver.getAsync(line);
                 }
@@ -188,21 +217,35 @@ public class ExampleHost {
         pump(answered, 400);
     }
 
-    /** A static call without arguments on Gamebase or one of its nested classes. */
+    /**
+     * A call on Gamebase or one of its nested classes, GamebaseAuth, TermsManager, or the logger
+     * SDK's core.Logger2 or core.CoreService; a word in double quotes may hold spaces.
+     */
     private void call(String line) throws Exception {
-        String[] words = line.split(" ");
+        List<String> tokens = new ArrayList<>();
+        for (Matcher word = Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(line); word.find(); ) {
+            tokens.add(word.group(1) != null ? word.group(1) : word.group(2));
+        }
+        String[] words = tokens.toArray(new String[0]);
         int dot = words[0].lastIndexOf('.');
         String owner = words[0].substring(0, dot).replace("Gamebase.", "Gamebase$");
         String name = words[0].substring(dot + 1);
-        Class<?> type = Class.forName("com.pridalio.android.gamebase." + owner);
-        Object target = owner.equals("GamebaseAuth") ? type.getMethod("getInstance").invoke(null) : null;
+        Class<?> type = Class.forName(owner.startsWith("core.") ? owner : "com.pridalio.android.gamebase." + owner);
+        Object target = owner.equals("GamebaseAuth") || owner.equals("core.CoreService") ? type.getMethod("getInstance").invoke(null) : null;
         for (Method method : type.getMethods()) {
             if (method.getName().equals(name) && words(method) == words.length - 1) {
                 AtomicBoolean answered = new AtomicBoolean();
-                Object returned = method.invoke(target, arguments(method, Arrays.asList(words).subList(1, words.length).iterator(), name, answered));
+                Object returned;
+                try {
+                    returned = method.invoke(target, arguments(method, Arrays.asList(words).subList(1, words.length).iterator(), name, answered));
+                } catch (InvocationTargetException | IllegalArgumentException e) {
+                    Throwable thrown = e instanceof InvocationTargetException ? e.getCause() : e;
+                    System.out.println(words[0] + " threw " + thrown.getClass().getSimpleName() + ": " + thrown.getMessage());
+                    return;
+                }
                 if (method.getReturnType() != void.class) {
                     System.out.println(words[0] + " returned: " + text(returned));
-                } else {
+                } else if (!owner.startsWith("core.")) {
                     // Until the callback answers, or a page opens that answers only when it closes.
                     WebView shown = popup;
                     ActivityController<? extends Activity> opened = open;
@@ -220,8 +263,9 @@ public class ExampleHost {
     private static int words(Method method) {
         int words = 0;
         for (Class<?> parameter : method.getParameterTypes()) {
-            words += parameter == AuthCredential.class ? 2 : parameter == String.class
-                    || parameter == TransferAccountRenewConfiguration.class || parameter == CommunityConfiguration.class ? 1 : 0;
+            words += parameter == AuthCredential.class ? 2 : parameter == LoggerConfig.class ? 3 : parameter == LogEvent.class ? 4
+                    : parameter == String.class || parameter == TransferAccountRenewConfiguration.class || parameter == CommunityConfiguration.class
+                    || parameter == Throwable.class || parameter == Map.class || parameter == Object.class ? 1 : 0;
         }
         return words;
     }
@@ -231,13 +275,15 @@ public class ExampleHost {
      * takes an IdP and its token; a renewal AUTO, PASSWORD or ID:PASSWORD; "-" is null), no additional
      * info, the ticket of the last error, an agreement to every content of the last queried terms,
      * a contact configuration, a community configuration with the word as its URL ("-" for none),
-     * and callbacks that print what they get.
+     * callbacks that print what they get; for the logger, a configuration (PROJECT_KEY ZONE
+     * on|off, the crash option), a log (LEVEL TYPE MESSAGE FIELDS), an exception (its message),
+     * user fields (KEY=VALUE,... or "-") or a field's value (a word), and a listener that prints.
      */
     private Object[] arguments(Method method, Iterator<String> words, String name, AtomicBoolean answered) {
         Class<?>[] types = method.getParameterTypes();
         Object[] arguments = new Object[types.length];
         for (int i = 0; i < types.length; i++) {
-            if (Activity.class.isAssignableFrom(types[i])) {
+            if (Context.class.isAssignableFrom(types[i])) {
                 arguments[i] = host;
             } else if (types[i] == String.class) {
                 String word = words.next();
@@ -258,6 +304,22 @@ public class ExampleHost {
             } else if (types[i] == CommunityConfiguration.class) {
                 String url = words.next();
                 arguments[i] = new CommunityConfiguration.Builder().setForcedURL(url.equals("-") ? null : url(url)).build();
+            } else if (types[i] == LoggerConfig.class) {
+                String key = words.next();
+                arguments[i] = LoggerConfig.builder().setAppKey(key.equals("-") ? null : key)
+                        .setZone(ServiceZone.fromStringOrDefault(words.next(), ServiceZone.REAL))
+                        .setEnableCrashReporter(words.next().equals("on")).build();
+            } else if (types[i] == LogEvent.class) {
+                arguments[i] = LogEvent.newBuilder().setLevel(LogLevel.fromString(words.next())).setType(words.next())
+                        .setMessage(words.next()).setUserFields(fields(words.next())).build();
+            } else if (types[i] == Throwable.class) {
+                arguments[i] = new IllegalStateException(words.next());
+            } else if (types[i] == Map.class) {
+                arguments[i] = fields(words.next());
+            } else if (types[i] == Object.class) {
+                arguments[i] = words.next();
+            } else if (types[i] == TransferListener.class) {
+                arguments[i] = new PrintingListener();
             } else if (types[i] == GamebaseCallback.class) {
                 arguments[i] = (GamebaseCallback) exception -> answer(name, null, exception, answered);
             } else if (types[i] == GamebaseDataCallback.class) {
@@ -265,6 +327,44 @@ public class ExampleHost {
             }
         }
         return arguments;
+    }
+
+    /** User fields from a word: KEY=VALUE,... ("-" for none). */
+    private static Map<String, Object> fields(String word) {
+        Map<String, Object> fields = new LinkedHashMap<>();
+        for (String field : word.equals("-") ? new String[0] : word.split(",")) {
+            String[] pair = field.split("=", 2);
+            fields.put(pair[0], pair.length > 1 ? pair[1] : "");
+        }
+        return fields;
+    }
+
+    /** The game's logger listener: prints what became of each log. */
+    private static final class PrintingListener implements TransferListener {
+        @Override
+        public void onStart(LogEvent event) {
+            System.out.println("logger listener: success " + text(event));
+        }
+
+        @Override
+        public void onError(LogEvent event, Exception exception) {
+            System.out.println("logger listener: error " + text(event) + ": " + exception.getMessage());
+        }
+
+        @Override
+        public void onCancel(LogEvent event) {
+            System.out.println("logger listener: save " + text(event));
+        }
+
+        @Override
+        public void onResult(LogEvent event, LogFilter2 filter) {
+            System.out.println("logger listener: filter " + text(event) + " by " + filter.getName());
+        }
+
+        private static String text(LogEvent event) {
+            return event.getLevel() + " " + event.getType() + " \"" + event.getMessage() + "\""
+                    + (event.getUserFields() != null ? " " + event.getUserFields() : "");
+        }
     }
 
     /** The user agrees to every content of the terms that the last query gave. */
@@ -376,6 +476,22 @@ public class ExampleHost {
         }
     }
 
+    /** The stand-in log collector's settings of an app key, as its console sets them, or its next request fails. */
+    private void collector(String[] command) {
+        if (command[0].equals("fail")) {
+            server.logCollector.fail();
+        } else {
+            System.out.println("collector settings of " + command[1] + ": "
+                    + server.logCollector.settings(command[1], Arrays.copyOfRange(command, 2, command.length)));
+        }
+    }
+
+    /** What the app keeps in its shared preferences of that name. */
+    private static void preferences(String name) {
+        SharedPreferences preferences = RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
+        System.out.println("preferences " + name + ": " + preferences.getAll());
+    }
+
     private void pump(AtomicBoolean done) throws InterruptedException {
         pump(done, 10);
     }
@@ -393,6 +509,20 @@ public class ExampleHost {
             loadPopupPages(host.getWindow().getDecorView());
             for (; requests < server.received.size(); requests++) {
                 System.out.println("gateway got " + JsonParser.parseString(server.received.get(requests)).getAsJsonObject().get("apiId").getAsString());
+            }
+            for (; collectorRequests < server.logCollector.requests.size(); collectorRequests++) {
+                System.out.println("collector " + server.logCollector.requests.get(collectorRequests));
+            }
+            for (; collectorLogs < server.logCollector.logs.size(); collectorLogs++) {
+                System.out.println("collector got log: " + collected(server.logCollector.logs.get(collectorLogs)));
+            }
+            // The logger SDK's own warnings and errors (its log lines start with "[CYNOVIO]").
+            List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+            for (; logcat < logs.size(); logcat++) {
+                ShadowLog.LogItem item = logs.get(logcat);
+                if (item.type >= Log.WARN && item.msg != null && item.msg.startsWith("[CYNOVIO]")) {
+                    System.out.println("logcat " + item.tag + ": " + item.msg.split("\n")[0]);
+                }
             }
             if (host.isFinishing() && hostController != null) {
                 System.out.println("GamebaseMainActivity finished");
@@ -416,6 +546,20 @@ public class ExampleHost {
                 System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
             }
         }
+    }
+
+    /** A log that the collector received: its level, type, body and the fields that the app gave. */
+    private static String collected(JsonObject log) {
+        StringBuilder text = new StringBuilder(log.get("logLevel") + " " + log.get("logType") + " " + log.get("body")
+                + " (project " + log.get("projectName") + ")");
+        for (String key : log.keySet()) {
+            if (!Arrays.asList("projectName", "projectVersion", "logVersion", "logSource", "createTime", "transactionID",
+                    "logType", "logLevel", "body", "lncBulkIndex").contains(key)) {
+                String value = log.get(key).toString();
+                text.append(' ').append(key).append('=').append(value.length() > 60 ? value.substring(0, 60) + "..." : value);
+            }
+        }
+        return text.toString();
     }
 
     private static String buttons(AlertDialog dialog) {

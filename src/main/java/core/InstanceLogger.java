@@ -206,6 +206,13 @@ public class InstanceLogger implements CrashReporter {
     }
 
     @NonNull
+    @Override
+    public String toString() {
+        return "InstanceLogger{projectKey: " + config.getAppKey() + ", zone: " + config.getZone()
+                + ", crashReporter: " + (nativeCrashHandler != null) + ", settings: " + settings.getName() + "}";
+    }
+
+    @NonNull
     public static LogData toLogData(@NonNull LogEvent event) {
         LogData data = new LogData();
         data.putAll(event.getFields());

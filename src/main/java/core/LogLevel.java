@@ -79,6 +79,13 @@ public class LogLevel {
     }
 
     /**
+     * The level with that name, or {@link #DEFAULT} for a name that is not known.
+     */
+    public static @NonNull LogLevel toLevel(@NonNull String str) {
+        return fromStringOrDefault(str, DEFAULT);
+    }
+
+    /**
      * The level whose value a log carries, or null for a value that is not known.
      */
     public static @Nullable LogLevel fromValue(@NonNull String value) {
@@ -108,6 +115,10 @@ public class LogLevel {
     }
 
     public int getPriority() {
+        return priority;
+    }
+
+    public int intValue() {
         return priority;
     }
 
