@@ -4,8 +4,8 @@ import app.analytics.AnalyticsRequestBaseInfo
 import app.analytics.CompletePurchaseRequest
 import app.analytics.LevelUpRequest
 import app.analytics.UserMetaRequest
-import annotations.ApiMarker
-import auth.ExtendedAuthListener
+import kotlin.annotations.ApiMarker
+import authlistener.ExtendedAuthListener
 import com.pridalio.android.gamebase.GamebaseConfiguration
 import com.pridalio.android.gamebase.GamebaseWebSocket
 import com.pridalio.android.gamebase.analytics.data.GameUserData
@@ -28,8 +28,8 @@ import listener.LevelUpListener
 import listener.PurchaseListener
 import listener.PurchaseResultListener
 import listener.UserDataListener
-import purchase.LevelUpObserver
-import purchase.UserDataObserver
+import observer.LevelUpObserver
+import observer.UserDataObserver
 import app.websocket.WebSocketClient
 
 /**
@@ -252,7 +252,7 @@ class GamebaseAnalytics(val gamebaseWebSocket: GamebaseWebSocket) : AbstractLaun
         listeners.remove(listener)
     }
 
-    override fun onAuthTokenReceived(authToken: AuthToken, idpCode: String?, thirdIdpCode: String?) {
+    override fun onAuthTokenUpdate(authToken: AuthToken, idpCode: String?, thirdIdpCode: String?) {
         if (!initialized.get()) {
             return
         }
@@ -273,7 +273,7 @@ class GamebaseAnalytics(val gamebaseWebSocket: GamebaseWebSocket) : AbstractLaun
     override fun onLaunchingInfoUpdate(launchingInfo: LaunchingInfo) {
     }
 
-    override fun onIapPurchaseResult(iapAppKey: String, storeCode: String,
+    override fun onPurchase(iapAppKey: String, storeCode: String,
         amount: Long?, itemId: String?, itemName: String?,
         purchasableReceipt: PurchasableReceipt?, exception: GamebaseException?) {
         
@@ -286,7 +286,7 @@ class GamebaseAnalytics(val gamebaseWebSocket: GamebaseWebSocket) : AbstractLaun
         }
     }
 
-    override fun onReceiptReceived(storeCode: String, purchasableReceipt: PurchasableReceipt) {
+    override fun onPurchaseReceipt(storeCode: String, purchasableReceipt: PurchasableReceipt) {
         completePurchase(storeCode, purchasableReceipt.paymentSeq)
     }
 

@@ -17,6 +17,7 @@ import com.pridalio.android.gamebase.result.StringUtil;
 import com.pridalio.android.gamebase.terms.GamebaseTerms;
 import com.pridalio.android.gamebase.ui.UIPopupConfiguration;
 
+import gamebase.analytics.GamebaseAnalytics;
 import gamebase.analytics.LifecycleTracker;
 import gamebase.analytics.ObserverManager;
 
@@ -32,7 +33,7 @@ import java.util.List;
  * The SDK core: activated by GamebaseInitProvider (activeApp), initialized by
  * Gamebase.initialize. It creates the modules and joins them: preferences, system info, language,
  * network status, lifecycle tracking (background state, server push), the gateway WebSocket,
- * launching, auth and the heartbeat, terms, contact and community.
+ * launching, auth and the heartbeat, terms, contact and community, analytics.
  */
 public final class GamebaseCore {
     private static final String TAG = "GamebaseCore";
@@ -68,6 +69,7 @@ public final class GamebaseCore {
     private final GamebaseContact contact = new GamebaseContact(GamebaseWebSocket.getSharedInstance());
     private final GamebaseCommunity community = new GamebaseCommunity(GamebaseWebSocket.getSharedInstance());
     private GamebaseTerms terms;
+    private final GamebaseAnalytics gamebaseAnalytics = new GamebaseAnalytics(GamebaseWebSocket.getSharedInstance());
 
     /**
      * Tells BackgroundStateManager when the app goes to the background and comes back.
@@ -156,6 +158,7 @@ public final class GamebaseCore {
 
         GamebaseSystemInfo systemInfo = GamebaseSystemInfo.getInstance();
         systemInfo.setConfiguration(configuration);
+        gamebaseAnalytics.initialize(configuration);
         gamebaseLanguage.initialize(applicationContext, configuration.getDisplayLanguageCode(), null);
 
         final GamebaseWebSocket webSocket = GamebaseWebSocket.getSharedInstance();
@@ -181,9 +184,11 @@ public final class GamebaseCore {
         launchingController.addListener(getTerms());
         launchingController.addListener(contact);
         launchingController.addListener(community);
+        launchingController.addListener(gamebaseAnalytics);
         auth.addAuthListener(launchingController);
         auth.addAuthListener(heartbeat);
         auth.addAuthListener(getTerms());
+        auth.addAuthListener(gamebaseAnalytics);
 
         launchingController.startLaunching2(activity, (launchingInfo, exception) -> {
             // The auth module starts from the launching information: its providers (IdPs) and
@@ -275,6 +280,14 @@ public final class GamebaseCore {
     @NonNull
     public GamebaseImageNotice getImageNotice() {
         return imageNotice;
+    }
+
+    /**
+     * The analytics module (CoreAnalyticsWrapper): the game user data and level-ups it sends.
+     */
+    @NonNull
+    public GamebaseAnalytics getGamebaseAnalytics() {
+        return gamebaseAnalytics;
     }
 
     @Nullable
