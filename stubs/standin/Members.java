@@ -71,11 +71,21 @@ public final class Members {
         member.ban = ban;
     }
 
+    /** The member whose gateway access token the request carries, or null. */
+    String userOf(JsonObject request) {
+        String[] session = tokens.get(String.valueOf(token(request)));
+        return session != null && members.containsKey(session[0]) ? session[0] : null;
+    }
+
+    private static String token(JsonObject request) {
+        JsonObject headers = request.getAsJsonObject("headers");
+        return headers != null && headers.has("X-TCGB-Access-Token") ? headers.get("X-TCGB-Access-Token").getAsString() : null;
+    }
+
     /** The answer's body and header fields for an auth API, or null when apiId is not one. */
     JsonObject answer(String apiId, JsonObject request, JsonObject parameters, JsonObject idPs) {
         JsonObject payload = GatewayServer.payload(request);
-        JsonObject headers = request.getAsJsonObject("headers");
-        String token = headers != null && headers.has("X-TCGB-Access-Token") ? headers.get("X-TCGB-Access-Token").getAsString() : null;
+        String token = token(request);
         String[] session = token != null ? tokens.get(token) : null;
         Member member = session != null ? members.get(session[0]) : null;
         switch (apiId) {

@@ -21,14 +21,19 @@ import com.pridalio.android.gamebase.Gamebase;
 import com.pridalio.android.gamebase.GamebaseCallback;
 import com.pridalio.android.gamebase.GamebaseDataCallback;
 import com.pridalio.android.gamebase.GamebaseConfiguration;
+import com.pridalio.android.gamebase.GamebaseCore;
 import com.pridalio.android.gamebase.GamebaseInitProvider;
 import com.pridalio.android.gamebase.R;
 import com.pridalio.android.gamebase.activity.GamebaseMainActivity;
+import com.pridalio.android.gamebase.analytics.data.GameUserData;
+import com.pridalio.android.gamebase.analytics.data.LevelUpData;
 import com.pridalio.android.gamebase.auth.mapping.data.ForcingMappingTicket;
 import com.pridalio.android.gamebase.auth.transfer.data.RenewalTargetType;
 import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountRenewConfiguration;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.ValueObject;
+import com.pridalio.android.gamebase.base.log.Loggable;
+import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.community.CommunityConfiguration;
 import com.pridalio.android.gamebase.contact.ContactConfiguration;
 import com.pridalio.android.gamebase.terms.data.GamebaseQueryTermsResult;
@@ -71,6 +76,9 @@ import app.auth.AuthCredential;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import gamebase.analytics.ObserverManager;
+import listener.ErrorListener;
+import listener.LevelUpListener;
+import listener.UserDataListener;
 import standin.GatewayServer;
 
 /**
@@ -79,17 +87,20 @@ import standin.GatewayServer;
  * messages file (-Dmessages=FILE) and prints what reaches UnitySendMessage and every callback.
  * Lines: a Unity message JSON (getAsync), "sync JSON" (getSync), "initialize CLASS" (plugin
  * class for UnityMessageReceiver.initialize), "Gamebase.METHOD" or "Gamebase.CLASS.METHOD" (a
- * static call without arguments), "Gamebase.initialize [DISPLAY_LANGUAGE]" (initialize again),
+ * static call without arguments), "CoreAnalyticsWrapper.setGameUserData LEVEL[:CHANNEL:CHARACTER:CLASS]|-"
+ * and "CoreAnalyticsWrapper.traceLevelUp LEVEL:TIME|-" (the game's analytics calls; "-" is null),
+ * "Gamebase.initialize [DISPLAY_LANGUAGE]" (initialize again),
  * "page URL" (the open web page navigates to URL), "link TEXT" (the user taps that link of the
  * open page, one of the stand-in's pages, which are named by their paths, such as /terms), "click positive|negative|neutral|VIEW_ID" (a
  * button of the open dialog, else a view of the open activity), "background", "foreground",
  * "network none|wifi|mobile", "wait SECONDS" or "gateway ..." (the stand-in's state, set as an
  * operator would: "client VERSION STATUS STORE_URL DETAIL_URL|- MESSAGE", "maintenance MINUTES
  * PAGE_TYPE URL MESSAGE", "status CODE MESSAGE", "push JSON", "silent", "close" or "fail" for the
- * next request). It plays Android's part for the activities that the SDK starts: it creates them,
+ * next request; "analytics" prints the game user data and level-ups that it keeps). It plays Android's part for the activities that the SDK starts: it creates them,
  * hands their result back when they finish, and comes back at once from other apps (a store). It
  * plays the game's part with an observer, an event handler and a server push event that print
- * what they get. It prints the requests that reach the gateway, and the dialogs, toasts and popup
+ * what they get, and prints what the SDK's analytics listeners hear and the warnings with which
+ * analytics refuses a call. It prints the requests that reach the gateway, and the dialogs, toasts and popup
  * web views that the SDK shows. It asserts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +123,8 @@ public class ExampleHost {
     /** The stand-in's pages that web views loaded, by URL. */
     private final Map<String, String> pages = new HashMap<>();
     private final Map<WebView, String> popupPages = new WeakHashMap<>();
+    /** Set when analytics answers a call (a listener or a warning), which has no callback. */
+    private final AtomicBoolean analyticsAnswered = new AtomicBoolean();
 
     @Test
     public void run() throws Exception {
@@ -128,6 +141,8 @@ public class ExampleHost {
             ObserverManager.instance.register(message -> System.out.println("observer: " + message.toJsonString()));
             GamebaseEventHandlerManager.addHandler(message -> System.out.println("event handler: " + message.toJsonString()));
             Gamebase.ServerPush.addEvent(message -> System.out.println("server push event: " + message.toJsonString()));
+            GamebaseCore.getInstance().getGamebaseAnalytics().addListener(new AnalyticsPrinter());
+            Logger.addLoggable("example", new AnalyticsWarnings());
 
             initialize(null);
 
@@ -147,7 +162,8 @@ public class ExampleHost {
                     follow(line.substring(5));
                 } else if (line.startsWith("Gamebase.initialize")) {
                     initialize(line.length() > 20 ? line.substring(20) : null);
-                } else if (line.startsWith("Gamebase.") || line.startsWith("GamebaseAuth.") || line.startsWith("TermsManager.")) {
+                } else if (line.startsWith("Gamebase.") || line.startsWith("GamebaseAuth.") || line.startsWith("TermsManager.")
+                        || line.startsWith("CoreAnalyticsWrapper.")) {
                     call(line);
                 } else if (line.startsWith("click ")) {
                     click(line.substring(6));
@@ -199,6 +215,7 @@ public class ExampleHost {
         for (Method method : type.getMethods()) {
             if (method.getName().equals(name) && words(method) == words.length - 1) {
                 AtomicBoolean answered = new AtomicBoolean();
+                analyticsAnswered.set(false);
                 Object returned = method.invoke(target, arguments(method, Arrays.asList(words).subList(1, words.length).iterator(), name, answered));
                 if (method.getReturnType() != void.class) {
                     System.out.println(words[0] + " returned: " + text(returned));
@@ -206,7 +223,7 @@ public class ExampleHost {
                     // Until the callback answers, or a page opens that answers only when it closes.
                     WebView shown = popup;
                     ActivityController<? extends Activity> opened = open;
-                    for (int i = 0; i < 200 && !answered.get() && popup == shown && open == opened; i++) {
+                    for (int i = 0; i < 200 && !answered.get() && !analyticsAnswered.get() && popup == shown && open == opened; i++) {
                         pump(null, 1);
                     }
                 }
@@ -221,7 +238,8 @@ public class ExampleHost {
         int words = 0;
         for (Class<?> parameter : method.getParameterTypes()) {
             words += parameter == AuthCredential.class ? 2 : parameter == String.class
-                    || parameter == TransferAccountRenewConfiguration.class || parameter == CommunityConfiguration.class ? 1 : 0;
+                    || parameter == TransferAccountRenewConfiguration.class || parameter == CommunityConfiguration.class
+                    || parameter == GameUserData.class || parameter == LevelUpData.class ? 1 : 0;
         }
         return words;
     }
@@ -258,6 +276,8 @@ public class ExampleHost {
             } else if (types[i] == CommunityConfiguration.class) {
                 String url = words.next();
                 arguments[i] = new CommunityConfiguration.Builder().setForcedURL(url.equals("-") ? null : url(url)).build();
+            } else if (types[i] == GameUserData.class || types[i] == LevelUpData.class) {
+                arguments[i] = analyticsData(types[i], words.next());
             } else if (types[i] == GamebaseCallback.class) {
                 arguments[i] = (GamebaseCallback) exception -> answer(name, null, exception, answered);
             } else if (types[i] == GamebaseDataCallback.class) {
@@ -265,6 +285,70 @@ public class ExampleHost {
             }
         }
         return arguments;
+    }
+
+    /** Game user data (LEVEL:CHANNEL:CHARACTER:CLASS, the last ones optional) or a level-up (LEVEL:TIME); "-" is null. */
+    private static Object analyticsData(Class<?> type, String word) {
+        if (word.equals("-")) {
+            return null;
+        }
+        String[] parts = word.split(":");
+        if (type == LevelUpData.class) {
+            return new LevelUpData(Integer.parseInt(parts[0]), Long.parseLong(parts[1]));
+        }
+        GameUserData data = new GameUserData(Integer.parseInt(parts[0]));
+        data.channelId = parts.length > 1 ? parts[1] : null;
+        data.characterId = parts.length > 2 ? parts[2] : null;
+        data.classId = parts.length > 3 ? parts[3] : null;
+        return data;
+    }
+
+    /** What the SDK's analytics listeners hear: the results of the game user data and level-ups it sent. */
+    private final class AnalyticsPrinter implements UserDataListener, LevelUpListener, ErrorListener {
+        @Override
+        public void onGameUserDataResult(Integer userLevel, GameUserData gameUserData, GamebaseException exception) {
+            heard("game user data result: level " + userLevel + ", " + text(gameUserData), exception);
+        }
+
+        @Override
+        public void onLevelUpDataResult(Integer userLevel, LevelUpData levelUpData, GamebaseException exception) {
+            heard("level-up result: level " + userLevel + ", " + text(levelUpData), exception);
+        }
+
+        @Override
+        public void onError(String message) {
+            heard("error: " + message, null);
+        }
+
+        private void heard(String what, GamebaseException exception) {
+            System.out.println("analytics listener: " + what + (exception != null ? ", error " + exception.toJsonString() : ""));
+            analyticsAnswered.set(true);
+        }
+    }
+
+    /** The warnings of analytics (it answers a call that it refuses only with them). */
+    private final class AnalyticsWarnings implements Loggable {
+        @Override
+        public boolean isLoggable(int level, int priority) {
+            return priority >= Logger.WARN;
+        }
+
+        @Override
+        public void println(int priority, String tag, String message, Throwable t) {
+            if (tag.contains("Analytics")) {
+                System.out.println("analytics warning (" + tag + "): " + message);
+                analyticsAnswered.set(true);
+            }
+        }
+
+        @Override
+        public String getMessagePrefix() {
+            return null;
+        }
+
+        @Override
+        public void setMessagePrefix(String prefix) {
+        }
     }
 
     /** The user agrees to every content of the terms that the last query gave. */
@@ -361,6 +445,9 @@ public class ExampleHost {
                 break;
             case "push":
                 System.out.println("pushed on " + server.push(command[1]) + " socket(s)");
+                break;
+            case "analytics":
+                System.out.println("gateway analytics: " + server.analytics.report());
                 break;
             case "imagenotice":
                 String[] notices = command[1].split(" ");
