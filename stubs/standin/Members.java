@@ -73,7 +73,8 @@ public final class Members {
 
     /** The member whose gateway access token the request carries, or null. */
     String userOf(JsonObject request) {
-        String[] session = tokens.get(String.valueOf(token(request)));
+        String token = token(request);
+        String[] session = token != null ? tokens.get(token) : null;
         return session != null && members.containsKey(session[0]) ? session[0] : null;
     }
 
