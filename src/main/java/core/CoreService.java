@@ -5,6 +5,8 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import cynovio.core.CynoVioSdk;
+
 import java.net.MalformedURLException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -38,15 +40,13 @@ public class CoreService {
     }
 
     /**
-     * Throws IllegalStateException while no context was given.
+     * The context given to the logger, else the CynoVio SDK's (which throws IllegalStateException
+     * while the SDK is not initialized).
      */
     @NonNull
     public Context getContext() {
         Context context = this.context;
-        if (context == null) {
-            throw new IllegalStateException("The logger has no context: initialize the SDK with a Context first.");
-        }
-        return context;
+        return context != null ? context : CynoVioSdk.getContext();
     }
 
     public boolean hasLogger(@NonNull String projectKey) {

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import collect.Collector;
 
-import annotations.BackgroundThread;
+import androidx.annotation.WorkerThread;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -46,7 +46,7 @@ public class ExclusionCollector<T> {
      * @return Map
      */
     @NonNull
-    @BackgroundThread
+    @WorkerThread
     public Map<T, Object> collect(@NonNull Collection<T> providerKeys) {
         Map<T, Object> result = new HashMap<>();
         for (T collectorKey : providerKeys) {

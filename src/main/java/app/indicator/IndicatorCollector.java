@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import app.launching.LaunchingInfo2;
+import app.logconfig.LoggingUrlFactory;
 import app.util2.Preconditions;
 
 import collect.CollectorRegistry;
@@ -16,9 +17,9 @@ import cynovio.core.ServiceZone;
 
 import core.CoreLogger;
 
-import annotations.BackgroundThread;
-import annotations.Fallback;
-import annotations.Nullable;
+import androidx.annotation.WorkerThread;
+import androidx.annotation.VisibleForTesting;
+import androidx.annotation.Nullable;
 
 import java.net.MalformedURLException;
 import java.util.ArrayList;
@@ -66,14 +67,14 @@ public class IndicatorCollector {
      * @return 프로바이더 레지스트리
      */
     @NonNull
-    @Fallback
+    @VisibleForTesting
     public synchronized ProviderRegistry<String> getParams() {
         // Built once and cached under the object's lock. Later calls reuse the same registry and
         // its collectors.
         if (params == null) {
             // Each field key is bound to the collector whose value is sent under that key in the
             // log.
-            params = new ProviderRegistry<>(context)
+            params = new ProviderRegistry<String>(context)
                     .register(FieldKeys.SDK_VERSION_KEY, CollectorRegistry.CORE_VERSION)
                     .register(FieldKeys.PROJECT_ID_KEY, CollectorRegistry.CORE_SETTINGS)
                     .register(FieldKeys.DEVICE_MODEL_KEY, CollectorRegistry.MODEL)
@@ -111,7 +112,7 @@ public class IndicatorCollector {
      * @param optionalPolicies 옵셔널 정책
      * @throws MalformedURLException Url exception
      */
-    @BackgroundThread
+    @WorkerThread
     public void collect2(@NonNull LaunchingInfo2 launching,
                          @NonNull List<String> optionalPolicies)
             throws MalformedURLException {
@@ -171,8 +172,8 @@ public class IndicatorCollector {
      * @param keys Fields to collect
      * @throws MalformedURLException Url exception
      */
-    @BackgroundThread
-    @Fallback
+    @WorkerThread
+    @VisibleForTesting
     public void send(@NonNull String logType,
                      @NonNull List<String> keys)
             throws MalformedURLException {
@@ -200,8 +201,8 @@ public class IndicatorCollector {
 
         // 로그 전송
         LogData logData = new LogData(params);
-        logData.l(logType);
-        logData.f(logType);
+        logData.setLogType(logType);
+        logData.setBody(logType);
         getLogger().log(logData);
     }
 
@@ -212,14 +213,15 @@ public class IndicatorCollector {
      * @throws MalformedURLException Url exception
      */
     @NonNull
-    @Fallback
+    @VisibleForTesting
     public synchronized CoreLogger getLogger()
             throws MalformedURLException {
         // Created and started once under the object's lock. A malformed URL from the config
         // propagates, and the call is retried on the next use.
         if (logger == null) {
+            // LoggingUrlFactory.collectorUrl, when set, stands for the config's collector.
             logger = new CoreLogger(context,
-                    config.getName(),
+                    LoggingUrlFactory.collectorUrl != null ? LoggingUrlFactory.collectorUrl : config.getName(),
                     config.getPolicy(),
                     config.getKey(),
                     config.getVersion());

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import collect.Collector;
 
-import annotations.BackgroundThread;
+import androidx.annotation.WorkerThread;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -55,7 +55,7 @@ public class ProviderRegistry<T> {
      * @return Map
      */
     @NonNull
-    @BackgroundThread
+    @WorkerThread
     public Map<T, Object> collect(@NonNull Collection<T> providerKeys) {
         // Keys with no collector, and collectors that throw, are left out of the result. Callers
         // must treat absent keys as missing values.
@@ -79,7 +79,7 @@ public class ProviderRegistry<T> {
      * @return Map
      */
     @NonNull
-    @BackgroundThread
+    @WorkerThread
     public Map<T, Object> collectArray(@NonNull T[] providerKeys) {
         // Arrays.asList wraps the array, so duplicate keys cause repeated collection into the same
         // map entry.

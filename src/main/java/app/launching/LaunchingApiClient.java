@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import androidx.annotation.NonNull;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.io.IOException;
 import java.net.URL;
@@ -30,6 +30,13 @@ public class LaunchingApiClient {
     public static final String REAL_HOST = StringInterleaver.interleave("ailccodtatcm", "p-n.lu.os.o");
     public static final String TEST_HOST = StringInterleaver.interleave("apaailccodtatcm", "lh-p-n.lu.os.o");
 
+    /**
+     * The address of a launching server to ask instead of the SDK's own hosts (for example a local
+     * stand-in); null for the SDK's own hosts.
+     */
+    @Nullable
+    public static volatile String serverUrl;
+
     public final ServiceZone serviceZone;
     public final String apiVersion;
     public final String appKey;
@@ -47,10 +54,10 @@ public class LaunchingApiClient {
     public final LaunchingHttpResponse fetch(@NonNull URL url)
             throws IOException {
         HttpRequest request = HttpRequest.builder()
-                .url(url)
-                .method("GET")
-                .connectTimeout(CONNECT_TIMEOUT)
-                .readTimeout(READ_TIMEOUT)
+                .setUrl(url)
+                .setMethod("GET")
+                .setConnectTimeout(CONNECT_TIMEOUT)
+                .setReadTimeout(READ_TIMEOUT)
                 .build();
         return HttpClient.execute(request, LaunchingHttpResponse.class);
     }
@@ -66,9 +73,9 @@ public class LaunchingApiClient {
      */
     @NonNull
     public final String buildUrl(@Nullable String ... pathElements) {
-        Uri.Builder builder = new Uri.Builder()
+        Uri.Builder builder = (serverUrl != null ? Uri.parse(serverUrl).buildUpon() : new Uri.Builder()
                 .scheme("https")
-                .authority(getHost(serviceZone))
+                .authority(getHost(serviceZone)))
                 .appendPath(LaunchingManager.LAUNCHING_PATH)
                 .appendPath(apiVersion)
                 .appendPath("appkeys");

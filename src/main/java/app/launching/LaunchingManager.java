@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import annotation.BackgroundThread;
-import annotation.Nullable;
+import androidx.annotation.WorkerThread;
+import androidx.annotation.Nullable;
 
 import app.util2.Preconditions;
 import app.util2.StringUtils;
@@ -83,7 +83,7 @@ public class LaunchingManager {
     /**
      * Synchronized so concurrent callers share one load instead of each starting a request.
      */
-    @BackgroundThread
+    @WorkerThread
     @Nullable
     public synchronized LaunchingInfo2 getLaunchInfo() {
         // Throws if reached from the main thread, because a cache miss runs a blocking network
@@ -105,7 +105,7 @@ public class LaunchingManager {
         return launchingInfo;
     }
 
-    @BackgroundThread
+    @WorkerThread
     @Nullable
     public final LaunchingInfo2 loadLaunchInfo() {
         // A fresh server result wins and overwrites the stored copy; the stored JSON is used only

@@ -9,13 +9,13 @@ import android.util.Base64;
 
 import androidx.annotation.NonNull;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import crypto.RandomBytesBase;
 
 import hash.Hasher;
 
-import logging.Logger;
+import cynovio.core.Logger2;
 
 import java.security.NoSuchAlgorithmException;
 
@@ -106,7 +106,7 @@ public class SecurePreferences {
     }
 
     // 기본값
-    Logger.warn(TAG, "Failed to get application information or signature.");
+    Logger2.warn(TAG, "Failed to get application information or signature.");
     return "5ae24d42f8d84068823a3838c285e9da";
   }
 

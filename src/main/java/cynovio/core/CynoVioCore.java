@@ -18,7 +18,7 @@ import lifecycle.ActivityLifecycle;
 
 import device.DeviceInfo;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 
 import app.util2.SecurePreferences;
 import app.util2.StringUtils;

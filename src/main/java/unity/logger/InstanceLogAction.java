@@ -98,7 +98,7 @@ public class InstanceLogAction extends UnityAction {
         if (instanceLogger == null) {
             return NativeMessage.newBuilder(request)
                     .setSuccess(false)
-                    .setResultCode(LoggerPluginResultCode.NOT_INITIALIZE.a())
+                    .setResultCode(LoggerPluginResultCode.NOT_INITIALIZE.getCode())
                     .setResultMessage("MUST construct logger")
                     .build();
         }

@@ -59,7 +59,7 @@ public class InstanceSetUserFieldAction extends UnityAction {
         if (logger == null) {
             return NativeMessage.newBuilder(request)
                     .setSuccess(false)
-                    .setResultCode(LoggerPluginResultCode.NOT_INITIALIZE.a())
+                    .setResultCode(LoggerPluginResultCode.NOT_INITIALIZE.getCode())
                     .setResultMessage("MUST construct logger")
                     .build();
         }

@@ -16,7 +16,7 @@ import core.LogEvent;
 import core.LogLevel;
 import core.Logger2;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.util.Map;
 

@@ -32,7 +32,7 @@ public class LoggerInitializeAction extends UnityAction {
         final LoggerConfig loggerConfig = LoggerConfig.builder()
                 .appKey(projectKey)
                 .zone(serviceZone)
-                .debug(enabledCrashReporter)
+                .setEnableCrashReporter(enabledCrashReporter)
                 .build();
         core.Logger2.initialize(loggerConfig);
     }

@@ -12,7 +12,7 @@ import core.LoggerConfig;
 
 import cynovio.core.ServiceZone;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import logger.settings.LoggerSettings;
 

@@ -8,9 +8,9 @@ import android.net.Uri;
 
 import androidx.annotation.NonNull;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
-import core.SdkCore;
+import cynovio.core.CynoVioSdk;
 
 /**
  * 클라이언트에서 별도의 호출없이 sdk를 초기화 하는 provider.
@@ -26,7 +26,7 @@ public class CynoVioInitProvider extends ContentProvider {
         // getContext() may be null, in which case initialization is skipped.
         Context context = getContext();
         if (context != null) {
-            SdkCore.initialize(context);
+            CynoVioSdk.initialize(context);
         }
 
         return false;

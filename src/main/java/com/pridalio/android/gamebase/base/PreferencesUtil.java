@@ -12,7 +12,7 @@ import com.pridalio.android.gamebase.base.log.Logger;
 
 import androidx.annotation.Nullable;
 import preference.PreferenceStore;
-// import sdk.SdkInitializer; (not in the tree, see SdkInitializer call below)
+import sdk.SdkInitializer;
 
 import java.util.Map;
 import java.util.Set;
@@ -228,7 +228,7 @@ public class PreferencesUtil {
             }
         }
 
-        // SdkInitializer.initialize(context); sdk.SdkInitializer is in no file of the tree: call cut
+        SdkInitializer.initialize(context);
     }
 
     /**

@@ -1,23 +1,28 @@
-package app.dorvebex;
+package com.cynovio.android.unity.core;
 
 import androidx.annotation.NonNull;
 
 import com.cynovio.android.unity.core.UnityCallbackInfo;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Collections;
+import java.util.Map;
+
 /**
  * Wraps one JSON message from Unity with optional uri, header and payload parts.
  */
-public class UnityMessage2 {
+public class CynoVioUnityRequest {
 
     public JSONObject json;
     public MessageHeader header;
+    /** The values of the path variables of the action's URI that matched, set by the registry. */
+    public Map<String, String> pathVariables = Collections.emptyMap();
 
-    public UnityMessage2(String jsonString) throws JSONException {
+    public CynoVioUnityRequest(String jsonString) throws JSONException {
         // A null or malformed string throws here; the missing-field getters below never throw.
         json = new JSONObject(jsonString);
     }
@@ -48,6 +53,11 @@ public class UnityMessage2 {
 
     public String getUri() {
         return json.optString("uri");
+    }
+
+    @Nullable
+    public String getPathVariable(String name) {
+        return pathVariables.get(name);
     }
 
     @Override
