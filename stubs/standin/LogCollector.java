@@ -3,7 +3,7 @@
  * rebuilt here. It answers the logger's two HTTP APIs on the server's plain HTTP port:
  * POST /VERSION/log, a JSON array of logs, which it keeps (a run can read them) and answers in the
  * shape that LoggingResponse reads: a success header and, per log, a result matched by the log's
- * transactionID (a log without a project name, level or body is rejected); and
+ * transactionID (a log without a project name or body is rejected); and
  * GET /VERSION/APPKEY/logsconf, the app key's settings in the shape that LogConfig reads, as the
  * run sets them as a console operator would (normal, session and crash logs on or off, the level,
  * type and duplicate filters), else the console's defaults (all logs on, no filter). It can be told
@@ -108,8 +108,7 @@ public final class LogCollector {
         for (JsonElement element : sent) {
             JsonObject log = element.getAsJsonObject();
             logs.add(log);
-            String missing = !has(log, "projectName") ? "project name" : !has(log, "logLevel") ? "log level"
-                    : !has(log, "body") ? "body" : null;
+            String missing = !has(log, "projectName") ? "project name" : !has(log, "body") ? "body" : null;
             JsonObject result = new JsonObject();
             result.addProperty("isSuccessful", missing == null);
             result.addProperty("resultCode", missing == null ? 0 : 400);

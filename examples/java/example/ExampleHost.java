@@ -7,9 +7,11 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.util.Log;
 import android.view.View;
@@ -73,13 +75,16 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.auth.AuthCredential;
+import app.dorvebex.UnityInitializer;
+import app.launching.LaunchingApiClient;
 import app.logconfig.LoggingUrlFactory;
 import app.logger.filter.LogFilter2;
-import core.CoreService;
 import core.LogEvent;
 import core.LogLevel;
 import core.LoggerConfig;
 import core.TransferListener;
+import com.cynovio.android.CynoVioInitProvider;
+import cynovio.core.CynoVioCore;
 import cynovio.core.ServiceZone;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -103,7 +108,9 @@ import com.google.gson.JsonObject;
  * next request), "collector settings APPKEY OPTION..." or "collector fail" (the stand-in log
  * collector's settings of an app key, or its next request fails), "core.Logger2.METHOD ..." or
  * "core.CoreService.METHOD ..." (the logger SDK's calls with arguments) or "preferences NAME" (the
- * app's shared preferences of that name). It plays Android's part for the activities that the SDK starts: it creates them,
+ * app's shared preferences of that name), "cynovio registerActions" (Unity starts the CynoVio Unity
+ * core) or "cynovio JSON" (a message to the CynoVio Unity core's UnityMessageReceiver.onReceive).
+ * It plays Android's part for the activities that the SDK starts: it creates them,
  * hands their result back when they finish, and comes back at once from other apps (a store). It
  * plays the game's part with an observer, an event handler and a server push event that print
  * what they get. It prints the requests that reach the gateway, and the dialogs, toasts and popup
@@ -115,6 +122,7 @@ public class ExampleHost {
     private int requests;
     private int collectorRequests;
     private int collectorLogs;
+    private int launchingRequests;
     private int logcat;
     private int toasts;
     private AlertDialog dialog;
@@ -139,11 +147,15 @@ public class ExampleHost {
         server.start();
         System.out.println("stand-in gateway: " + server.url());
         try {
-            // The logger SDK sends its logs to the stand-in's collector and has the app's context
-            // (as the SDK's own init provider gives it).
+            // The logger SDK sends its logs to the stand-in's collector, and the CynoVio core asks
+            // the stand-in for its launching settings. The game's manifest names its CynoVio
+            // project, which the operator registered (indicators on).
             LoggingUrlFactory.collectorUrl = server.page("");
-            CoreService.getInstance().initialize(RuntimeEnvironment.getApplication());
-            // Android starts the SDK's ContentProvider before any activity.
+            LaunchingApiClient.serverUrl = server.page("");
+            projectMetaData().putString(CynoVioCore.PROJECT_ID_KEY, "example-project");
+            server.coreLaunching.project("example-project");
+            // Android starts the SDKs' ContentProviders before any activity.
+            Robolectric.setupContentProvider(CynoVioInitProvider.class);
             Robolectric.setupContentProvider(GamebaseInitProvider.class);
             hostController = Robolectric.buildActivity(GamebaseMainActivity.class).setup();
             host = hostController.get();
@@ -192,6 +204,10 @@ public class ExampleHost {
                     collector(line.substring(10).split(" "));
                 } else if (line.startsWith("preferences ")) {
                     preferences(line.substring(12));
+                } else if (line.equals("cynovio registerActions")) {
+                    UnityInitializer.registerActions(host);
+                } else if (line.startsWith("cynovio ")) {
+                    com.cynovio.android.unity.core.UnityMessageReceiver.onReceive(line.substring(8));
                 } else {
                     UnityMessageReceiver.getAsync(line);
                 }
@@ -486,6 +502,16 @@ public class ExampleHost {
         }
     }
 
+    /** The meta-data of the app's manifest, which a run can add to before the SDKs read it. */
+    private static Bundle projectMetaData() {
+        Context app = RuntimeEnvironment.getApplication();
+        ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        if (info.metaData == null) {
+            info.metaData = new Bundle();
+        }
+        return info.metaData;
+    }
+
     /** What the app keeps in its shared preferences of that name. */
     private static void preferences(String name) {
         SharedPreferences preferences = RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
@@ -509,6 +535,9 @@ public class ExampleHost {
             loadPopupPages(host.getWindow().getDecorView());
             for (; requests < server.received.size(); requests++) {
                 System.out.println("gateway got " + JsonParser.parseString(server.received.get(requests)).getAsJsonObject().get("apiId").getAsString());
+            }
+            for (; launchingRequests < server.coreLaunching.requests.size(); launchingRequests++) {
+                System.out.println("core launching " + server.coreLaunching.requests.get(launchingRequests));
             }
             for (; collectorRequests < server.logCollector.requests.size(); collectorRequests++) {
                 System.out.println("collector " + server.logCollector.requests.get(collectorRequests));
