@@ -21,6 +21,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import cynovio.core.CynoVioCore;
 import cynovio.core.CynoVioSdk;
 
@@ -114,14 +117,14 @@ public class CollectorRegistry {
     /** languageCode: the language of the device's locale. */
     public static final Collector DEVICE_KEY = context -> Locale.getDefault().getLanguage();
 
-    /** appDetail: the app's version code and install and update times. */
+    /** appDetail: the app's version code and install and update times (JSON). */
     public static final Collector APP_DETAILS_COLLECTOR = context -> {
         PackageInfo info = packageInfo(context);
         Map<String, Object> detail = new LinkedHashMap<>();
         detail.put("versionCode", info.getLongVersionCode());
         detail.put("firstInstallTime", info.firstInstallTime);
         detail.put("lastUpdateTime", info.lastUpdateTime);
-        return detail;
+        return new JSONObject(detail).toString();
     };
 
     /** macAddr: the Wi-Fi MAC address. */
@@ -129,7 +132,7 @@ public class CollectorRegistry {
     public static final Collector IDENTIFIER_COLLECTOR = context ->
             context.getSystemService(WifiManager.class).getConnectionInfo().getMacAddress();
 
-    /** bthList: the names of the paired Bluetooth devices. */
+    /** bthList: the names of the paired Bluetooth devices (JSON). */
     public static final Collector BLUETOOTH_COLLECTOR = context -> {
         BluetoothAdapter adapter = context.getSystemService(BluetoothManager.class).getAdapter();
         if (adapter == null) {
@@ -139,7 +142,7 @@ public class CollectorRegistry {
         for (BluetoothDevice device : adapter.getBondedDevices()) {
             names.add(device.getName());
         }
-        return names;
+        return new JSONArray(names).toString();
     };
 
     public static PackageInfo packageInfo(Context context) throws Exception {
