@@ -15,6 +15,7 @@ import com.pridalio.android.gamebase.event.data.GamebaseEventMessage;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.gamebase.observer.Observer;
 import com.pridalio.android.gamebase.observer.ObserverMessage;
+import com.pridalio.android.gamebase.result.CoroutineLauncher;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -46,9 +47,11 @@ final class GatewayTestSupport {
 
     void start() throws IOException {
         server.start();
-        // Each test runs in a new application, whose activities are tracked afresh.
+        // Each test runs in a new application, whose activities are tracked afresh and whose
+        // coroutines are not children of a parent job that an earlier test's failure cancelled.
         ActivityLifecycleTracker.trackingStarted.set(false);
         ActivityLifecycleTracker.activityCount.set(0);
+        CoroutineLauncher.cancelAndReset();
         Robolectric.setupContentProvider(GamebaseInitProvider.class);
         hostController = Robolectric.buildActivity(GamebaseMainActivity.class).setup();
         host = hostController.get();
