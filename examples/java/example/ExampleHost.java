@@ -29,6 +29,7 @@ import com.pridalio.android.gamebase.GamebaseCore;
 import com.pridalio.android.gamebase.GamebaseInitProvider;
 import com.pridalio.android.gamebase.R;
 import com.pridalio.android.gamebase.activity.GamebaseMainActivity;
+import com.pridalio.android.gamebase.purchase.toastiap.GamebasePurchaseInitProvider;
 import com.pridalio.android.gamebase.analytics.data.GameUserData;
 import com.pridalio.android.gamebase.analytics.data.LevelUpData;
 import com.pridalio.android.gamebase.auth.mapping.data.ForcingMappingTicket;
@@ -38,6 +39,7 @@ import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.ValueObject;
 import com.pridalio.android.gamebase.base.log.Loggable;
 import com.pridalio.android.gamebase.base.log.Logger;
+import com.pridalio.android.gamebase.base.purchase.PurchasableConfiguration;
 import com.pridalio.android.gamebase.community.CommunityConfiguration;
 import com.pridalio.android.gamebase.contact.ContactConfiguration;
 import com.pridalio.android.gamebase.terms.data.GamebaseQueryTermsResult;
@@ -119,7 +121,9 @@ import com.google.gson.JsonObject;
  * collector's settings of an app key, or its next request fails), "core.Logger2.METHOD ..." or
  * "core.CoreService.METHOD ..." (the logger SDK's calls with arguments) or "preferences NAME" (the
  * app's shared preferences of that name); "gateway analytics" prints the game user data and
- * level-ups that the stand-in keeps; "cynovio registerActions" (Unity starts the CynoVio Unity
+ * level-ups that the stand-in keeps, "gateway items APPKEY STORE ITEM..." sets the app's IAP app key
+ * and a store's items (GAMEBASE_PRODUCT_ID:MARKET_ITEM_ID:NAME[:off]); "store purchasesupdated"
+ * (the store app broadcasts that purchases were updated); "cynovio registerActions" (Unity starts the CynoVio Unity
  * core) or "cynovio JSON" (a message to the CynoVio Unity core's UnityMessageReceiver.onReceive).
  * It plays Android's part for the activities that the SDK starts: it creates them,
  * hands their result back when they finish, and comes back at once from other apps (a store). It
@@ -171,6 +175,7 @@ public class ExampleHost {
             // Android starts the SDKs' ContentProviders before any activity.
             Robolectric.setupContentProvider(CynoVioInitProvider.class);
             Robolectric.setupContentProvider(GamebaseInitProvider.class);
+            Robolectric.setupContentProvider(GamebasePurchaseInitProvider.class);
             hostController = Robolectric.buildActivity(GamebaseMainActivity.class).setup();
             host = hostController.get();
             System.out.println("GamebaseMainActivity created");
@@ -218,6 +223,8 @@ public class ExampleHost {
                     gateway(line.substring(8).split(" ", 2));
                 } else if (line.startsWith("collector ")) {
                     collector(line.substring(10).split(" "));
+                } else if (line.equals("store purchasesupdated")) {
+                    RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.android.vending.billing.PURCHASES_UPDATED"));
                 } else if (line.startsWith("preferences ")) {
                     preferences(line.substring(12));
                 } else if (line.equals("cynovio registerActions")) {
@@ -299,7 +306,7 @@ public class ExampleHost {
             words += parameter == AuthCredential.class ? 2 : parameter == LoggerConfig.class ? 3 : parameter == LogEvent.class ? 4
                     : parameter == String.class || parameter == TransferAccountRenewConfiguration.class || parameter == CommunityConfiguration.class
                     || parameter == Throwable.class || parameter == Map.class || parameter == Object.class
-                    || parameter == GameUserData.class || parameter == LevelUpData.class ? 1 : 0;
+                    || parameter == GameUserData.class || parameter == LevelUpData.class || parameter == long.class ? 1 : 0;
         }
         return words;
     }
@@ -309,6 +316,7 @@ public class ExampleHost {
      * takes an IdP and its token; a renewal AUTO, PASSWORD or ID:PASSWORD; "-" is null), no additional
      * info, the ticket of the last error, an agreement to every content of the last queried terms,
      * a contact configuration, a community configuration with the word as its URL ("-" for none),
+     * a number (an item sequence), a default purchasable configuration,
      * callbacks that print what they get; for the logger, a configuration (PROJECT_KEY ZONE
      * on|off, the crash option), a log (LEVEL TYPE MESSAGE FIELDS), an exception (its message),
      * user fields (KEY=VALUE,... or "-") or a field's value (a word), and a listener that prints.
@@ -333,6 +341,10 @@ public class ExampleHost {
                 arguments[i] = ForcingMappingTicket.from(lastError);
             } else if (types[i] == GamebaseUpdateTermsConfiguration.class) {
                 arguments[i] = agreeToAll(lastTerms);
+            } else if (types[i] == long.class) {
+                arguments[i] = Long.parseLong(words.next());
+            } else if (types[i] == PurchasableConfiguration.class) {
+                arguments[i] = PurchasableConfiguration.newBuilder().build();
             } else if (types[i] == ContactConfiguration.class) {
                 arguments[i] = ContactConfiguration.newBuilder().build();
             } else if (types[i] == CommunityConfiguration.class) {
@@ -487,6 +499,13 @@ public class ExampleHost {
     }
 
     private static String text(Object value) {
+        if (value instanceof List) {
+            List<String> texts = new ArrayList<>();
+            for (Object element : (List<?>) value) {
+                texts.add(text(element));
+            }
+            return texts.toString();
+        }
         return value instanceof ValueObject ? ((ValueObject) value).toJsonString() : String.valueOf(value);
     }
 
@@ -564,6 +583,10 @@ public class ExampleHost {
                 break;
             case "analytics":
                 System.out.println("gateway analytics: " + server.analytics.report());
+                break;
+            case "items":
+                String[] items = command[1].split(" ");
+                System.out.println("items of " + items[1] + ": " + server.items.set(items[0], items[1], Arrays.copyOfRange(items, 2, items.length)));
                 break;
             case "imagenotice":
                 String[] notices = command[1].split(" ");

@@ -10,6 +10,11 @@ import androidx.annotation.Nullable;
 import com.pridalio.android.gamebase.auth.data.AuthToken;
 import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
+import com.pridalio.android.gamebase.base.purchase.PurchasableConfiguration;
+import com.pridalio.android.gamebase.base.purchase.PurchasableItem;
+import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt;
+import com.pridalio.android.gamebase.base.purchase.PurchasableRetryTransactionResult;
+import com.pridalio.android.gamebase.base.purchase.PurchasableSubscriptionStatus;
 import com.pridalio.android.gamebase.base.ui.SimpleToast;
 import com.pridalio.android.gamebase.community.CommunityConfiguration;
 import com.pridalio.android.gamebase.contact.ContactConfiguration;
@@ -17,6 +22,8 @@ import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.gamebase.serverpush.ServerPushEvent;
 
 import java.util.List;
+
+import gamebase.iap.GamebaseToastIapNullChecker;
 
 /**
  * The SDK's static API for the game.
@@ -197,6 +204,59 @@ public final class Gamebase {
 
         public static void closeImageNotices() {
             GamebaseCore.getInstance().getImageNotice().closeImageNotices();
+        }
+    }
+
+    /**
+     * The store's items and purchases (GamebaseToastIap, made at initialize), after login; the
+     * arguments are checked first (GamebaseToastIapNullChecker).
+     */
+    public static final class Purchase {
+        private Purchase() {
+        }
+
+        public static void requestItemListPurchasable(@NonNull Activity activity,
+                                                      @NonNull GamebaseDataCallback<List<PurchasableItem>> callback) {
+            GamebaseToastIapNullChecker.requestPurchasableItemList(GamebaseCore.getInstance().getToastIap(), activity, callback);
+        }
+
+        public static void requestItemListAtIAPConsole(@NonNull Activity activity,
+                                                       @NonNull GamebaseDataCallback<List<PurchasableItem>> callback) {
+            GamebaseToastIapNullChecker.requestPurchasableItems(GamebaseCore.getInstance().getToastIap(), activity, callback);
+        }
+
+        public static void requestPurchase(@NonNull Activity activity, long itemSeq,
+                                           @NonNull GamebaseDataCallback<PurchasableReceipt> callback) {
+            GamebaseToastIapNullChecker.requestPurchaseBySeq(GamebaseCore.getInstance().getToastIap(), activity, itemSeq, callback);
+        }
+
+        public static void requestPurchase(@NonNull Activity activity, @NonNull String gamebaseProductId, @Nullable String payload,
+                                           @NonNull GamebaseDataCallback<PurchasableReceipt> callback) {
+            GamebaseToastIapNullChecker.requestPurchaseByProductId(GamebaseCore.getInstance().getToastIap(), activity,
+                    gamebaseProductId, payload, callback);
+        }
+
+        public static void requestItemListOfNotConsumed(@NonNull Activity activity, @NonNull PurchasableConfiguration configuration,
+                                                        @NonNull GamebaseDataCallback<List<PurchasableReceipt>> callback) {
+            GamebaseToastIapNullChecker.requestItemListOfNotConsumed2(GamebaseCore.getInstance().getToastIap(), activity,
+                    configuration, callback);
+        }
+
+        public static void requestActivatedPurchases(@NonNull Activity activity, @NonNull PurchasableConfiguration configuration,
+                                                     @NonNull GamebaseDataCallback<List<PurchasableReceipt>> callback) {
+            GamebaseToastIapNullChecker.requestActivatedPurchases2(GamebaseCore.getInstance().getToastIap(), activity,
+                    configuration, callback);
+        }
+
+        public static void requestRetryTransaction(@NonNull Activity activity,
+                                                   @NonNull GamebaseDataCallback<PurchasableRetryTransactionResult> callback) {
+            GamebaseToastIapNullChecker.requestRetryTransaction2(GamebaseCore.getInstance().getToastIap(), activity, callback);
+        }
+
+        public static void requestSubscriptionsStatus(@NonNull Activity activity, @NonNull PurchasableConfiguration configuration,
+                                                      @NonNull GamebaseDataCallback<List<PurchasableSubscriptionStatus>> callback) {
+            GamebaseToastIapNullChecker.requestSubscriptionsStatus2(GamebaseCore.getInstance().getToastIap(), activity,
+                    configuration, callback);
         }
     }
 

@@ -11,10 +11,12 @@ import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.PreferencesUtil;
 import com.pridalio.android.gamebase.base.log.Logger;
+import com.pridalio.android.gamebase.base.purchase.GamebaseToastIapConfiguration;
 import com.pridalio.android.gamebase.error.ActivityLifecycleTracker;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.gamebase.result.StringUtil;
 import com.pridalio.android.gamebase.terms.GamebaseTerms;
+import com.pridalio.android.gamebase.toastiap.GamebaseToastIap;
 import com.pridalio.android.gamebase.ui.UIPopupConfiguration;
 
 import gamebase.analytics.GamebaseAnalytics;
@@ -33,7 +35,7 @@ import java.util.List;
  * The SDK core: activated by GamebaseInitProvider (activeApp), initialized by
  * Gamebase.initialize. It creates the modules and joins them: preferences, system info, language,
  * network status, lifecycle tracking (background state, server push), the gateway WebSocket,
- * launching, auth and the heartbeat, terms, contact and community, analytics.
+ * launching, auth and the heartbeat, terms, contact and community, analytics, and purchase.
  */
 public final class GamebaseCore {
     private static final String TAG = "GamebaseCore";
@@ -70,6 +72,7 @@ public final class GamebaseCore {
     private final GamebaseCommunity community = new GamebaseCommunity(GamebaseWebSocket.getSharedInstance());
     private GamebaseTerms terms;
     private final GamebaseAnalytics gamebaseAnalytics = new GamebaseAnalytics(GamebaseWebSocket.getSharedInstance());
+    private GamebaseToastIap toastIap;
 
     /**
      * Tells BackgroundStateManager when the app goes to the background and comes back.
@@ -197,6 +200,9 @@ public final class GamebaseCore {
                     launchingController.isSandbox(), popupConfiguration != null && popupConfiguration.enablePopup
                             && popupConfiguration.enableBanPopup) : exception;
             initialized = authError == null;
+            if (initialized) {
+                createToastIap(activity, launchingInfo, launchingController.isSandbox());
+            }
             notifyInitialized(callback, launchingInfo, authError);
         });
     }
@@ -221,6 +227,34 @@ public final class GamebaseCore {
         if (callback != null) {
             callback.onCallback(launchingInfo, exception);
         }
+    }
+
+    /**
+     * The purchase module (Gamebase.Purchase), made after each initialize from the launching
+     * information: the IAP app key and store ids, with the configuration's store code and zone.
+     * It hears launching updates and store code changes, and tells analytics of purchases.
+     */
+    private synchronized void createToastIap(@NonNull Activity activity, @NonNull LaunchingInfo launchingInfo, boolean isSandbox) {
+        if (toastIap != null) {
+            LaunchingController.getInstance().listeners.remove(toastIap);
+            GamebaseSystemInfo.getInstance().removeOnSystemInfoListener(toastIap);
+        }
+        final GamebaseSystemInfo systemInfo = GamebaseSystemInfo.getInstance();
+        toastIap = new GamebaseToastIap(activity, GamebaseWebSocket.getSharedInstance(), new GamebaseToastIapConfiguration(activity,
+                launchingInfo.getAppKey(LaunchingInfo.TCPRODUCT_TYPE_IAP), launchingInfo.getIapIdMap(),
+                systemInfo.getStoreCode(), systemInfo.getZoneType(), isSandbox));
+        LaunchingController.getInstance().addListener(toastIap);
+        systemInfo.addOnSystemInfoListener(toastIap);
+        toastIap.addListener(gamebaseAnalytics);
+        final GamebaseException purchaseError = toastIap.initialize();
+        if (purchaseError != null) {
+            Logger.w(TAG, "purchase initialize failed: " + purchaseError.getMessage());
+        }
+    }
+
+    @Nullable
+    public GamebaseToastIap getToastIap() {
+        return toastIap;
     }
 
     public boolean isInitialized() {

@@ -4,5 +4,5 @@ interface Purchasable {
     /**
      * Null is allowed when no adapter version is available.
      */
-    fun getAdapterVersion(): String?
+    val adapterVersion: String?
 }

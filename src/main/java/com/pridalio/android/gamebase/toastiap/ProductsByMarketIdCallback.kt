@@ -9,20 +9,20 @@ import com.pridalio.android.gamebase.websocket2.ResponseCallback
 import com.pridalio.android.gamebase.websocket2.WebSocketResponse
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
-import requests.ProductIdRequest
+import alterio.GetProductsWithMarketItemIdRequest as MarketItemIdRequest
 
 /**
  * An implementation of [ResponseCallback] that resumes a coroutine continuation
- * when the WebSocket response callback is called.
+ * when the WebSocket response callback is called. Similar to [ProductByIdCallback] but for product lists.
  *
- * @property productId The ID of the product that was requested.
+ * @property marketItemId The ID of the market item that was requested.
  * @property continuation The continuation to resume.
  * @property request The request object associated with this callback.
  */
-private class ProductByIdCallback(
-    private val productId: String,
-    private val continuation: Continuation<Outcome<GamebaseException?, GamebaseToastIap.GamebaseProduct?>>,
-    private val request: ProductIdRequest,
+internal class ProductsByMarketIdCallback(
+    private val marketItemId: String,
+    private val continuation: Continuation<Outcome<GamebaseException?, List<GamebaseToastIap.GamebaseProduct>?>>,
+    private val request: MarketItemIdRequest
 ) : ResponseCallback {
 
     override fun onResponse(
@@ -31,36 +31,36 @@ private class ProductByIdCallback(
         e: GamebaseException?
     ) {
         // The raw response is logged before any check, so failed calls are traced too.
-        Logger.v("GamebaseToastIap", "getProductWithGamebaseProductIdRequest($productId) : $webSocketResponse")
+        Logger.v("GamebaseToastIap", "getProductsWithMarketItemIdRequest($marketItemId) : $webSocketResponse")
         // Each failure branch returns right after resuming, since a continuation may be resumed
         // only once and a second resume throws.
-        if (e.isNotSuccess) {
-            continuation.resume(Outcome.failure(e))
+        if (isNotSuccess(e)) {
+            continuation.resume(Outcome.fail(e))
             return
         }
 
-        // A null response with no transport error still fails, so a success outcome always comes
-        // from a parsed response.
+        // A null response with no transport error still fails, so the caller is never handed an
+        // empty success it cannot tell apart.
         if (webSocketResponse == null) {
-            continuation.resume(Outcome.failure(getWebSocketResponseNullError()))
+            continuation.resume(Outcome.fail(webSocketResponseNullError))
             return
         }
 
-        // Compared with false rather than negated, so only an explicit false becomes a failure and
-        // a null falls through to parsing.
+        // Compared with false rather than negated, so only an explicit false becomes a failure;
+        // unlike the list-type callback, a success here may carry a null list.
         if (webSocketResponse.isSuccessful == false) {
             continuation.resume(
-                Outcome.failure(
-                    webSocketResponse.createError("com.pridalio.android.gamebase.toastiap.GamebaseToastIap", request.requestId)
+                Outcome.fail(
+                    webSocketResponse.createError("com.pridalio.android.gamebase.toastiap.GamebaseToastIap", request.transactionId),
                 )
             )
             return
         }
 
         // WebSocketResponse 성공 처리
-        val response = GamebaseToastIap.GamebaseProductResponse.fromJson(webSocketResponse.toString())
+        val response = GamebaseToastIap.GamebaseProductListResponse.from(webSocketResponse.toString())
 
         // 성공 시 결과 전달
-        continuation.resume(Outcome.success(response?.product))
+        continuation.resume(Outcome.success(response?.products))
     }
 }

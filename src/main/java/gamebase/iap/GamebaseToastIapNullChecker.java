@@ -3,7 +3,7 @@ package gamebase.iap;
 import android.app.Activity;
 
 import com.pridalio.android.gamebase.GamebaseDataCallback;
-import com.pridalio.android.gamebase.result.l_2;
+import com.pridalio.android.gamebase.result.StringUtil;
 import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.base.purchase.PurchasableConfiguration;
@@ -37,7 +37,7 @@ public class GamebaseToastIapNullChecker {
             callback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 1));
         } else {
             // Reached only when every argument is non-null.
-            iap.Z(activity, purchasableConfiguration, callback);
+            iap.requestActivatedPurchases(activity, purchasableConfiguration, callback);
         }
     }
 
@@ -51,7 +51,7 @@ public class GamebaseToastIapNullChecker {
         } else if (iap == null) {
             callback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 1));
         } else {
-            iap.p0(activity, purchasableConfiguration, callback);
+            iap.requestItemListOfNotConsumed(activity, purchasableConfiguration, callback);
         }
     }
 
@@ -65,7 +65,7 @@ public class GamebaseToastIapNullChecker {
         } else if (iap == null) {
             callback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 1));
         } else {
-            iap.x0(activity, purchasableConfiguration, callback);
+            iap.requestSubscriptionsStatus(activity, purchasableConfiguration, callback);
         }
     }
 
@@ -80,7 +80,7 @@ public class GamebaseToastIapNullChecker {
         } else if (iap == null) {
             callback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 1));
         } else {
-            iap.w0(activity, callback);
+            iap.requestRetryTransaction(activity, callback);
         }
     }
 
@@ -92,7 +92,7 @@ public class GamebaseToastIapNullChecker {
         } else if (iap == null) {
             callback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 1));
         } else {
-            iap.n0(activity, callback);
+            iap.requestItemListPurchasable(activity, callback);
         }
     }
 
@@ -105,12 +105,12 @@ public class GamebaseToastIapNullChecker {
             Logger.w("GamebaseToastIapNullChecker", "requestPurchase() failed : callback is null");
         } else if (activity == null) {
             callback.onCallback(null, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 3, "requestPurchase() failed : activity is null"));
-        } else if (l_2.e(gamebaseProductId)) {
+        } else if (StringUtil.isNullOrEmpty(gamebaseProductId)) {
             callback.onCallback(null, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 3, "requestPurchase() failed : gamebaseProductId is empty"));
         } else if (iap == null) {
             callback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 1));
         } else {
-            iap.Y(activity, gamebaseProductId, toastProductId, callback);
+            iap.requestPurchase(activity, gamebaseProductId, toastProductId, callback);
         }
     }
 
@@ -122,7 +122,7 @@ public class GamebaseToastIapNullChecker {
         } else if (iap == null) {
             callback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 1));
         } else {
-            iap.W(activity, callback);
+            iap.requestItemListAtIAPConsole(activity, callback);
         }
     }
 
@@ -139,7 +139,7 @@ public class GamebaseToastIapNullChecker {
         } else if (iap == null) {
             callback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 1));
         } else {
-            iap.V(activity, seq, callback);
+            iap.requestPurchase(activity, seq, callback);
         }
     }
 }

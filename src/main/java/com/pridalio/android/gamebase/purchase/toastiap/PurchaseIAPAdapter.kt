@@ -7,7 +7,7 @@ import androidx.annotation.Keep
 import com.cynovio.android.iap.IapStoreCode
 import com.pridalio.android.gamebase.Gamebase
 import com.pridalio.android.gamebase.GamebaseCore
-import com.pridalio.android.gamebase.reportJsonObjectDefault
+import com.pridalio.android.gamebase.reportJsonObject
 import com.pridalio.android.gamebase.reportVersionMismatched
 import com.pridalio.android.gamebase.result.GamebaseUtility
 import com.pridalio.android.gamebase.result.StringUtil
@@ -21,11 +21,11 @@ import com.pridalio.android.gamebase.base.purchase.PurchasableConfiguration
 import com.pridalio.android.gamebase.base.purchase.PurchasableItem
 import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt
 import com.pridalio.android.gamebase.base.purchase.PurchasableSubscriptionStatus
-import com.pridalio.android.gamebase.error.ErrorChecks
+import com.pridalio.android.gamebase.error.isNotSuccess
 import com.pridalio.android.gamebase.purchase.toastiap.iap.GbIapInProgressException
 import com.pridalio.android.gamebase.purchase.toastiap.iap.GbIapServiceNotInitException
 
-import annotations.Fallback
+import androidx.annotation.VisibleForTesting as Fallback
 
 import build.ReceiptUtil
 
@@ -48,7 +48,7 @@ class PurchaseIAPAdapter : GamebaseToastPurchasable {
         get() {
             // A stored init error wins; otherwise readiness also requires the delegate to be
             // initialized, so a null field alone never means "ready".
-            if (ErrorChecks.isNotSuccess(field)) {
+            if (isNotSuccess(field)) {
                 return field
             }
             if (!IapDelegate.isInitialized) {
@@ -85,7 +85,7 @@ class PurchaseIAPAdapter : GamebaseToastPurchasable {
         get() {
             // Every store code constant is checked, but a store whose adapter class is absent from
             // the build is skipped silently.
-            val storeCodes = GamebaseUtility.getStringsInClass(IapStoreCode::class.java.name, true)
+            val storeCodes = GamebaseUtility.getStringFieldValues(IapStoreCode::class.java.name, true)
             val sdkVersion = Gamebase.getSDKVersion()
             storeCodes.forEach { storeCode ->
                 try {
@@ -138,7 +138,7 @@ class PurchaseIAPAdapter : GamebaseToastPurchasable {
      * The store code must match a constant name exactly as given; no case folding happens here.
      */
     private fun isAvailableStore(storeCode: String) =
-        GamebaseUtility.getStringsInClass(IapStoreCode::class.java.name, true).contains(storeCode)
+        GamebaseUtility.getStringFieldValues(IapStoreCode::class.java.name, true).contains(storeCode)
 
     private fun isPurchaseAdapterIncludedInBuild(storeCode: String) =
         try {
@@ -185,7 +185,7 @@ class PurchaseIAPAdapter : GamebaseToastPurchasable {
         if (!isAvailableStore(storeCode)) {
             handleInitError(
                 "The storeCode($storeCode) module is not supported by nhn cloud." + "Available Store codes are ${
-                    GamebaseUtility.getStringsInClass(IapStoreCode::class.java.name, true)
+                    GamebaseUtility.getStringFieldValues(IapStoreCode::class.java.name, true)
                 }",
                 gbIapConfiguration
             )
@@ -218,10 +218,10 @@ class PurchaseIAPAdapter : GamebaseToastPurchasable {
                     "The app key of the IAP is empty.\nThis is not a normal situation."
                 } else {
                     "Exception from GbIapDelegate.initialize().\nError Message : ${e.message}" +
-                        "\nStack Trace : ${StringUtil.getStackTraceString(e)}"
+                        "\nStack Trace : ${StringUtil.stackTraceToString(e)}"
                 }
                 Logger.e("PurchaseIAPAdapter", errorMessage)
-                reportJsonObjectDefault(
+                reportJsonObject(
                     "PurchaseIAPAdapter.init()",
                     errorMessage,
                     GamebaseError.newErrorWithAppendMessage(

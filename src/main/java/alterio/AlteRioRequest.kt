@@ -2,14 +2,14 @@ package alterio
 
 import com.pridalio.android.gamebase.Gamebase
 import com.pridalio.android.gamebase.GamebaseSystemInfo
-import com.pridalio.android.gamebase.i
-import com.pridalio.android.gamebase.websocket2.j_2
+import com.pridalio.android.gamebase.base.log.Logger
+import com.pridalio.android.gamebase.websocket2.WebSocketRequest
 
 /**
  * Version, app id and access token are read once, when the request is constructed.
  */
 public open class AlteRioRequest(apiId: String) :
-    j_2(
+    WebSocketRequest(
         "iap-backend",
         apiId,
         GamebaseSystemInfo.getInstance().serverApiVersion,
@@ -21,13 +21,13 @@ public open class AlteRioRequest(apiId: String) :
     init {
         // With no store code, a log line is written and no storeCode entry is added.
         if (GamebaseSystemInfo.getInstance().storeCode == null) {
-            i(
+            Logger.i(
                 TAG,
                 "storeCode is null",
                 null,
             )
         } else {
-            d(
+            putParameter(
                 "storeCode",
                 GamebaseSystemInfo.getInstance().storeCode!!
             )

@@ -6,10 +6,10 @@ import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.purchase.GamebaseToastPurchasable
 import com.pridalio.android.gamebase.base.purchase.PurchasableConfiguration
 import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt
-import com.pridalio.android.gamebase.error.ErrorChecks
+import com.pridalio.android.gamebase.error.isNotSuccess
 import com.pridalio.android.gamebase.event.GamebaseEventHandlerManager
 import com.pridalio.android.gamebase.event.data.GamebaseEventMessage
-import com.pridalio.android.gamebase.reportErrorJsonObject
+import com.pridalio.android.gamebase.reportJsonObject
 import com.pridalio.android.gamebase.result.GamebaseUtility
 
 internal val webSocketResponseNullError: GamebaseException = GamebaseError.newErrorWithAppendMessage(
@@ -35,7 +35,7 @@ internal fun onReceivedBroadcastInternal(iap: GamebaseToastIap, purchasable: Gam
 
     // Without a current activity, only listed stores continue; others report the error and stop.
     if (storeCode !in nullAbleActivityStoreCodeList && activity == null) {
-        reportErrorJsonObject(
+        reportJsonObject(
             "GamebaseToastIap.onReceivedBroadcast",
             "'lastCachedActivity' is null in NonNull store('${iap.storeCode}')",
             null
@@ -52,7 +52,7 @@ internal fun onReceivedBroadcastInternal(iap: GamebaseToastIap, purchasable: Gam
         storeCode,
         purchasableConfiguration,
     ) { purchaseReceiptList: List<PurchasableReceipt>?, error: GamebaseException? ->
-        if (ErrorChecks.isNotSuccess(error)) {
+        if (isNotSuccess(error)) {
             // Any failure ends the callback silently; no event is raised.
             return@requestConsumablePurchases
         }
@@ -63,7 +63,7 @@ internal fun onReceivedBroadcastInternal(iap: GamebaseToastIap, purchasable: Gam
             receiptList.filter { (it.purchaseType == "Promo") }
                 .maxByOrNull { it.purchaseTime }
                 ?.also {
-                    GamebaseEventHandlerManager.raiseEvent(
+                    GamebaseEventHandlerManager.notifyAllHandlers(
                         GamebaseEventMessage("purchaseUpdated", it.toJsonString())
                     )
                 }

@@ -8,7 +8,7 @@ import com.pridalio.android.gamebase.websocket2.ResponseCallback
 import com.pridalio.android.gamebase.websocket2.WebSocketResponse
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
-import requests.ProductListRequest
+import alterio.GetGamebaseProductsRequest as ProductListRequest
 
 /**
  * An implementation of [ResponseCallback] that resumes a coroutine continuation
@@ -18,7 +18,7 @@ import requests.ProductListRequest
  * @property continuation The continuation to resume.
  * @property request The request object associated with this callback.
  */
-private class ProductListCallback(
+internal class ProductListCallback(
     private val type: GamebaseToastIap.RequestItemType,
     private val continuation: Continuation<Pair<List<GamebaseToastIap.GamebaseProduct>?, GamebaseException?>>,
     private val request: ProductListRequest,
@@ -32,7 +32,7 @@ private class ProductListCallback(
         Logger.v("GamebaseToastIap", "getGamebaseProducts($type) : $webSocketResponse")
         // Each failure branch returns right after resuming, since a continuation may be resumed
         // only once and a second resume throws.
-        if (e.isNotSuccess) {
+        if (isNotSuccess(e)) {
             continuation.resume(Pair(null, e))
             return
         }
@@ -40,7 +40,7 @@ private class ProductListCallback(
         // A missing response with no transport error is still reported as a failure, so the caller
         // never receives a null list alongside a null error.
         if (webSocketResponse == null) {
-            continuation.resume(Pair(null, getWebSocketResponseNullError()))
+            continuation.resume(Pair(null, webSocketResponseNullError))
             return
         }
 
@@ -50,7 +50,7 @@ private class ProductListCallback(
             continuation.resume(
                 Pair(
                     null,
-                    webSocketResponse.createError("com.pridalio.android.gamebase.toastiap.GamebaseToastIap", request.requestId),
+                    webSocketResponse.createError("com.pridalio.android.gamebase.toastiap.GamebaseToastIap", request.transactionId),
                 )
             )
             return
@@ -58,7 +58,7 @@ private class ProductListCallback(
 
         // WebSocketResponse 성공 처리
         val productListResponse =
-            GamebaseToastIap.GamebaseProductListResponse.fromJson(webSocketResponse.toString())
+            GamebaseToastIap.GamebaseProductListResponse.from(webSocketResponse.toString())
 
         // 성공 시 결과 전달
         continuation.resume(

@@ -8,7 +8,7 @@ public class GetProductWithGamebaseProductIdRequest(
     ) {
     init {
         // Runs after the base init, so storeCode is handled first.
-        d("gamebaseProductId", gamebaseProductId)
+        putParameter("gamebaseProductId", gamebaseProductId)
     }
 
     companion object

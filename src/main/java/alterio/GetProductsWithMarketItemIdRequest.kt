@@ -7,7 +7,7 @@ public class GetProductsWithMarketItemIdRequest(
 ) {
     init {
         // Runs after the base init, so storeCode is handled first.
-        d("marketItemId", marketItemId)
+        putParameter("marketItemId", marketItemId)
     }
 
     companion object

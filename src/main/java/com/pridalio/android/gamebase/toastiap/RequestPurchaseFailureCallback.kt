@@ -17,6 +17,6 @@ internal class RequestPurchaseFailureCallback(
   fun notifyFailure() {
     // Throws ClassCastException if the outcome is not a Failure or does not hold a
     // GamebaseException, so only pass failed outcomes.
-    callback.onCallback(null, (result as Outcome.Failure<*, *>).peekValue() as GamebaseException)
+    callback.onCallback(null, (result as Outcome.Fail<*>).peekValue() as GamebaseException)
   }
 }

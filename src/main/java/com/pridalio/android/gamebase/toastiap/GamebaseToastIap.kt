@@ -20,14 +20,14 @@ import com.pridalio.android.gamebase.base.purchase.PurchasableItem
 import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt
 import com.pridalio.android.gamebase.base.purchase.PurchasableRetryTransactionResult
 import com.pridalio.android.gamebase.base.purchase.PurchasableSubscriptionStatus
-import com.pridalio.android.gamebase.base.purchase.PurchaseProvider
+import com.pridalio.android.gamebase.base.purchase.ToastPurchasableLoader
 import com.pridalio.android.gamebase.error.isNotSuccess
 import com.pridalio.android.gamebase.error.isSuccess
 import com.pridalio.android.gamebase.event.GamebaseEventHandlerManager
 import com.pridalio.android.gamebase.event.data.GamebaseEventMessage
 import com.pridalio.android.gamebase.internal.listeners.GamebaseSystemInfoStoreCodeChangedResult
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo
-import com.pridalio.android.gamebase.reportInternalIssue
+import com.pridalio.android.gamebase.reportJsonObject
 import com.pridalio.android.gamebase.result.CoroutineLauncher
 import com.pridalio.android.gamebase.result.Outcome
 import com.pridalio.android.gamebase.util.runOnUiThread
@@ -44,11 +44,11 @@ import observer.ListEventListener
 import observer.TransactionEventListener
 import observer.UserDataObserver
 import org.json.JSONObject
-import purchase.PurchasableData
-import request.ProductByIdRequest
-import request.ProductListRequest
-import request.ProductsByMarketIdRequest
-import systeminfo.SystemInfoListener
+import purchasable.PurchasableProduct as PurchasableData
+import alterio.GetProductWithGamebaseProductIdRequest as ProductByIdRequest
+import alterio.GetGamebaseProductsRequest as ProductListRequest
+import alterio.GetProductsWithMarketItemIdRequest as ProductsByMarketIdRequest
+import listener.ServerPushListener as SystemInfoListener
 import java.util.concurrent.CopyOnWriteArraySet
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -63,7 +63,7 @@ class GamebaseToastIap(
     private var purchasable: GamebaseToastPurchasable? = null
 
     // Replaced whenever the system info reports a new store code.
-    var storeCode: String = mGBIapConfiguration.getStoreCode()
+    var storeCode: String = mGBIapConfiguration.storeCode
 
     /**
      * The copy-on-write set ignores duplicate listeners and lets dispatch loops run while
@@ -80,7 +80,7 @@ class GamebaseToastIap(
         return try {
             // If the provider throws ReflectionException, purchasable stays null. initialize then
             // returns no error, and later requests fail validation with "'purchasable' is null."
-            purchasable = PurchaseProvider.newToastPurchasable()
+            purchasable = ToastPurchasableLoader.load()
 
             // Returns whatever exception init reports, or null when purchasable is null.
             purchasable?.init(mGBIapConfiguration)
@@ -128,7 +128,7 @@ class GamebaseToastIap(
     /**
      * Results of any other type are ignored, and the current store code stays as it is.
      */
-    override fun <T> onStoreCodeChanged(resultOfStoreCodeChanged: T) {
+    override fun <T> onNotify(resultOfStoreCodeChanged: T) {
         if (resultOfStoreCodeChanged is GamebaseSystemInfoStoreCodeChangedResult) {
             storeCode = resultOfStoreCodeChanged.newStoreCode
         }
@@ -150,7 +150,7 @@ class GamebaseToastIap(
 
         // User metadata is added only when analytics exists and has user data. Otherwise the key
         // is left out.
-        GamebaseCore.getInstance().getAnalytics()?.getUserData()?.let { userData ->
+        GamebaseCore.getInstance().getGamebaseAnalytics().gameUserData?.let { userData ->
             put(REQUEST_FIELD_USER_META_DATA, userData.toMap())
         }
     }
@@ -166,7 +166,7 @@ class GamebaseToastIap(
         RequestItemType.ONLY_VALID
     ) { list, gamebaseException ->
         dispatchTransactionEvent(
-            mGBIapConfiguration.getAppKey(),
+            mGBIapConfiguration.appKey,
             mGBIapConfiguration.toPurchaseInitSettings(),
             gamebaseException
         )
@@ -200,7 +200,7 @@ class GamebaseToastIap(
         ) {
             // 1. Validate
             val validationException = validateRequest(webSocket, purchasable)
-            if (validationException.isNotSuccess) {
+            if (isNotSuccess(validationException)) {
                 // Validation and server errors are passed to the callback on the UI thread. The
                 // merged list is too.
                 runOnUiThread { callback.onCallback(null, validationException) }
@@ -217,14 +217,14 @@ class GamebaseToastIap(
 
             // 3. Gamebase Server
             val (itemList, gamebaseException) = fetchGBProductResponse.await()
-            if (gamebaseException.isNotSuccess) {
+            if (isNotSuccess(gamebaseException)) {
                 runOnUiThread { callback.onCallback(null, gamebaseException) }
                 return@launchNamed
             }
 
             // 4. InApp library
             val (productList, productListException) = fetchIapSdkResponse.await()
-            if (productListException.isNotSuccess) {
+            if (isNotSuccess(productListException)) {
                 runOnUiThread { callback.onCallback(null, productListException) }
                 return@launchNamed
             }
@@ -267,7 +267,7 @@ class GamebaseToastIap(
     private suspend fun requestProduct(
         webSocket: GamebaseWebSocket,
         gamebaseProductId: String
-    ): Outcome<GamebaseException, GamebaseProduct> =
+    ): Outcome<GamebaseException?, GamebaseProduct?> =
         suspendCoroutine { continuation ->
             val request = ProductByIdRequest(gamebaseProductId)
             webSocket.request(request, ProductByIdCallback(gamebaseProductId, continuation, request))
@@ -280,12 +280,12 @@ class GamebaseToastIap(
         type: RequestItemType
     ): Pair<List<PurchasableItem>?, GamebaseException?> =
         suspendCoroutine { continuation ->
-            purchasable.requestProductDetails(activity, storeCode) { items, gamebaseException ->
+            purchasable.requestProductDetails(activity, storeCode) { items, invalidItems, gamebaseException ->
                 val result = when (type) {
                     // In ONLY_VALID mode inactive store items are removed before the merge. In ALL
                     // mode every store item is kept.
                     RequestItemType.ONLY_VALID -> items?.filter { it.isActive }
-                    RequestItemType.ALL -> items
+                    RequestItemType.ALL -> items?.plus(invalidItems.orEmpty())
                 }
                 // The store callback must be invoked exactly once, because resuming the same
                 // continuation twice throws.
@@ -305,7 +305,7 @@ class GamebaseToastIap(
         requestInfo: JSONObject
     ): Pair<PurchasableReceipt?, GamebaseException?> = withContext(Dispatchers.Main) {
         suspendCoroutine { continuation ->
-            purchasable.requestPurchase(activity, storeCode, itemSeq, requestInfo) { receipt, gamebaseException ->
+            purchasable.purchase(activity, storeCode, itemSeq, requestInfo) { receipt, gamebaseException ->
                 continuation.resume(Pair(receipt, gamebaseException))
             }
         }
@@ -321,7 +321,7 @@ class GamebaseToastIap(
         payload: String?
     ): Pair<PurchasableReceipt?, GamebaseException?> = withContext(Dispatchers.Main) {
         suspendCoroutine { continuation ->
-            purchasable.requestPurchase(
+            purchasable.purchase(
                 activity,
                 storeCode,
                 marketItemId,
@@ -346,7 +346,7 @@ class GamebaseToastIap(
             val webSocket = webSocket
             val purchasable = purchasable
             val validationException = validateRequest(webSocket, purchasable)
-            if (validationException.isNotSuccess) {
+            if (isNotSuccess(validationException)) {
                 runOnUiThread { callback.onCallback(null, validationException) }
                 return@launchNamed
             }
@@ -362,7 +362,7 @@ class GamebaseToastIap(
             // event
             if (receipt != null) {
                 dispatchPurchaseEvent(
-                    appKey = mGBIapConfiguration.getAppKey(),
+                    appKey = mGBIapConfiguration.appKey,
                     storeCode = storeCode,
                     itemSeq = itemSeq,
                     gamebaseProductId = null,
@@ -387,7 +387,7 @@ class GamebaseToastIap(
             val webSocket = webSocket
             val purchasable = purchasable
             val validationException = validateRequest(webSocket, purchasable)
-            if (validationException.isNotSuccess) {
+            if (isNotSuccess(validationException)) {
                 runOnUiThread { callback.onCallback(null, validationException) }
                 return@launchNamed
             }
@@ -412,7 +412,7 @@ class GamebaseToastIap(
 
                         // event
                         dispatchPurchaseEvent(
-                            appKey = mGBIapConfiguration.getAppKey(),
+                            appKey = mGBIapConfiguration.appKey,
                             storeCode = storeCode,
                             itemSeq = null,
                             gamebaseProductId = gamebaseProductId,
@@ -429,7 +429,7 @@ class GamebaseToastIap(
                         val gamebaseException = GamebaseError.newError(DOMAIN, 4999, e)
 
                         dispatchPurchaseEvent(
-                            appKey = mGBIapConfiguration.getAppKey(),
+                            appKey = mGBIapConfiguration.appKey,
                             storeCode = storeCode,
                             itemSeq = null,
                             gamebaseProductId = gamebaseProductId,
@@ -441,10 +441,10 @@ class GamebaseToastIap(
                         runOnUiThread { callback.onCallback(null, gamebaseException) }
                     }
                 }
-                is Outcome.Failure -> {
+                is Outcome.Fail -> {
                     // A failed product lookup goes straight to the callback. No purchase event is
                     // dispatched for it.
-                    runOnUiThread { callback.onCallback(null, resp.peekError()) }
+                    runOnUiThread { callback.onCallback(null, resp.peekValue()) }
                 }
             }
         }
@@ -455,7 +455,7 @@ class GamebaseToastIap(
         callback: GamebaseDataCallback<List<PurchasableReceipt>>
     ) {
         requestItemListOfNotConsumedInternal(
-            appKey = mGBIapConfiguration.getAppKey(),
+            appKey = mGBIapConfiguration.appKey,
             webSocket = webSocket,
             purchasable = purchasable,
             activity = activity,
@@ -472,7 +472,7 @@ class GamebaseToastIap(
         callback: GamebaseDataCallback<PurchasableRetryTransactionResult>
     ) {
         requestItemListOfNotConsumedInternal(
-            appKey = mGBIapConfiguration.getAppKey(),
+            appKey = mGBIapConfiguration.appKey,
             webSocket = webSocket,
             purchasable = purchasable,
             activity = activity,
@@ -480,7 +480,7 @@ class GamebaseToastIap(
             storeCode = storeCode,
             requestName = "$TAG.requestRetryTransaction"
         ) { _, gamebaseException ->
-            if (gamebaseException.isSuccess) {
+            if (isSuccess(gamebaseException)) {
                 runOnUiThread { callback.onCallback(null, null) }
             } else {
                 runOnUiThread { callback.onCallback(null, gamebaseException) }
@@ -494,7 +494,7 @@ class GamebaseToastIap(
         callback: GamebaseDataCallback<List<PurchasableReceipt>>
     ) {
         requestActivatedPurchasesInternal(
-            appKey = mGBIapConfiguration.getAppKey(),
+            appKey = mGBIapConfiguration.appKey,
             webSocket = webSocket,
             purchasable = purchasable,
             activity = activity,
@@ -512,7 +512,7 @@ class GamebaseToastIap(
         callback: GamebaseDataCallback<List<PurchasableSubscriptionStatus>>
     ) {
         requestSubscriptionsStatusInternal(
-            appKey = mGBIapConfiguration.getAppKey(),
+            appKey = mGBIapConfiguration.appKey,
             webSocket = webSocket,
             purchasable = purchasable,
             activity = activity,
@@ -537,12 +537,12 @@ class GamebaseToastIap(
         // A validation failure is delivered right away on the caller's thread, with no coroutine
         // started. The public wrappers post it to the UI thread.
         val validationException = validateRequest(webSocket, purchasable)
-        if (validationException.isNotSuccess) {
+        if (isNotSuccess(validationException)) {
             callback?.onCallback(null, validationException)
             return
         }
 
-        CoroutineLauncher.launchNamedOn(
+        CoroutineLauncher.launchNamed(
             requestName,
             Dispatchers.Main
         ) {
@@ -559,7 +559,7 @@ class GamebaseToastIap(
 
             // On a store failure the raw store list, which may be null, goes to both the list
             // event and the callback, and no product lookup is made.
-            if (listException.isNotSuccess) {
+            if (isNotSuccess(listException)) {
                 dispatchListEvent(
                     appKey = appKey,
                     data = null,
@@ -567,7 +567,7 @@ class GamebaseToastIap(
                     gamebaseException = listException
                 )
                 callback?.onCallback(list, listException)
-                return@launchNamedOn
+                return@launchNamed
             }
 
             val (validReceipts, validException) = list.toValidReceiptWithException(
@@ -608,12 +608,12 @@ class GamebaseToastIap(
         callback: GamebaseDataCallback<List<PurchasableReceipt>>?
     ) {
         val validationException = validateRequest(webSocket, purchasable)
-        if (validationException.isNotSuccess) {
+        if (isNotSuccess(validationException)) {
             callback?.onCallback(null, validationException)
             return
         }
 
-        CoroutineLauncher.launchNamedOn(
+        CoroutineLauncher.launchNamed(
             requestName,
             Dispatchers.Main
         ) {
@@ -659,11 +659,11 @@ class GamebaseToastIap(
         callback: GamebaseDataCallback<List<PurchasableSubscriptionStatus>>?
     ) {
         val validationException = validateRequest(webSocket, purchasable)
-        if (validationException.isNotSuccess) {
+        if (isNotSuccess(validationException)) {
             callback?.onCallback(null, validationException)
             return
         }
-        CoroutineLauncher.launchNamedOn(
+        CoroutineLauncher.launchNamed(
             requestName,
             Dispatchers.Main
         ) {
@@ -699,7 +699,7 @@ class GamebaseToastIap(
         gamebaseException: GamebaseException?
     ) {
         // Observers hear only about successful, non-null receipts.
-        if (gamebaseException.isSuccess && receipt != null) {
+        if (isSuccess(gamebaseException) && receipt != null) {
             val observers = listenerList<LevelUpObserver>()
             observers.forEach { observer ->
                 observer.onPurchaseReceipt(storeCode, receipt)
@@ -789,7 +789,7 @@ class GamebaseToastIap(
         )
 
         filledList.forEach { (receipt, gamebaseException) ->
-            if (gamebaseException.isNotSuccess) {
+            if (isNotSuccess(gamebaseException)) {
                 dispatchListEvent(
                     appKey = appKey,
                     data = receipt,
@@ -833,25 +833,25 @@ class GamebaseToastIap(
                         receipt.gamebaseProductId = product.peekValue()?.gamebaseProductId
                         Pair<T?, GamebaseException?>(receipt, null)
                     }
-                    is Outcome.Failure -> {
-                        Pair<T?, GamebaseException?>(null, product.peekError())
+                    is Outcome.Fail -> {
+                        Pair<T?, GamebaseException?>(null, product.peekValue())
                     }
                 }
             }
         }.awaitAll()
     }
 
-    private fun Outcome<GamebaseException, List<GamebaseProduct>>.firstOrFail(
+    private fun Outcome<GamebaseException?, List<GamebaseProduct>?>.firstOrFail(
         storeCode: String,
         marketItemId: String?
-    ): Outcome<GamebaseException, GamebaseProduct> = when (this) {
+    ): Outcome<GamebaseException?, GamebaseProduct> = when (this) {
         is Outcome.Success -> {
             val products = peekValue()
             if (!products.isNullOrEmpty()) {
                 // Several Gamebase products mapped to one marketItemId are reported as an internal
                 // issue, but the first one is still used and the lookup still succeeds.
                 if (products.size > 1) {
-                    reportInternalIssue(
+                    reportJsonObject(
                         "GamebaseToastIap.Either.firstOrFail",
                         "The store code '$storeCode' does not support N:1 items.\n" +
                             "Two or more 'gamebaseProductId's are mapped to one marketItemId '$marketItemId'.\n : " +
@@ -862,7 +862,7 @@ class GamebaseToastIap(
             } else {
                 // An empty or null product list counts as a failure, so a receipt with no mapped
                 // product never comes back as valid.
-                Outcome.failure(
+                Outcome.fail(
                     GamebaseError.newErrorWithAppendMessage(
                         DOMAIN,
                         GAMEBASE_ERROR_CODE_NO_SUCH_ITEM,
@@ -871,13 +871,13 @@ class GamebaseToastIap(
                 )
             }
         }
-        is Outcome.Failure -> this
+        is Outcome.Fail -> this
     }
 
     private suspend fun fetchProducts(
         webSocket: GamebaseWebSocket,
-        marketItemId: String?
-    ): Outcome<GamebaseException, List<GamebaseProduct>> =
+        marketItemId: String
+    ): Outcome<GamebaseException?, List<GamebaseProduct>?> =
         suspendCoroutine { continuation ->
             val request = ProductsByMarketIdRequest(marketItemId)
             val callback = ProductsByMarketIdCallback(marketItemId, continuation, request)
@@ -942,7 +942,7 @@ class GamebaseToastIap(
             // Nothing happens if the IAP instance or its purchasable has not been set up.
             GamebaseCore.getInstance().getToastIap()?.let { iap ->
                 iap.purchasable?.let {
-                    onReceivedBroadcast(iap, it)
+                    iap.onReceivedBroadcast(it)
                 }
             }
         }

@@ -1,18 +1,18 @@
 package com.pridalio.android.gamebase.base.purchase;
 
 import com.pridalio.android.gamebase.base.ReflectionException;
-import com.pridalio.android.gamebase.result.ReflectionUtil;
+import app.util2.ReflectionUtils;
 
 /**
  * Loads the IAP adapter by class name through reflection, so the purchase module is needed only at
  * runtime.
  */
-class ToastPurchasableLoader {
+public class ToastPurchasableLoader {
   public static GamebaseToastPurchasable load() throws ReflectionException {
     GamebaseToastPurchasable adapter = null;
 
     try {
-      adapter = (GamebaseToastPurchasable) ReflectionUtil.newInstance(
+      adapter = (GamebaseToastPurchasable) ReflectionUtils.newInstanceByName(
           "com.pridalio.android.gamebase.purchase.toastiap.PurchaseIAPAdapter"
       );
     } catch (Exception e) {
