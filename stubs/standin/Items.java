@@ -4,8 +4,8 @@
  * product id mapped to the store's market item id, with its name and whether it is in use), as a
  * run sets them. The launching information carries the IAP app key and the stores; the item APIs
  * of the "iap-backend" product (getGamebaseProducts, getProductWithGamebaseProductId,
- * getProductsWithMarketItemId) are answered from the items of the request's store code. An item
- * whose market item id the purchase server does not know is an invalid product.
+ * getProductsWithMarketItemId) are answered from the items of the request's store code; the items
+ * not in use are the invalid products.
  */
 package standin;
 
@@ -16,14 +16,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.function.BiPredicate;
 
 public final class Items {
     private volatile String appKey;
     /** By store code, its items in the order the run gave them. */
     private final Map<String, List<JsonObject>> stores = new ConcurrentHashMap<>();
-    /** Whether the purchase server knows a market item id of an app key. */
-    private volatile BiPredicate<String, String> registered = (appKey, marketItemId) -> true;
 
     /**
      * The IAP app key and the items of a store, replacing those before: each
@@ -44,11 +41,6 @@ public final class Items {
         this.appKey = appKey;
         stores.put(storeCode, list);
         return list.toString();
-    }
-
-    /** Tells which market item ids the purchase server knows (an item it does not know is invalid). */
-    public void setRegistered(BiPredicate<String, String> registered) {
-        this.registered = registered;
     }
 
     /** The IAP app key and the stores of the app in the launching information. */
@@ -82,7 +74,7 @@ public final class Items {
                 JsonArray products = new JsonArray();
                 JsonArray invalidProducts = new JsonArray();
                 for (JsonObject item : items) {
-                    (registered.test(appKey, item.get("marketItemId").getAsString()) ? products : invalidProducts).add(item);
+                    (item.get("isActive").getAsBoolean() ? products : invalidProducts).add(item);
                 }
                 response.add("products", products);
                 response.add("invalidProducts", invalidProducts);

@@ -90,7 +90,9 @@ import core.LogEvent;
 import core.LogLevel;
 import core.LoggerConfig;
 import core.TransferListener;
+import com.android.billingclient.api.PlayStore;
 import com.cynovio.android.CynoVioInitProvider;
+import com.cynovio.android.iap.mobill.ServerUrlOverride;
 import cynovio.core.CynoVioCore;
 import cynovio.core.ServiceZone;
 import okhttp3.OkHttpClient;
@@ -122,8 +124,11 @@ import com.google.gson.JsonObject;
  * "core.CoreService.METHOD ..." (the logger SDK's calls with arguments) or "preferences NAME" (the
  * app's shared preferences of that name); "gateway analytics" prints the game user data and
  * level-ups that the stand-in keeps, "gateway items APPKEY STORE ITEM..." sets the app's IAP app key
- * and a store's items (GAMEBASE_PRODUCT_ID:MARKET_ITEM_ID:NAME[:off]); "store purchasesupdated"
- * (the store app broadcasts that purchases were updated); "cynovio registerActions" (Unity starts the CynoVio Unity
+ * and a store's items (GAMEBASE_PRODUCT_ID:MARKET_ITEM_ID:NAME[:off]); "purchaseserver item APPKEY
+ * PRODUCT_ID TYPE NAME use|off" (an item of the IAP console, on the stand-in purchase server),
+ * "playstore product SKU inapp|subs TITLE PRICE_MICROS CURRENCY" (a product of the Google Play
+ * stand-in) and "playstore purchasesupdated" (the store app broadcasts that purchases were
+ * updated); "cynovio registerActions" (Unity starts the CynoVio Unity
  * core) or "cynovio JSON" (a message to the CynoVio Unity core's UnityMessageReceiver.onReceive).
  * It plays Android's part for the activities that the SDK starts: it creates them,
  * hands their result back when they finish, and comes back at once from other apps (a store). It
@@ -170,6 +175,7 @@ public class ExampleHost {
             // project, which the operator registered (indicators on).
             LoggingUrlFactory.collectorUrl = server.page("");
             LaunchingApiClient.serverUrl = server.page("");
+            ServerUrlOverride.setOverrideUrlString(server.page(""));
             projectMetaData().putString(CynoVioCore.PROJECT_ID_KEY, "example-project");
             server.coreLaunching.project("example-project");
             // Android starts the SDKs' ContentProviders before any activity.
@@ -223,7 +229,14 @@ public class ExampleHost {
                     gateway(line.substring(8).split(" ", 2));
                 } else if (line.startsWith("collector ")) {
                     collector(line.substring(10).split(" "));
-                } else if (line.equals("store purchasesupdated")) {
+                } else if (line.startsWith("purchaseserver item ")) {
+                    String[] item = line.substring(20).split(" ");
+                    server.purchaseServer.app(item[0], host.getPackageName());
+                    server.purchaseServer.item(item[0], item[1], item[2], item[3], item[4].equals("use"));
+                } else if (line.startsWith("playstore product ")) {
+                    String[] product = line.substring(18).split(" ");
+                    PlayStore.addProduct(product[0], product[1], product[2], Long.parseLong(product[3]), product[4]);
+                } else if (line.equals("playstore purchasesupdated")) {
                     RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.android.vending.billing.PURCHASES_UPDATED"));
                 } else if (line.startsWith("preferences ")) {
                     preferences(line.substring(12));

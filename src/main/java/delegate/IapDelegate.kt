@@ -102,8 +102,7 @@ object IapDelegate {
     }
 
     /**
-     * The store's products come with their subscriptions; the second list holds the items that
-     * the store does not sell (inactive).
+     * The products that the store sells, and those that it cannot sell (inactive).
      */
     @Throws(GbIapServiceNotInitException::class)
     fun requestProductDetails(
@@ -112,8 +111,7 @@ object IapDelegate {
     ) {
         getModule().queryProductList(activity, object : ProductsListener {
             override fun onResult(storeCode: String, result: IapResult, goodsList: List<PurchasableItem>?, subsList: List<PurchasableItem>?) {
-                val items = if (goodsList == null && subsList == null) null else goodsList.orEmpty() + subsList.orEmpty()
-                callback(storeCode, result, items?.filter { it.isActive }, items?.filterNot { it.isActive })
+                callback(storeCode, result, goodsList, subsList)
             }
         })
     }

@@ -19,6 +19,8 @@ import com.pridalio.android.gamebase.terms.GamebaseTerms;
 import com.pridalio.android.gamebase.toastiap.GamebaseToastIap;
 import com.pridalio.android.gamebase.ui.UIPopupConfiguration;
 
+import authlistener.ExtendedAuthListener;
+import cynovio.core.CynoVioSdk;
 import gamebase.analytics.GamebaseAnalytics;
 import gamebase.analytics.LifecycleTracker;
 import gamebase.analytics.ObserverManager;
@@ -73,6 +75,16 @@ public final class GamebaseCore {
     private GamebaseTerms terms;
     private final GamebaseAnalytics gamebaseAnalytics = new GamebaseAnalytics(GamebaseWebSocket.getSharedInstance());
     private GamebaseToastIap toastIap;
+
+    /**
+     * The CynoVio core's user, for whom the IAP SDK buys and lists purchases, is the user who logs
+     * in.
+     */
+    private final ExtendedAuthListener coreUser = (authToken, provider, userType) -> {
+        if (CynoVioSdk.isInitialized()) {
+            CynoVioSdk.setUserId(authToken.getUserId());
+        }
+    };
 
     /**
      * Tells BackgroundStateManager when the app goes to the background and comes back.
@@ -192,6 +204,7 @@ public final class GamebaseCore {
         auth.addAuthListener(heartbeat);
         auth.addAuthListener(getTerms());
         auth.addAuthListener(gamebaseAnalytics);
+        auth.addAuthListener(coreUser);
 
         launchingController.startLaunching2(activity, (launchingInfo, exception) -> {
             // The auth module starts from the launching information: its providers (IdPs) and

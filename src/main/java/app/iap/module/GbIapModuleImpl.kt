@@ -12,21 +12,21 @@ import app.purchase.PurchaseException
 import app.purchase.PurchaseFlowParams
 import app.util2.Preconditions
 import app.util2.ThreadUtils
-import threading.Fallback
-import threading.MainThread
+import androidx.annotation.VisibleForTesting as Fallback
+import androidx.annotation.MainThread
 import iap.IapLogger
 import iap.IapResult
-import iap.ProductDetail
-import iap.Purchase
+import iap.IapProduct as ProductDetail
+import iap.IapPurchase as Purchase
 import iap.PurchaseParams
 import iap.QueryPurchasesParams
 import iap.StoreClient
-import iap.StoreClientConfig
-import iap.SubscriptionDetail
+import iap.IapConfiguration2 as StoreClientConfig
+import iap.ProductInfo as SubscriptionDetail
 import iap.SubscriptionStatus
-import core.CoreSdk
+import cynovio.core.CynoVioSdk as CoreSdk
 import cynovio.core.ServiceZone
-import results.IapResultFactory
+import iap.IapResults as IapResultFactory
 import installer.InstallResult
 import installer.InstallResultCallback
 import installer.OneStoreInstaller
@@ -207,11 +207,11 @@ class GbIapModuleImpl(
 
         val service = IapServiceWrapper(
             IapServices.newService(
-                StoreClientConfig.builder(context)
-                    .appKey(appKey)
-                    .storeCode(getStoreCode())
-                    .serviceZone(serviceZone.toServerZone())
-                    .purchaseCallback(purchaseCallback)
+                StoreClientConfig.createBuilder(context)
+                    .setAppKey(appKey)
+                    .setStoreCode(getStoreCode())
+                    .setServiceZone(serviceZone.toServerZone())
+                    .setPurchasesUpdatedListener(purchaseCallback)
                     .build()
             )
         )
@@ -256,7 +256,7 @@ class GbIapModuleImpl(
             // Activity is required for all other stores
             if (activity == null) {
                 // For "GG", a null Activity passes through to the service.
-                val result = IapResultFactory.failure("Activity cannot be null.")
+                val result = IapResultFactory.developerError("Activity cannot be null.")
                 ThreadUtils.runOnMainThread {
                     notifyFailure(listener, this, result)
                 }
@@ -266,7 +266,7 @@ class GbIapModuleImpl(
 
         // query Purchases
         val params = QueryPurchasesParams.builder()
-            .queryAllStores(configuration.isAllStores)
+            .setQueryAllStores(configuration.isAllStores)
             .build()
 
         getService().queryPurchases(activity, params) { result, purchases ->
@@ -280,7 +280,7 @@ class GbIapModuleImpl(
     @Throws(GbIapServiceNotInitException::class)
     override fun queryProductList(activity: Activity?, listener: ProductsListener) {
         if (isActivityMissing(activity)) {
-            val result = IapResultFactory.failure("Activity cannot be null.")
+            val result = IapResultFactory.developerError("Activity cannot be null.")
             // Unlike queryPurchases, this failure is reported synchronously on the calling thread.
             listener.onResult(getStoreCode(), result, null, null)
             return
@@ -322,14 +322,14 @@ class GbIapModuleImpl(
         listener: ReceiptsListener
     ) {
         if (isActivityMissing(activity)) {
-            val result = IapResultFactory.failure("Activity cannot be null.")
+            val result = IapResultFactory.developerError("Activity cannot be null.")
             listener.onResult(getStoreCode(), result, null)
             return
         }
 
         // query Purchases
         val params = QueryPurchasesParams.builder()
-            .queryAllStores(configuration.isAllStores)
+            .setQueryAllStores(configuration.isAllStores)
             .build()
 
         // This path can show the OneStore install prompt; queryPurchases cannot.
@@ -548,7 +548,7 @@ class GbIapModuleImpl(
         private fun onAllStoresUnsupported(listener: ReceiptsListener, module: GbIapModuleImpl) {
             listener.onResult(
                 module.getStoreCode(),
-                IapResultFactory.unsupported("Subscription products are currently supported by Google Play Store only."),
+                IapResultFactory.create(IapResult.FEATURE_NOT_SUPPORTED, "Subscription products are currently supported by Google Play Store only."),
                 null
             )
         }
@@ -556,7 +556,7 @@ class GbIapModuleImpl(
         private fun onSubscriptionUnsupported(listener: SubscriptionStatusListener, module: GbIapModuleImpl) {
             listener.onResult(
                 module.getStoreCode(),
-                IapResultFactory.unsupported("Subscription products are currently supported by Google Play Store only."),
+                IapResultFactory.create(IapResult.FEATURE_NOT_SUPPORTED, "Subscription products are currently supported by Google Play Store only."),
                 null
             )
         }
