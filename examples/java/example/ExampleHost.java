@@ -98,6 +98,8 @@ import listener.ErrorListener;
 import listener.LevelUpListener;
 import listener.UserDataListener;
 import standin.GatewayServer;
+import com.android.billingclient.api.PlayStore;
+import com.cynovio.android.iap.mobill.ServerUrlOverride;
 import com.google.gson.JsonObject;
 
 /**
@@ -120,7 +122,8 @@ import com.google.gson.JsonObject;
  * "core.CoreService.METHOD ..." (the logger SDK's calls with arguments) or "preferences NAME" (the
  * app's shared preferences of that name); "gateway analytics" prints the game user data and
  * level-ups that the stand-in keeps; "cynovio registerActions" (Unity starts the CynoVio Unity
- * core) or "cynovio JSON" (a message to the CynoVio Unity core's UnityMessageReceiver.onReceive).
+ * core) or "cynovio JSON" (a message to the CynoVio Unity core's UnityMessageReceiver.onReceive);
+ * "purchase item ..." or "purchase requests" (the IAP consoles' items, the purchase server's requests).
  * It plays Android's part for the activities that the SDK starts: it creates them,
  * hands their result back when they finish, and comes back at once from other apps (a store). It
  * plays the game's part with an observer, an event handler and a server push event that print
@@ -133,6 +136,7 @@ public class ExampleHost {
     private int printed;
     private int requests;
     private int collectorRequests;
+    private int purchaseRequests;
     private int collectorLogs;
     private int launchingRequests;
     private int logcat;
@@ -166,6 +170,8 @@ public class ExampleHost {
             // project, which the operator registered (indicators on).
             LoggingUrlFactory.collectorUrl = server.page("");
             LaunchingApiClient.serverUrl = server.page("");
+            // The IAP SDK's purchase server is the stand-in's.
+            ServerUrlOverride.setOverrideUrlString(server.page(""));
             projectMetaData().putString(CynoVioCore.PROJECT_ID_KEY, "example-project");
             server.coreLaunching.project("example-project");
             // Android starts the SDKs' ContentProviders before any activity.
@@ -216,6 +222,8 @@ public class ExampleHost {
                     signIn(line.substring(7).split(" "));
                 } else if (line.startsWith("gateway ")) {
                     gateway(line.substring(8).split(" ", 2));
+                } else if (line.startsWith("purchase ")) {
+                    purchase(line.substring(9).split(" ", 7));
                 } else if (line.startsWith("collector ")) {
                     collector(line.substring(10).split(" "));
                 } else if (line.startsWith("preferences ")) {
@@ -523,6 +531,24 @@ public class ExampleHost {
             googleAccount = user;
         } else {
             nc.a_2.signingInUser = user;
+        }
+    }
+
+    /**
+     * "purchase item APPKEY PRODUCT_ID TYPE PRICE CURRENCY NAME": the IAP consoles register an item of
+     * the app (this app's package) on the purchase server and in the store (a subscription for an
+     * AUTO_RENEWABLE type); "purchase requests": what the purchase server got since the last time.
+     */
+    private void purchase(String[] command) {
+        if (command[0].equals("item")) {
+            server.purchaseServer.app(command[1], host.getPackageName());
+            server.purchaseServer.item(command[1], command[2], command[3], command[6], true);
+            PlayStore.addProduct(command[2], command[3].contains("AUTO_RENEWABLE") ? "subs" : "inapp", command[6],
+                    Math.round(Double.parseDouble(command[4]) * 1_000_000), command[5]);
+        } else {
+            for (; purchaseRequests < server.purchaseServer.requests.size(); purchaseRequests++) {
+                System.out.println("purchase server got " + server.purchaseServer.requests.get(purchaseRequests));
+            }
         }
     }
 

@@ -100,7 +100,7 @@ public abstract class BaseIapClient implements IapClient {
     @Override
     @WorkerThread
     public ProductInfo findPurchase(
-            @NonNull final com.cynovio.android.iap.mobill.ActivatedPurchasesRequest request, @NonNull final String productSeq) throws IapException {
+            @NonNull final com.cynovio.android.iap.mobill.ActivatedPurchasesRequest request, @NonNull final String productId) throws IapException {
 
         Preconditions.checkBackgroundThread();
 
@@ -109,14 +109,14 @@ public abstract class BaseIapClient implements IapClient {
         List<ProductInfo> products = getPurchasesFiltered(request, new Predicate<ProductInfo>() {
             @Override
             public boolean test(ProductInfo product) {
-                return productSeq.equals(product.getProductId());
+                return productId.equals(product.getProductId());
             }
         });
 
         // A missing product is an exception, never null; with several matches, the first is
         // returned.
         if (products.isEmpty()) {
-            throw IapErrors.productNotFound(productSeq);
+            throw IapErrors.productNotFound(productId);
         }
 
         return products.get(0);

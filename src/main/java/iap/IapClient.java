@@ -80,11 +80,11 @@ public interface IapClient {
     List<ProductInfo> getPurchases(@NonNull com.cynovio.android.iap.mobill.ActivatedPurchasesRequest request) throws IapException;
 
     /**
-     * In BaseIapClient a productSeq with no match raises IapException instead of returning null.
+     * In BaseIapClient a product id with no match raises IapException instead of returning null.
      */
     @WorkerThread
     @NonNull
-    ProductInfo findPurchase(@NonNull com.cynovio.android.iap.mobill.ActivatedPurchasesRequest request, @NonNull String productSeq) throws IapException;
+    ProductInfo findPurchase(@NonNull com.cynovio.android.iap.mobill.ActivatedPurchasesRequest request, @NonNull String productId) throws IapException;
 
     @WorkerThread
     @NonNull

@@ -59,10 +59,10 @@ public interface StoreClient {
                                @NonNull PurchasesListener listener);
 
     /**
-     * Attempt to fetch Iap price info.
+     * Attempt to fetch the status of the user's subscriptions.
      *
      * @param activity The {@link Activity} that will send the response.
-     * @param isSubscription If this is true, will return subscription information.
+     * @param isSubscription If this is true, expired subscriptions are included.
      * @param listener The listener to invoke when the product query is complete.
      */
     void queryProductDetails(@NonNull Activity activity,
@@ -101,7 +101,7 @@ public interface StoreClient {
                                            @NonNull PurchasesListener listener);
 
     /**
-     * Retrieves the list of purchased products.
+     * Retrieves the products: the server's items joined with the store's details, and the rest.
      *
      * @param activity The {@link Activity} that will send the response.
      * @param purchasesListener The listener to invoke when the purchases query is complete.
@@ -124,8 +124,8 @@ public interface StoreClient {
          * Callback to be called when the purchase update is complete.
          *
          * @param result An Iap result that describes the event.
-         * @param availableServices Available core services. May be omitted.
-         * @param productDetailsList List of products that have details information.
+         * @param availableServices The products that the store has details of. May be omitted.
+         * @param productDetailsList The server's products that the store lacks or that are not in use.
          */
         void onPurchaseUpdate(@NonNull IapResult result,
                               @Nullable List<IapProduct> availableServices,
