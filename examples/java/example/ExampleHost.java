@@ -125,19 +125,12 @@ import com.google.gson.JsonObject;
  * collector's settings of an app key, or its next request fails), "core.Logger2.METHOD ..." or
  * "core.CoreService.METHOD ..." (the logger SDK's calls with arguments) or "preferences NAME" (the
  * app's shared preferences of that name); "gateway analytics" prints the game user data and
-<<<<<<< HEAD
  * level-ups that the stand-in keeps, "gateway items APPKEY STORE ITEM..." sets the app's IAP app key
- * and a store's items (GAMEBASE_PRODUCT_ID:MARKET_ITEM_ID:NAME[:off]); "purchaseserver item APPKEY
- * PRODUCT_ID TYPE NAME use|off" (an item of the IAP console, on the stand-in purchase server),
- * "playstore product SKU inapp|subs TITLE PRICE_MICROS CURRENCY" (a product of the Google Play
- * stand-in) and "playstore purchasesupdated" (the store app broadcasts that purchases were
- * updated); "cynovio registerActions" (Unity starts the CynoVio Unity
- * core) or "cynovio JSON" (a message to the CynoVio Unity core's UnityMessageReceiver.onReceive).
-=======
- * level-ups that the stand-in keeps; "cynovio registerActions" (Unity starts the CynoVio Unity
- * core) or "cynovio JSON" (a message to the CynoVio Unity core's UnityMessageReceiver.onReceive);
- * "purchase item ..." or "purchase requests" (the IAP consoles' items, the purchase server's requests).
->>>>>>> iaplow
+ * and a store's items (GAMEBASE_PRODUCT_ID:MARKET_ITEM_ID:NAME[:off]); "purchase item ..." or
+ * "purchase requests" (the IAP consoles' items, the purchase server's requests); "playstore
+ * purchasesupdated" (the store app broadcasts that purchases were updated); "cynovio
+ * registerActions" (Unity starts the CynoVio Unity core) or "cynovio JSON" (a message to the
+ * CynoVio Unity core's UnityMessageReceiver.onReceive).
  * It plays Android's part for the activities that the SDK starts: it creates them,
  * hands their result back when they finish, and comes back at once from other apps (a store). It
  * plays the game's part with an observer, an event handler and a server push event that print
@@ -184,10 +177,7 @@ public class ExampleHost {
             // project, which the operator registered (indicators on).
             LoggingUrlFactory.collectorUrl = server.page("");
             LaunchingApiClient.serverUrl = server.page("");
-<<<<<<< HEAD
-=======
             // The IAP SDK's purchase server is the stand-in's.
->>>>>>> iaplow
             ServerUrlOverride.setOverrideUrlString(server.page(""));
             projectMetaData().putString(CynoVioCore.PROJECT_ID_KEY, "example-project");
             server.coreLaunching.project("example-project");
@@ -244,13 +234,6 @@ public class ExampleHost {
                     purchase(line.substring(9).split(" ", 7));
                 } else if (line.startsWith("collector ")) {
                     collector(line.substring(10).split(" "));
-                } else if (line.startsWith("purchaseserver item ")) {
-                    String[] item = line.substring(20).split(" ");
-                    server.purchaseServer.app(item[0], host.getPackageName());
-                    server.purchaseServer.item(item[0], item[1], item[2], item[3], item[4].equals("use"));
-                } else if (line.startsWith("playstore product ")) {
-                    String[] product = line.substring(18).split(" ");
-                    PlayStore.addProduct(product[0], product[1], product[2], Long.parseLong(product[3]), product[4]);
                 } else if (line.equals("playstore purchasesupdated")) {
                     RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.android.vending.billing.PURCHASES_UPDATED"));
                 } else if (line.startsWith("preferences ")) {
