@@ -126,6 +126,34 @@ public class InstanceLogger implements CrashReporter {
         logger.log(toLogData(event));
     }
 
+    public void verbose(@NonNull String category, @NonNull String stabilityCode, @Nullable Map<String, ?> customFields) {
+        log(LogLevel.VERBOSE, category, stabilityCode, customFields);
+    }
+
+    public void debug(@NonNull String category, @NonNull String stabilityCode, @Nullable Map<String, ?> customFields) {
+        log(LogLevel.DEBUG, category, stabilityCode, customFields);
+    }
+
+    public void info(@NonNull String category, @NonNull String stabilityCode, @Nullable Map<String, ?> customFields) {
+        log(LogLevel.INFO, category, stabilityCode, customFields);
+    }
+
+    public void warn(@NonNull String category, @NonNull String stabilityCode, @Nullable Map<String, ?> customFields) {
+        log(LogLevel.WARN, category, stabilityCode, customFields);
+    }
+
+    public void error(@NonNull String category, @NonNull String stabilityCode, @Nullable Map<String, ?> customFields) {
+        log(LogLevel.ERROR, category, stabilityCode, customFields);
+    }
+
+    /**
+     * A report of the SDK itself (the internal report): a log of the level whose type is the
+     * report's category and whose message is its stability code, with its fields as user fields.
+     */
+    public void log(@NonNull LogLevel level, @NonNull String category, @NonNull String stabilityCode, @Nullable Map<String, ?> customFields) {
+        log(LogEvent.builder().type(category).level(level).message(stabilityCode).userFields(customFields).build());
+    }
+
     /**
      * Sets a field that every later log carries; a log's own user field of that key wins. A null
      * value removes the field.

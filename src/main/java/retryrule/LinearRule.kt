@@ -7,7 +7,7 @@ import com.pridalio.android.gamebase.internalreport.rule.ReportedInfoContainer
  *
  * @param maxStep 전송 실행 조건이 되는 최대 이벤트 횟수
  */
-class LinearRule(private val maxStep: Int = 5) : RetryRule {
+internal class LinearRule(private val maxStep: Int = 5) : RetryRule {
 
     /**
      * 현재 이벤트 횟수가 최대 횟수에 도달하면 명령을 실행하고, 아니면 카운트업합니다.

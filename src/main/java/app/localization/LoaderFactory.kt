@@ -22,7 +22,7 @@ class LoaderFactory {
         /**
          * Only the type in the pair is used, and the string is ignored.
          */
-        fun createFromPair(gamebaseStringSourcePair: Pair<GamebaseStringSourceType, String>): LocalizedStringLoader {
+        fun createLoader(gamebaseStringSourcePair: Pair<GamebaseStringSourceType, String>): LocalizedStringLoader {
             return when (gamebaseStringSourcePair.first) {
                 GamebaseStringSourceType.FILE -> RawResourceStringLoader()
                 GamebaseStringSourceType.ASSET -> AssetStringLoader()

@@ -9,7 +9,7 @@ import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo
-import com.pridalio.android.gamebase.error.b_2
+import com.pridalio.android.gamebase.error.isNotSuccess
 import com.pridalio.android.gamebase.toastlogger.LoggerConfiguration
 import com.pridalio.android.gamebase.toastlogger.data.CrashListener
 import com.pridalio.android.gamebase.toastlogger.data.LogEntry
@@ -23,7 +23,7 @@ import core.LoggerConfig
 import core.TransferListener
 
 import app.launching2.AbstractLaunchingInfoListener
-import filter.CloudLogFilter
+import app.logger.filter.LogFilter2 as CloudLogFilter
 
 import java.util.Locale
 
@@ -44,7 +44,7 @@ object CynoVioToastLogger : AbstractLaunchingInfoListener() {
         Logger.d(TAG, String.format("initialize(%s)", loggerConfiguration.toString()))
         // The configured zone text is upper-cased with Locale.ROOT so the result does not change
         // with the device locale; text that does not match falls back to ServiceZone.REAL.
-        val serviceZone = ServiceZone.toServiceZone(
+        val serviceZone = ServiceZone.fromStringOrDefault(
             loggerConfiguration.zoneType.uppercase(Locale.ROOT), ServiceZone.REAL
         )
         val loggerConfig = LoggerConfig.builder()
@@ -113,7 +113,7 @@ object CynoVioToastLogger : AbstractLaunchingInfoListener() {
         // A key error is passed straight to the callback, and a null key with no error is passed
         // on as a null error, so the callback can get null without the logger having been
         // initialized.
-        if (b_2.c(keyError) || appKey == null) {
+        if (isNotSuccess(keyError) || appKey == null) {
             callback(keyError)
             return
         }
@@ -158,7 +158,7 @@ object CynoVioToastLogger : AbstractLaunchingInfoListener() {
             // Logging failures are wrapped with their extras before being passed on
             val exception2: Exception = if (exception is LoggingException) {
                 val loggingException = exception
-                var extras = loggingException.b().b()
+                var extras = loggingException.getResult().getExtras()
                 // Missing extras are treated as an empty map so the message step below handles
                 // both cases the same way.
                 if (extras == null) {
@@ -173,7 +173,7 @@ object CynoVioToastLogger : AbstractLaunchingInfoListener() {
                 }
                 GamebaseException(
                     LoggingException::class.java.canonicalName,
-                    loggingException.a(),
+                    loggingException.getErrorCode(),
                     message,
                     loggingException.cause
                 )

@@ -960,6 +960,22 @@ public final class GamebaseAuth extends AbstractLaunchingInfoListener {
         logoutIdp(activity, properties, (e) -> onLogoutResult(userId, accessToken, activity, wrappedCallback, e));
     }
 
+    /**
+     * A logout whose result the internal report hears (as an internal logout when the properties
+     * say is_internal_call), before the callback.
+     */
+    public void logout(@Nullable final Activity activity, @Nullable final Map<String, Object> properties,
+                       @Nullable final GamebaseInternalReport internalReport, @Nullable final GamebaseCallback callback) {
+        logout(activity, properties, (exception) -> {
+            if (internalReport != null) {
+                internalReport.reportLogout(exception, properties);
+            }
+            if (callback != null) {
+                callback.onCallback(exception);
+            }
+        });
+    }
+
     private void onLogoutResult(String userId, String accessToken, Activity activity, GamebaseCallback wrappedCallback, GamebaseException e) {
         // The IdP logout error is ignored; the server logout always follows.
         logoutHandler.logoutWithCallback(

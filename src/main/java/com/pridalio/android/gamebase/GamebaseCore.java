@@ -12,7 +12,9 @@ import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.PreferencesUtil;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.error.ActivityLifecycleTracker;
+import com.pridalio.android.gamebase.internal.listeners.GamebaseCoreDataInitializeResult;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
+import com.pridalio.android.gamebase.launching.data.LaunchingStability;
 import com.pridalio.android.gamebase.result.StringUtil;
 import com.pridalio.android.gamebase.terms.GamebaseTerms;
 import com.pridalio.android.gamebase.ui.UIPopupConfiguration;
@@ -33,7 +35,8 @@ import java.util.List;
  * The SDK core: activated by GamebaseInitProvider (activeApp), initialized by
  * Gamebase.initialize. It creates the modules and joins them: preferences, system info, language,
  * network status, lifecycle tracking (background state, server push), the gateway WebSocket,
- * launching, auth and the heartbeat, terms, contact and community, analytics.
+ * launching, auth and the heartbeat, terms, contact and community, analytics, and the internal
+ * report (the SDK's own reports to the log collector).
  */
 public final class GamebaseCore {
     private static final String TAG = "GamebaseCore";
@@ -70,6 +73,7 @@ public final class GamebaseCore {
     private final GamebaseCommunity community = new GamebaseCommunity(GamebaseWebSocket.getSharedInstance());
     private GamebaseTerms terms;
     private final GamebaseAnalytics gamebaseAnalytics = new GamebaseAnalytics(GamebaseWebSocket.getSharedInstance());
+    private GamebaseInternalReport internalReport;
 
     /**
      * Tells BackgroundStateManager when the app goes to the background and comes back.
@@ -126,6 +130,8 @@ public final class GamebaseCore {
         GamebaseSystemInfo.getInstance().initialize(applicationContext, gamebaseLanguage);
 
         NetworkStatusController.getInstance().init(applicationContext);
+
+        setInternalReport(GamebaseInternalReportKt.createInternalReport(applicationContext));
 
         getWebViewManager().initialize(applicationContext);
 
@@ -197,6 +203,7 @@ public final class GamebaseCore {
                     launchingController.isSandbox(), popupConfiguration != null && popupConfiguration.enablePopup
                             && popupConfiguration.enableBanPopup) : exception;
             initialized = authError == null;
+            reportInitialized(configuration, launchingInfo, authError);
             notifyInitialized(callback, launchingInfo, authError);
         });
     }
@@ -221,6 +228,51 @@ public final class GamebaseCore {
         if (callback != null) {
             callback.onCallback(launchingInfo, exception);
         }
+    }
+
+    /**
+     * The internal report takes the launching's stability settings (its logger's project key and
+     * level) when they are newer than those it has, then hears how the initialization ended.
+     */
+    private void reportInitialized(@NonNull GamebaseConfiguration configuration, @Nullable LaunchingInfo launchingInfo,
+                                   @Nullable GamebaseException exception) {
+        LaunchingStability stability = launchingInfo != null ? launchingInfo.getTcgbStability() : null;
+        if (stability != null && stability.getAppKeyVersion() > internalReport.getAppKeyVersion()) {
+            setInternalReport(new GamebaseInternalReport(applicationContext, stability,
+                    GamebaseSystemInfo.getInstance().getZoneType(), launchingInfo.getAppTypeCode()));
+        }
+        internalReport.onCoreDataEvent(new GamebaseCoreDataInitializeResult(configuration, launchingInfo, exception));
+    }
+
+    /**
+     * Registers the internal report with the modules whose events it reports, in place of the one
+     * before.
+     */
+    private synchronized void setInternalReport(@NonNull GamebaseInternalReport report) {
+        GamebaseInternalReport previous = internalReport;
+        if (previous != null) {
+            LaunchingController.getInstance().listeners.remove(previous);
+            GamebaseAuth.getInstance().removeAuthListener(previous);
+            gamebaseAnalytics.removeListener(previous);
+            ServerPushEventManager.getInstance().removeListener(previous);
+            GamebaseSystemInfo.getInstance().removeOnSystemInfoListener(previous);
+            ObserverManager.instance.removeListener(previous);
+        }
+        internalReport = report;
+        LaunchingController.getInstance().addListener(report);
+        GamebaseAuth.getInstance().addAuthListener(report);
+        gamebaseAnalytics.addListener(report);
+        ServerPushEventManager.getInstance().addListener(report);
+        GamebaseSystemInfo.getInstance().addOnSystemInfoListener(report);
+        ObserverManager.instance.addListener(report);
+    }
+
+    /**
+     * The SDK's own reports (GamebaseInternalReport), from activeApp on.
+     */
+    @Nullable
+    public GamebaseInternalReport getInternalReport() {
+        return internalReport;
     }
 
     public boolean isInitialized() {

@@ -6,7 +6,7 @@ import android.database.Cursor
 import android.net.Uri
 import androidx.annotation.Keep
 import com.pridalio.android.gamebase.base.log.Logger
-// import logging.CloudLogger (logger SDK not built: call below cut)
+import logging.CloudLogger
 
 /**
  * A content provider subclass used to init Gamebase SDK.
@@ -26,7 +26,7 @@ class GamebaseInitProvider : ContentProvider() {
         if (context != null) {
             // Cloud logging is set up from the manifest before activation so activation can
             // already log through it.
-            // CloudLogger.initializeFromManifest(context) { }  (logging.CloudLogger is not in the build)
+            CloudLogger.initializeFromManifest(context) { }
             GamebaseCore.getInstance().activeApp(context)
         } else {
             Logger.v("GamebaseInitProvider", "Context should not be null.")

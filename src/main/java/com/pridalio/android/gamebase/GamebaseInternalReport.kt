@@ -2,11 +2,11 @@ package com.pridalio.android.gamebase
 
 import android.content.Context
 import android.content.pm.PackageManager
-import analyticslisteners.LevelUpListener
-import analyticslisteners.LoginListener
-import analyticslisteners.PurchaseResultListener
+import listener.LevelUpListener
+import authlistener.ExtendedAuthListener as LoginListener
+import listener.PurchaseResultListener
 import analyticslisteners.ResetUserLevelListener
-import analyticslisteners.UserDataListener
+import listener.UserDataListener
 import com.pridalio.android.gamebase.analytics.data.GameUserData
 import com.pridalio.android.gamebase.analytics.data.LevelUpData
 import com.pridalio.android.gamebase.auth.data.AuthToken
@@ -23,8 +23,8 @@ import com.pridalio.android.gamebase.base.push.GamebaseToastPushInitSettings
 import com.pridalio.android.gamebase.base.push.PushConfiguration
 import com.pridalio.android.gamebase.base.push.data.GamebaseNotificationOptions
 import com.pridalio.android.gamebase.error.Validate
-import com.pridalio.android.gamebase.common.isNotSuccess
-import com.pridalio.android.gamebase.common.isSuccess
+import com.pridalio.android.gamebase.error.isNotSuccess
+import com.pridalio.android.gamebase.error.isSuccess
 import com.pridalio.android.gamebase.result.CoroutineLauncher
 import com.pridalio.android.gamebase.domainlisteners.DomainConnectListener
 import com.pridalio.android.gamebase.event.data.GamebaseEventLoggedOutData
@@ -39,30 +39,30 @@ import com.pridalio.android.gamebase.launching.data.LaunchingInfo
 import com.pridalio.android.gamebase.launching.data.LaunchingStability
 import com.pridalio.android.gamebase.observer.ObserverData
 import com.pridalio.android.gamebase.serverpush.ServerPushData
-import com.pridalio.android.gamebase.util.decryptLaunchingSecureData
-import domainconnect.ConnectedSocket
+import com.pridalio.android.gamebase.util.decryptWithHexPassword
+import app.websocket.WebSocketClient as ConnectedSocket
 import errorreport.ErrorListenerImpl
 import eventlisteners.CoreDataListener
-import eventlisteners.SystemInfoListener
+import listener.ServerPushListener as SystemInfoListener
 import featurelisteners.ItemListListener
 import featurelisteners.NotConsumedListener
-import featurelisteners.PurchaseListener
+import listener.PurchaseListener
 import featurelisteners.PushRegisterListener
 import app.launching2.AbstractLaunchingInfoListener
 import observerlisteners.ObserverListener
-import receipts.UnconsumedReceipt
-import reportpolicy.Backoff
-import reportpolicy.Count
-import reportpolicy.Duration
-import reportpolicy.Filter
-import serverpushlisteners.ServerPushListener
+import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt as UnconsumedReceipt
+import retryrule.BackoffRule as Backoff
+import retryrule.LinearRule as Count
+import retryrule.ChainedRule as Duration
+import retryrule.DailyRule as Filter
+import pushlistener.ServerPushListener
 import app.localization.LoaderFactory
 import termslisteners.TermsListener
 import cynovio.core.ServiceZone
-import toastlogger.GamebaseLoggerFactory
+import core.CoreService as GamebaseLoggerFactory
 import core.InstanceLogger
 import core.LogLevel
-import toastlogger.LoggerConfiguration
+import core.LoggerConfig as LoggerConfiguration
 import java.util.HashMap
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.Pair
@@ -127,8 +127,8 @@ internal class GamebaseInternalReport : AbstractLaunchingInfoListener, ObserverL
         if (stabilityResult == null) {
             try {
                 gamebaseStringLoader = LoaderFactory.createLoader(gamebaseStringSourceInfoPair)
-                val stabilityString = gamebaseStringLoader.load(context, gamebaseStringSourceInfoPair.second)
-                stabilityResult = stabilityString?.let { decryptLaunchingSecureData(it) }?.let {
+                val stabilityString = gamebaseStringLoader.load(context, gamebaseStringSourceInfoPair.second, true)
+                stabilityResult = stabilityString?.let { decryptWithHexPassword(it) }?.let {
                     JsonUtil.fromJson(it, InternalReportStability::class.java)
                 }?.let {
                     when (zoneType) {
@@ -141,7 +141,7 @@ internal class GamebaseInternalReport : AbstractLaunchingInfoListener, ObserverL
                 // A read or parse failure here only means no stored configuration; the bundled
                 // result, if any, is kept.
                 val storedStability: LaunchingStability? = try {
-                    val storedString = PreferencesUtil.Store.getString("internal_report_configuration", null)
+                    val storedString = PreferencesUtil.getString("internal_report_configuration", null)
                     if (storedString.isNullOrEmpty()) {
                         null
                     } else {
@@ -186,7 +186,7 @@ internal class GamebaseInternalReport : AbstractLaunchingInfoListener, ObserverL
                 val configJson = JSONObject().put(zoneType, JSONObject(currentStability.toJsonString()))
 
                 try {
-                    PreferencesUtil.Store.putString("internal_report_configuration", configJson.toString())
+                    PreferencesUtil.putString("internal_report_configuration", configJson.toString())
                     internalLogger = null
                 } catch (e: Exception) {
                     internalLogger = e
@@ -196,16 +196,16 @@ internal class GamebaseInternalReport : AbstractLaunchingInfoListener, ObserverL
 
                 // Unknown zone names map to ServiceZone.REAL after upper-casing, matching the else
                 // branch that picks the real zone above.
-                val serviceZone = ServiceZone.toServiceZone(zoneType.uppercase(), ServiceZone.REAL)
+                val serviceZone = ServiceZone.fromStringOrDefault(zoneType.uppercase(), ServiceZone.REAL)
                 val loggerConfiguration = LoggerConfiguration.Builder()
                     .setAppKey(currentStability.appKey)
                     .setServiceZone(serviceZone)
                     .build()
 
                 try {
-                    instanceLogger = GamebaseLoggerFactory.getInstance().create(context, loggerConfiguration)
+                    instanceLogger = GamebaseLoggerFactory.getInstance().createLogger(context, loggerConfiguration)
                 } catch (e: IllegalStateException) {
-                    instanceLogger = GamebaseLoggerFactory.getInstance().fallback(currentStability.appKey)
+                    instanceLogger = GamebaseLoggerFactory.getInstance().getLogger(currentStability.appKey)
                 } catch (e: PackageManager.NameNotFoundException) {
                     // 로거 없이 진행
                 }
@@ -382,7 +382,7 @@ internal class GamebaseInternalReport : AbstractLaunchingInfoListener, ObserverL
             buildReportFieldsWithFunc(
                 null,
                 LogLevel.ERROR,
-                getStandardStabilityCode(),
+                getStandardStabilityCodeFunc,
                 this,
                 customFieldsOf(
                     "GBErrorLog" to errorLog
@@ -687,7 +687,7 @@ internal class GamebaseInternalReport : AbstractLaunchingInfoListener, ObserverL
             buildReportFieldsWithFunc(
                 gbException,
                 LogLevel.ERROR,
-                getStandardStabilityCode(),
+                getStandardStabilityCodeFunc,
                 this,
                 customFieldsOf(
                     "GBFunctionName" to funcName.toString(),
@@ -722,7 +722,7 @@ internal class GamebaseInternalReport : AbstractLaunchingInfoListener, ObserverL
         buildReportFieldsWithFunc(
             gbException,
             LogLevel.ERROR,
-            getStandardStabilityCode(),
+            getStandardStabilityCodeFunc,
             this,
             customFields,
             "Common",
@@ -788,25 +788,25 @@ internal class GamebaseInternalReport : AbstractLaunchingInfoListener, ObserverL
         // cleared and the next failure will be reported.
         if (purchaseInitErrorLog.isNullOrEmpty()) {
             if (PreferencesUtil.contains("purchase_init_settings")) {
-                PreferencesUtil.Store.remove("purchase_init_settings")
+                PreferencesUtil.remove("purchase_init_settings")
             }
             if (PreferencesUtil.contains("purchase_init_error_log")) {
-                PreferencesUtil.Store.remove("purchase_init_error_log")
+                PreferencesUtil.remove("purchase_init_error_log")
             }
             return
         }
 
         // 직전 상태와 같으면 스킵 (비교를 위해 String 화)
-        val preSettings = PreferencesUtil.Store.getString("purchase_init_settings", null)
-        val preErrorLog = PreferencesUtil.Store.getString("purchase_init_error_log", null)
+        val preSettings = PreferencesUtil.getString("purchase_init_settings", null)
+        val preErrorLog = PreferencesUtil.getString("purchase_init_error_log", null)
         // Identical settings and error log as the last report are skipped; comparing strings lets
         // a null settings object match the stored text "null".
         if (purchaseInitSettings.toString() == preSettings && purchaseInitErrorLog == preErrorLog) return
 
         // The new state is stored before reporting, so a repeat of this exact failure is
         // suppressed even if the report itself is filtered out.
-        PreferencesUtil.Store.putString("purchase_init_settings", purchaseInitSettings.toString())
-        PreferencesUtil.Store.putString("purchase_init_error_log", purchaseInitErrorLog)
+        PreferencesUtil.putString("purchase_init_settings", purchaseInitSettings.toString())
+        PreferencesUtil.putString("purchase_init_error_log", purchaseInitErrorLog)
 
         val customFields = customFieldsOf(
             "GBTCIapAppKey" to tcIapAppKey.toString(),
@@ -914,21 +914,21 @@ internal class GamebaseInternalReport : AbstractLaunchingInfoListener, ObserverL
         }
     }
 
-    override fun onLoginSuccess(authToken: AuthToken, idPCode: String?, lang: String?) {
+    override fun onAuthTokenUpdate(authToken: AuthToken, idPCode: String?, lang: String?) {
         // The user id and IdP are stored both as logger user fields and in preferences; a null
         // logger skips only the user field, and the preference is still written.
         authToken.userId?.let { userId ->
             logger?.setUserField("GBLastLoggedInUserID", userId)
-            PreferencesUtil.Store.putString("auth_last_logged_in_user_id", userId)
+            PreferencesUtil.putString("auth_last_logged_in_user_id", userId)
         }
 
         Gamebase.getLastLoggedInProvider()?.let { lastLoggedInIdpCode ->
             logger?.setUserField("GBLastLoggedInIDP", lastLoggedInIdpCode)
-            PreferencesUtil.Store.putString("auth_last_logged_in_idp", lastLoggedInIdpCode)
+            PreferencesUtil.putString("auth_last_logged_in_idp", lastLoggedInIdpCode)
         }
     }
 
-    override fun onLevelUp(level: Int?, levelUpData: LevelUpData?, GBException: GamebaseException?) {
+    override fun onLevelUpDataResult(level: Int?, levelUpData: LevelUpData?, GBException: GamebaseException?) {
         reportLevelUp(level, levelUpData, GBException)
     }
 
@@ -945,7 +945,7 @@ internal class GamebaseInternalReport : AbstractLaunchingInfoListener, ObserverL
     private fun isInitiatedInternally(customFields: Map<String, Any?>?) =
         (customFields?.containsKey("is_internal_call") == true && customFields["is_internal_call"] == true)
 
-    override fun onGameUserData(tmaUserLevel: Int?, gameUserData: GameUserData?, GBException: GamebaseException?) {
+    override fun onGameUserDataResult(tmaUserLevel: Int?, gameUserData: GameUserData?, GBException: GamebaseException?) {
         reportSetGameUserData(tmaUserLevel, gameUserData, GBException)
     }
 
@@ -953,7 +953,7 @@ internal class GamebaseInternalReport : AbstractLaunchingInfoListener, ObserverL
         reportUpdateTermsRetry(termsSeq, termsVersion, updateTermsPayload, gbException)
     }
 
-    override fun onPurchaseComplete(level: Int?, paymentSeq: String, GBException: GamebaseException?) {
+    override fun onPurchaseCompleteResult(level: Int?, paymentSeq: String?, GBException: GamebaseException?) {
         reportPurchaseComplete(level, paymentSeq, GBException)
     }
 
@@ -1008,7 +1008,7 @@ internal class GamebaseInternalReport : AbstractLaunchingInfoListener, ObserverL
         )
     }
 
-    override fun <T> onSystemInfoEvent(data: T) {
+    override fun <T> onNotify(data: T) {
         when (data) {
             is GamebaseSystemInfoWrongChangedStoreCode -> reportWrongChangedStoreCode(data.currStoreCode, data.newStoreCode)
         }
@@ -1033,7 +1033,7 @@ internal class GamebaseInternalReport : AbstractLaunchingInfoListener, ObserverL
         // Exception fields are merged here because the permission branch uses the NoException
         // builder, which would otherwise omit them.
         customFields.putAll(
-            getGBExceptionFieldsFunc().invoke(GBException) as Map<String, Any?>
+            getGBExceptionFields(GBException) as Map<String, Any?>
         )
 
         // Error code 5 uses the Filter policy under its own key; any other outcome clears that key
@@ -1182,7 +1182,7 @@ internal class GamebaseInternalReport : AbstractLaunchingInfoListener, ObserverL
         )
     }
 
-    override fun onPurchase(iapAppKey: String, storeCode: String, itemSeq: Long?, gamebaseProductId: String?, purchasePayload: String?, purchasableReceipt: PurchasableReceipt?, userLevel: Int?, GBException: GamebaseException?) {
+    override fun onIapPurchase(iapAppKey: String?, storeCode: String?, itemSeq: Long?, gamebaseProductId: String?, purchasePayload: String?, purchasableReceipt: PurchasableReceipt?, userLevel: Int?, GBException: GamebaseException?) {
         reportPurchase(
             iapAppKey,
             itemSeq,
@@ -1323,7 +1323,7 @@ internal class GamebaseInternalReport : AbstractLaunchingInfoListener, ObserverL
 
     @Suppress("UNCHECKED_CAST")
     fun reportInitFailedMultipleTimes(gbConfiguration: GamebaseConfiguration, GBException: GamebaseException?) {
-        val customFields = customFieldsOf("GBConfiguration" to gbConfiguration) + getGBExceptionFieldsFunc().invoke(GBException) as Map<String, Any?>
+        val customFields = customFieldsOf("GBConfiguration" to gbConfiguration) + getGBExceptionFields(GBException) as Map<String, Any?>
         buildReportFieldsNoException(
             LogLevel.WARN,
             this,
@@ -1344,7 +1344,7 @@ internal class GamebaseInternalReport : AbstractLaunchingInfoListener, ObserverL
         private fun resolveZoneType(zoneType: String?): String {
             if (zoneType.isNullOrEmpty()) {
                 return try {
-                    PreferencesUtil.Store.getString("init_last_user_zone_type", "real") ?: "real"
+                    PreferencesUtil.getString("init_last_user_zone_type", "real") ?: "real"
                 } catch (e: Exception) {
                     "real"
                 }
@@ -1399,15 +1399,15 @@ internal class GamebaseInternalReport : AbstractLaunchingInfoListener, ObserverL
             // The first matching failure only sets the flag and returns false, so the caller still
             // reports it; the second consecutive one finds the flag set, returns true, and
             // onGamebaseCoreDataInitialize skips reporting entirely.
-            val alreadyFailed = PreferencesUtil.Store.getBoolean("init_failed_maybe_terminated_service", false)
+            val alreadyFailed = PreferencesUtil.getBoolean("init_failed_maybe_terminated_service", false)
             if (!alreadyFailed) {
-                PreferencesUtil.Store.putBoolean("init_failed_maybe_terminated_service", true)
+                PreferencesUtil.putBoolean("init_failed_maybe_terminated_service", true)
             }
             return alreadyFailed
         }
 
         private fun removeInitFailedFlag() {
-            PreferencesUtil.Store.remove("init_failed_maybe_terminated_service")
+            PreferencesUtil.remove("init_failed_maybe_terminated_service")
         }
 
         // 비밀번호는 제외

@@ -7,7 +7,9 @@ import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.JsonUtil
 import com.pridalio.android.gamebase.base.PreferencesUtil
 import com.pridalio.android.gamebase.base.ValueObject
-import com.pridalio.android.gamebase.error.ErrorChecks
+import com.pridalio.android.gamebase.error.isAuthError
+import com.pridalio.android.gamebase.error.isRetryableError
+import com.pridalio.android.gamebase.error.isSuccess
 import com.pridalio.android.gamebase.internalreport.ignoreDuplicatedCommand
 import core.LogLevel
 import org.json.JSONArray
@@ -38,7 +40,7 @@ internal fun reportErrorLog(errorLog: String) {
         ?.reportPreferencesEncryptionForceDeleted(errorLog)
 }
 
-private fun initGameInfo(context: Context) {
+internal fun initGameInfo(context: Context) {
     val packageName = context.applicationInfo.packageName
 
     packageName?.run {
@@ -59,7 +61,7 @@ internal fun createInternalReport(context: Context): GamebaseInternalReport =
     GamebaseInternalReport(context, null, GamebaseSystemInfo.getInstance().zoneType, null)
 
 // 컨텍스트가 없으면 리포트를 만들 수 없으므로 null 반환
-fun createInternalReportOrNull(
+internal fun createInternalReportOrNull(
     context: Context? = GamebaseCore.getInstance().getApplicationContext()
 ): GamebaseInternalReport? =
     if (context != null) {
@@ -68,7 +70,7 @@ fun createInternalReportOrNull(
         null
     }
 
-private fun reportTransferAccountWrapper(exception: GamebaseException?, report: GamebaseInternalReport, metricMap: Map<String, Any>, accountLevel: String) {
+internal fun reportTransferAccountWrapper(exception: GamebaseException?, report: GamebaseInternalReport, metricMap: Map<String, Any?>, accountLevel: String) {
     buildErrorReportFields(
         exception = exception,
         report = report,
@@ -152,8 +154,8 @@ private fun buildSystemInfoFields(stabilityCode: String): Map<String, Any> {
  * false branch hold. With no exception, this returns an empty map, so no GB exception fields are
  * added.
  */
-private val getGBExceptionFields: (GamebaseException?) -> Map<String, Any> = { exception ->
-    when (ErrorChecks.isSuccess(exception)) {
+internal val getGBExceptionFields: (GamebaseException?) -> Map<String, Any> = { exception ->
+    when (isSuccess(exception)) {
         true -> HashMap<String, Any>()
 
         false -> toStringMap(
@@ -171,11 +173,11 @@ private val getGBExceptionFields: (GamebaseException?) -> Map<String, Any> = { e
                 }
             }
 
-            if (ErrorChecks.isAuthError(exception)) {
+            if (isAuthError(exception)) {
                 putAll(toStringMap("GBIsUserCanceled" to "Y"))
             }
 
-            if (ErrorChecks.isRetryableError(exception)) {
+            if (isRetryableError(exception)) {
                 putAll(toStringMap("GBIsExternalLibraryError" to "Y"))
             }
         }
@@ -188,9 +190,9 @@ private val getGBExceptionFields: (GamebaseException?) -> Map<String, Any> = { e
  */
 private val getLogLevel: (GamebaseException?) -> LogLevel = { exception ->
     when {
-        ErrorChecks.isSuccess(exception) -> LogLevel.INFO
+        isSuccess(exception) -> LogLevel.INFO
 
-        ErrorChecks.isAuthError(exception) -> LogLevel.INFO
+        isAuthError(exception) -> LogLevel.INFO
 
         else -> LogLevel.ERROR
     }
@@ -198,9 +200,9 @@ private val getLogLevel: (GamebaseException?) -> LogLevel = { exception ->
 
 private val getStabilityCodeSuffixWithException: (GamebaseException?) -> String = { exception ->
     when {
-        ErrorChecks.isSuccess(exception) -> "SUCCESS"
+        isSuccess(exception) -> "SUCCESS"
 
-        ErrorChecks.isAuthError(exception) -> "CANCELED"
+        isAuthError(exception) -> "CANCELED"
 
         else -> "FAILED"
     }
@@ -210,7 +212,7 @@ private val getStabilityCodeSuffixWithException: (GamebaseException?) -> String 
  * Curried as body, then category. For example, body "login_success" and category "Auth" give
  * "GB_AUTH_LOGIN_SUCCESS".
  */
-private val getStandardStabilityCodeFunc: (String) -> (String) -> String = { stabilityBody ->
+internal val getStandardStabilityCodeFunc: (String) -> (String) -> String = { stabilityBody ->
     { category: String -> "GB_${category}_${stabilityBody}".uppercase() }
 }
 
@@ -225,8 +227,8 @@ private val getStabilityCodeFuncWithException: (GamebaseException?) -> (String) 
     }
 }
 
-private fun buildReportFieldsNoException(logLevel: LogLevel, report: GamebaseInternalReport, metricMap: Map<String, Any>, category: String, subCategory1: String?, stabilityBody: String): Map<String, Any> =
-    buildReportFields(null, logLevel, getStandardStabilityCodeFunc, report, metricMap, category, subCategory1, stabilityBody)
+internal fun buildReportFieldsNoException(logLevel: LogLevel, report: GamebaseInternalReport, metricMap: Map<String, Any?>, category: String, subCategory1: String?, stabilityBody: String): Map<String, Any?> =
+    buildReportFieldsWithFunc(null, logLevel, getStandardStabilityCodeFunc, report, metricMap, category, subCategory1, stabilityBody)
 
 /**
  * The category argument is ignored, so every purchase code starts with "GB_IAP_" whatever category
@@ -243,16 +245,16 @@ private val getPurchaseStabilityCodeFuncWithException: (GamebaseException?) -> (
     }
 }
 
-private fun buildReportFields(
+internal fun buildReportFieldsWithFunc(
     exception: GamebaseException?,
     logLevel: LogLevel,
     getStabilityCodeFunc: (String) -> (String) -> String,
     report: GamebaseInternalReport,
-    metricMap: Map<String, Any>,
+    metricMap: Map<String, Any?>,
     category: String,
     subCategory1: String?,
     stabilityBody: String
-): Map<String, Any> {
+): Map<String, Any?> {
     // The stability code is computed once. The same value goes into GBStabilityCode and into
     // logWithResult, so the field and the log call always agree.
     val stabilityCode = getStabilityCodeFunc(stabilityBody)(category)
@@ -265,25 +267,25 @@ private fun buildReportFields(
         .plus(metricMap)
         .plus(subCategory1?.run { toStringMap("GBSubCategory1" to this) } ?: HashMap())
         .plus(getGBExceptionFields(exception))
-        .plus(toStringMap("GBInternalReportVersion" to report.appKeyVersion))
-        .plus(report.appType?.let { toStringMap("GBProjectTypeCode" to it) } ?: HashMap())
+        .plus(toStringMap("GBInternalReportVersion" to report.getAppKeyVersion()))
+        .plus(report.getAppType()?.let { toStringMap("GBProjectTypeCode" to it) } ?: HashMap())
         .run {
-            report.logWithResult(logLevel, category, stabilityCode, this)
+            report.report(logLevel, category, stabilityCode, this)
         }
 }
 
-private fun buildErrorReportFields(exception: GamebaseException?, report: GamebaseInternalReport, metricMap: Map<String, Any>, category: String, subCategory1: String?, stabilityBody: String): Map<String, Any> =
-    buildReportFields(exception, getLogLevel(exception), getStabilityCodeFuncWithException(exception), report, metricMap, category, subCategory1, stabilityBody)
+internal fun buildErrorReportFields(exception: GamebaseException?, report: GamebaseInternalReport, metricMap: Map<String, Any?>, category: String, subCategory1: String?, stabilityBody: String): Map<String, Any?> =
+    buildReportFieldsWithFunc(exception, getLogLevel(exception), getStabilityCodeFuncWithException(exception), report, metricMap, category, subCategory1, stabilityBody)
 
-private fun reportWithLogLevel(exception: GamebaseException?, logLevel: LogLevel, report: GamebaseInternalReport, metricMap: Map<String, Any>, category: String, subCategory1: String?, stabilityBody: String) {
-    buildReportFields(exception, logLevel, getStabilityCodeFuncWithException(exception), report, metricMap, category, subCategory1, stabilityBody)
+internal fun buildReportFields(exception: GamebaseException?, logLevel: LogLevel, report: GamebaseInternalReport, metricMap: Map<String, Any?>, category: String, subCategory1: String?, stabilityBody: String) {
+    buildReportFieldsWithFunc(exception, logLevel, getStabilityCodeFuncWithException(exception), report, metricMap, category, subCategory1, stabilityBody)
 }
 
 fun reportJsonObject(functionName: String?, msg: String?, exception: GamebaseException? = null, jsonObject: JSONObject? = null): Unit? =
     (GamebaseCore.getInstance().getInternalReport() ?: createInternalReportOrNull())
         ?.reportWrongUsage(functionName, msg, exception, jsonObject)
 
-private fun reportWithProvider(exception: GamebaseException?, supportedProvider: String?, metricMap: Map<String, Any?>?, place: String, internalReport: GamebaseInternalReport, subCategory1: String?, stabilityBody: String) {
+internal fun reportProviderAuth(exception: GamebaseException?, supportedProvider: String?, metricMap: Map<String, Any?>?, place: String, internalReport: GamebaseInternalReport, subCategory1: String?, stabilityBody: String) {
     val map = HashMap<String, Any>()
     map.putAll(toStringMap("provider_name" to supportedProvider))
     if (metricMap != null) {
@@ -295,10 +297,10 @@ private fun reportWithProvider(exception: GamebaseException?, supportedProvider:
         })
     }
 
-    reportAuth(exception, map, place, internalReport, subCategory1, stabilityBody)
+    reportCredentials(exception, map, place, internalReport, subCategory1, stabilityBody)
 }
 
-private fun reportAuth(exception: GamebaseException?, metricMap: Map<String, Any?>?, place: String, internalReport: GamebaseInternalReport, subCategory1: String?, stabilityBody: String) {
+internal fun reportCredentials(exception: GamebaseException?, metricMap: Map<String, Any?>?, place: String, internalReport: GamebaseInternalReport, subCategory1: String?, stabilityBody: String) {
     // 여기 들어오는 모든 케이스는 Auth 관련 Report 입니다. provider 상관 없이 들어오는 파라미터들이 있어서 여기서 넣습니다.
     val supportedProvider = if (metricMap != null) metricMap["provider_name"].toString() else ""
     val map = HashMap<String, Any>().apply {
@@ -338,8 +340,8 @@ private fun reportAuth(exception: GamebaseException?, metricMap: Map<String, Any
     )
 }
 
-private fun reportPurchase(logLevel: LogLevel, internalReport: GamebaseInternalReport, metricMap: Map<String, Any>, stabilityBody: String) {
-    buildReportFields(
+internal fun reportPurchaseCategory(logLevel: LogLevel, internalReport: GamebaseInternalReport, metricMap: Map<String, Any?>, stabilityBody: String) {
+    buildReportFieldsWithFunc(
         exception = null,
         logLevel = logLevel,
         getStabilityCodeFunc = getPurchaseStabilityCodeFunc,
@@ -351,8 +353,8 @@ private fun reportPurchase(logLevel: LogLevel, internalReport: GamebaseInternalR
     )
 }
 
-private fun reportPurchaseException(exception: GamebaseException?, internalReport: GamebaseInternalReport, metricMap: Map<String, Any>, stabilityBody: String) {
-    buildReportFields(
+internal fun reportAuth(exception: GamebaseException?, internalReport: GamebaseInternalReport, metricMap: Map<String, Any?>, stabilityBody: String) {
+    buildReportFieldsWithFunc(
         exception = exception,
         logLevel = getLogLevel(exception),
         getStabilityCodeFunc = getPurchaseStabilityCodeFuncWithException(exception),
@@ -400,3 +402,6 @@ private fun toStringMap(vararg pairs: Pair<String, Any?>): HashMap<String, Strin
 
     return map
 }
+
+// The report's fields, under the name GamebaseInternalReport calls.
+internal fun customFieldsOf(vararg pairs: Pair<String, Any?>): HashMap<String, String> = toStringMap(*pairs)

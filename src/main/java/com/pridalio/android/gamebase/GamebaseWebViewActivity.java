@@ -77,11 +77,10 @@ public class GamebaseWebViewActivity extends WebViewActivity {
         Logger.w("GamebaseWebViewActivity", "WebViewActivity finished due to unexpected native crash");
 
         Map<String, Object> crashInfo = ActivityHelper.INSTANCE.collectRenderCrashInfo(view, detail);
-        // Internal report not built (GamebaseInternalReport parked): the report is skipped.
-        // GamebaseInternalReport internalReport = GamebaseCore.getInstance2().getInternalReport();
-        // if (internalReport != null) {
-        //     internalReport.reportNativeForceClose((view != null) ? view.getUrl() : null, crashInfo);
-        // }
+        GamebaseInternalReport internalReport = GamebaseCore.getInstance2().getInternalReport();
+        if (internalReport != null) {
+            internalReport.reportNativeForceClose((view != null) ? view.getUrl() : null, crashInfo);
+        }
 
         if (!isFinishing()) {
             finish();

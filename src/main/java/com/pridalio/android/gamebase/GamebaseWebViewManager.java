@@ -147,14 +147,13 @@ final class GamebaseWebViewManager extends AbstractLaunchingInfoListener {
             e.printStackTrace();
             Logger.w("GamebaseWebView", "Invalid URL(" + url + ") : " + e.getMessage());
             GamebaseException exception = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseWebView", 7001, url, e);
-            // Internal report not built (GamebaseInternalReport parked): the report is skipped.
-            // GamebaseCore core = GamebaseCore.getInstance2();
-            // if (core != null) {
-            //     GamebaseInternalReport internalReport = core.getInternalReport();
-            //     if (internalReport != null) {
-            //         internalReport.reportWebViewOpen(url, configuration, exception);
-            //     }
-            // }
+            GamebaseCore core = GamebaseCore.getInstance2();
+            if (core != null) {
+                GamebaseInternalReport internalReport = core.getInternalReport();
+                if (internalReport != null) {
+                    internalReport.reportWebViewOpen(url, configuration, exception);
+                }
+            }
             return exception;
         }
     }
@@ -268,11 +267,10 @@ final class GamebaseWebViewManager extends AbstractLaunchingInfoListener {
 
                     Logger.w("GamebaseWebView", "Open new webview(" + url + ") before close prev webview(" + peek.url + ").");
 
-                    // Internal report not built (GamebaseInternalReport parked): the report is skipped.
-                    // GamebaseInternalReport internalReport = GamebaseCore.getInstance2().getInternalReport();
-                    // if (internalReport != null) {
-                    //     internalReport.reportWebViewNewBrowser(peek.url, url, peek.configuration);
-                    // }
+                    GamebaseInternalReport internalReport = GamebaseCore.getInstance2().getInternalReport();
+                    if (internalReport != null) {
+                        internalReport.reportWebViewNewBrowser(peek.url, url, peek.configuration);
+                    }
                 }
             } catch (EmptyStackException e) {
                 handleError("showWebView()", e, this.webViewStack);
@@ -402,11 +400,10 @@ final class GamebaseWebViewManager extends AbstractLaunchingInfoListener {
         Logger.w("GamebaseWebView", e.getClass().getName() + " occurred during " + funcName);
 
         GamebaseException error = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseWebView", 7999, e);
-        // Internal report not built (GamebaseInternalReport parked): the report is skipped.
-        // GamebaseInternalReport internalReport = GamebaseCore.getInstance2().getInternalReport();
-        // if (internalReport != null) {
-        //     internalReport.reportWrongUsage(funcName, extra, error, null);
-        // }
+        GamebaseInternalReport internalReport = GamebaseCore.getInstance2().getInternalReport();
+        if (internalReport != null) {
+            internalReport.reportWrongUsage(funcName, extra, error, null);
+        }
     }
 
     /**

@@ -43,7 +43,7 @@ internal object LogoutManager {
         extraParams["skip_expire_gamebase_token"] = true // Do not expire token.
         extraParams["skip_idp_logout"] = true
         extraParams["is_internal_call"] = true
-        GamebaseAuth.getInstance().logout(null, extraParams.toMap(), null)  // its internal report argument is cut: the internal report is not built
+        GamebaseAuth.getInstance().logout(null, extraParams.toMap(), GamebaseCore.getInstance().internalReport, null)
 
         var message = resultMessage
         // Falls back to the standard message for 3011 when none is given.
@@ -71,7 +71,9 @@ internal object LogoutManager {
 
         Logger.w(TAG, "Gamebase Event Handler(Logged Out) : $e")
 
-        // GamebaseCore.getInstance().internalReport?.reportLoggedOut(GamebaseEventLoggedOutData.from(message2.data))  (the internal report is not built)
+        GamebaseCore.getInstance().internalReport?.reportLoggedOut(
+            GamebaseEventLoggedOutData.from(message2.data)
+        )
 
     }
 

@@ -28,7 +28,7 @@ internal inline fun ignoreDuplicatedCommand(key: String, rule: RetryRule, noinli
     val prefKey = toPreferenceKey(key)
     // A missing or unreadable record reaches the rule as a null container rather than an error.
     val container = readSavedContainerJson(prefKey)
-    rule.execute(
+    rule.tryExecute(
         System.currentTimeMillis(),
         ReportedInfoContainer.from(container),
         { container: ReportedInfoContainer -> PreferencesUtil.putString(prefKey, container.toJsonString()) },
@@ -53,7 +53,7 @@ internal fun readSavedContainerJson(preferenceKey: String): String? {
  */
 internal fun getRemovePreferenceFunc(preferenceKey: String) = fun() { PreferencesUtil.remove(preferenceKey) }
 
-internal inline fun removeDuplicationRecord(key: String) {
+internal inline fun clearDuplicationRecord(key: String) {
     val prefKey = toPreferenceKey(key)
     val removeFunc = getRemovePreferenceFunc(prefKey)
     removeFunc()

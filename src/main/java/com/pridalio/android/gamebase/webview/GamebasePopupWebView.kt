@@ -1269,9 +1269,8 @@ class GamebasePopupWebView(
         override fun onRenderProcessGone(view: WebView?, detail: RenderProcessGoneDetail): Boolean {
             Logger.w(TAG, "Popup WebView closed due to unexpected native crash")
 
-            // Internal report not built (GamebaseInternalReport parked): the report is skipped.
-            // val report = GamebaseCore.getInstance().internalReport
-            // report?.reportNativeForceClose(view?.url, ActivityHelper.getRenderProcessGoneInfo(view, detail))
+            val report = GamebaseCore.getInstance().internalReport
+            report?.reportNativeForceClose(view?.url, ActivityHelper.collectRenderCrashInfo(view, detail))
 
             val exception: GamebaseException? = GamebaseError.newErrorWithAppendMessage(
                 "com.pridalio.android.gamebase.webview.GamebasePopupWebView",

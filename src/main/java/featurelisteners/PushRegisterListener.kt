@@ -1,0 +1,18 @@
+package featurelisteners
+
+import com.pridalio.android.gamebase.base.GamebaseException
+import com.pridalio.android.gamebase.base.push.GamebaseToastPushInitSettings
+import com.pridalio.android.gamebase.base.push.PushConfiguration
+import com.pridalio.android.gamebase.base.push.data.GamebaseNotificationOptions
+
+/**
+ * Hears the result of registering the push token, with the settings it was registered with.
+ */
+interface PushRegisterListener {
+    fun onRegisterToken(
+        initSettings: GamebaseToastPushInitSettings,
+        pushConfiguration: PushConfiguration,
+        notificationOptions: GamebaseNotificationOptions?,
+        GBException: GamebaseException?
+    )
+}
