@@ -5,7 +5,7 @@
  * while the server runs: a member is made at the first login of an IdP account (the IdP code and
  * the provider's token or code, which the provider stand-ins derive from who signs in), and keeps
  * its mapped IdP accounts, its gateway tokens, a temporary withdrawal, a transfer account and a
- * ban that the run sets as an operator would. It also issues the short-term tickets that the
+ * ban that the run sets as an operator would (who can also end a member's sessions). It also issues the short-term tickets that the
  * customer service and community pages take.
  */
 package standin;
@@ -69,6 +69,11 @@ public final class Members {
         ban.addProperty("message", message);
         ban.addProperty("csInfo", "support@example.com");
         member.ban = ban;
+    }
+
+    /** The operator ends a member's sessions: the gateway tokens it was given are no longer valid. */
+    public void endSessions(String userId) {
+        tokens.values().removeIf(session -> session[0].equals(userId));
     }
 
     /** The member whose gateway access token the request carries, or null. */

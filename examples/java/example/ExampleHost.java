@@ -44,6 +44,11 @@ import com.pridalio.android.gamebase.terms.data.GamebaseQueryTermsResult;
 import com.pridalio.android.gamebase.terms.data.GamebaseTermsContent;
 import com.pridalio.android.gamebase.terms.data.GamebaseTermsContentDetail;
 import com.pridalio.android.gamebase.terms.data.GamebaseUpdateTermsConfiguration;
+import com.pridalio.android.gamebase.toastlogger.LoggerConfiguration;
+import com.pridalio.android.gamebase.toastlogger.data.CrashListener;
+import com.pridalio.android.gamebase.toastlogger.data.LogEntry;
+import com.pridalio.android.gamebase.toastlogger.data.LogFilter;
+import com.pridalio.android.gamebase.toastlogger.data.LoggerListener;
 import com.pridalio.android.gamebase.event.GamebaseEventHandlerManager;
 import com.pridalio.android.gamebase.unity.communicator.UnityMessageReceiver;
 import com.unity3d.player.UnityPlayer;
@@ -78,6 +83,9 @@ import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import app.auth.AuthCredential;
 import app.dorvebex.UnityInitializer;
@@ -120,7 +128,11 @@ import com.google.gson.JsonObject;
  * "core.CoreService.METHOD ..." (the logger SDK's calls with arguments) or "preferences NAME" (the
  * app's shared preferences of that name); "gateway analytics" prints the game user data and
  * level-ups that the stand-in keeps; "cynovio registerActions" (Unity starts the CynoVio Unity
- * core) or "cynovio JSON" (a message to the CynoVio Unity core's UnityMessageReceiver.onReceive).
+ * core) or "cynovio JSON" (a message to the CynoVio Unity core's UnityMessageReceiver.onReceive);
+ * "CynoVioToastLogger.METHOD ..." (the Gamebase logger module's calls with arguments) and
+ * "gateway stability on|off PROJECT_KEY VERSION LEVEL" (the internal report's settings that the
+ * launching answer carries), "gateway logout USER_ID" (the operator ends a member's sessions); the collector's logs of the internal report are printed without the
+ * device and app fields that each of them carries.
  * It plays Android's part for the activities that the SDK starts: it creates them,
  * hands their result back when they finish, and comes back at once from other apps (a store). It
  * plays the game's part with an observer, an event handler and a server push event that print
@@ -200,7 +212,7 @@ public class ExampleHost {
                 } else if (line.startsWith("Gamebase.initialize")) {
                     initialize(line.length() > 20 ? line.substring(20) : null);
                 } else if (line.startsWith("Gamebase.") || line.startsWith("GamebaseAuth.") || line.startsWith("TermsManager.")
-                        || line.startsWith("core.") || line.startsWith("CoreAnalyticsWrapper.")) {
+                        || line.startsWith("core.") || line.startsWith("CoreAnalyticsWrapper.") || line.startsWith("CynoVioToastLogger.")) {
                     call(line);
                 } else if (line.startsWith("click ")) {
                     click(line.substring(6));
@@ -262,8 +274,10 @@ public class ExampleHost {
         int dot = words[0].lastIndexOf('.');
         String owner = words[0].substring(0, dot).replace("Gamebase.", "Gamebase$");
         String name = words[0].substring(dot + 1);
-        Class<?> type = Class.forName(owner.startsWith("core.") ? owner : "com.pridalio.android.gamebase." + owner);
-        Object target = owner.equals("GamebaseAuth") || owner.equals("core.CoreService") ? type.getMethod("getInstance").invoke(null) : null;
+        Class<?> type = Class.forName(owner.startsWith("core.") ? owner : owner.equals("CynoVioToastLogger")
+                ? "gamebase.cynovio.CynoVioToastLogger" : "com.pridalio.android.gamebase." + owner);
+        Object target = owner.equals("GamebaseAuth") || owner.equals("core.CoreService") ? type.getMethod("getInstance").invoke(null)
+                : owner.equals("CynoVioToastLogger") ? type.getField("INSTANCE").get(null) : null;
         for (Method method : type.getMethods()) {
             if (method.getName().equals(name) && words(method) == words.length - 1) {
                 AtomicBoolean answered = new AtomicBoolean();
@@ -278,7 +292,7 @@ public class ExampleHost {
                 }
                 if (method.getReturnType() != void.class) {
                     System.out.println(words[0] + " returned: " + text(returned));
-                } else if (!owner.startsWith("core.")) {
+                } else if (!owner.startsWith("core.") && !owner.equals("CynoVioToastLogger")) {
                     // Until the callback answers, or a page opens that answers only when it closes.
                     WebView shown = popup;
                     ActivityController<? extends Activity> opened = open;
@@ -296,10 +310,12 @@ public class ExampleHost {
     private static int words(Method method) {
         int words = 0;
         for (Class<?> parameter : method.getParameterTypes()) {
-            words += parameter == AuthCredential.class ? 2 : parameter == LoggerConfig.class ? 3 : parameter == LogEvent.class ? 4
+            words += parameter == AuthCredential.class ? 2 : parameter == LoggerConfig.class || parameter == LoggerConfiguration.class ? 3
+                    : parameter == LogEvent.class ? 4
                     : parameter == String.class || parameter == TransferAccountRenewConfiguration.class || parameter == CommunityConfiguration.class
                     || parameter == Throwable.class || parameter == Map.class || parameter == Object.class
-                    || parameter == GameUserData.class || parameter == LevelUpData.class ? 1 : 0;
+                    || parameter == GameUserData.class || parameter == LevelUpData.class || parameter == LogLevel.class
+                    || parameter == CrashListener.class ? 1 : 0;
         }
         return words;
     }
@@ -311,7 +327,9 @@ public class ExampleHost {
      * a contact configuration, a community configuration with the word as its URL ("-" for none),
      * callbacks that print what they get; for the logger, a configuration (PROJECT_KEY ZONE
      * on|off, the crash option), a log (LEVEL TYPE MESSAGE FIELDS), an exception (its message),
-     * user fields (KEY=VALUE,... or "-") or a field's value (a word), and a listener that prints.
+     * user fields (KEY=VALUE,... or "-") or a field's value (a word), and a listener that prints;
+     * for the Gamebase logger module, a configuration (APP_KEY on|off ZONE), a level, the user fields
+     * that its crash listener gives (KEY=VALUE,...), a listener and a callback that print.
      */
     private Object[] arguments(Method method, Iterator<String> words, String name, AtomicBoolean answered) {
         Class<?>[] types = method.getParameterTypes();
@@ -343,6 +361,21 @@ public class ExampleHost {
                 arguments[i] = LoggerConfig.builder().setAppKey(key.equals("-") ? null : key)
                         .setZone(ServiceZone.fromStringOrDefault(words.next(), ServiceZone.REAL))
                         .setEnableCrashReporter(words.next().equals("on")).build();
+            } else if (types[i] == LoggerConfiguration.class) {
+                String key = words.next();
+                arguments[i] = LoggerConfiguration.newBuilder(key, words.next().equals("on")).setZoneType(words.next()).build();
+            } else if (types[i] == LogLevel.class) {
+                arguments[i] = LogLevel.fromString(words.next());
+            } else if (types[i] == LoggerListener.class) {
+                arguments[i] = new GamebaseLoggerPrinter();
+            } else if (types[i] == CrashListener.class) {
+                Map<String, Object> crashFields = fields(words.next());
+                arguments[i] = (CrashListener) () -> crashFields;
+            } else if (types[i] == Function1.class) {
+                arguments[i] = (Function1<GamebaseException, Unit>) exception -> {
+                    System.out.println(name + " callback: " + (exception != null ? "error " + exception.toJsonString() : "success"));
+                    return Unit.INSTANCE;
+                };
             } else if (types[i] == LogEvent.class) {
                 arguments[i] = LogEvent.newBuilder().setLevel(LogLevel.fromString(words.next())).setType(words.next())
                         .setMessage(words.next()).setUserFields(fields(words.next())).build();
@@ -403,6 +436,34 @@ public class ExampleHost {
         }
     }
 
+    /** The game's listener of the Gamebase logger module: prints what became of each log. */
+    private static final class GamebaseLoggerPrinter implements LoggerListener {
+        @Override
+        public void onSuccess(LogEntry log) {
+            System.out.println("gamebase logger listener: success " + text(log));
+        }
+
+        @Override
+        public void onFilter(LogEntry log, LogFilter filter) {
+            System.out.println("gamebase logger listener: filter " + text(log) + " by " + filter.getName());
+        }
+
+        @Override
+        public void onSave(LogEntry log) {
+            System.out.println("gamebase logger listener: save " + text(log));
+        }
+
+        @Override
+        public void onError(LogEntry log, GamebaseException exception) {
+            System.out.println("gamebase logger listener: error " + text(log) + ": " + exception.toJsonString());
+        }
+
+        private static String text(LogEntry log) {
+            return log.getLogLevel().getName() + " " + log.getLogType() + " \"" + log.getLogMessage() + "\""
+                    + (log.getUserFields() != null ? " " + log.getUserFields() : "");
+        }
+    }
+
     /** Game user data (LEVEL:CHANNEL:CHARACTER:CLASS, the last ones optional) or a level-up (LEVEL:TIME); "-" is null. */
     private static Object analyticsData(Class<?> type, String word) {
         if (word.equals("-")) {
@@ -454,6 +515,8 @@ public class ExampleHost {
             if (tag.contains("Analytics")) {
                 System.out.println("analytics warning (" + tag + "): " + message);
                 analyticsAnswered.set(true);
+            } else if (tag.equals("GamebaseToastLogger")) {
+                System.out.println("gamebase logger warning: " + message);
             }
         }
 
@@ -559,8 +622,15 @@ public class ExampleHost {
                 String[] ban = command[1].split(" ", 2);
                 server.members.ban(ban[0], ban.length > 1 ? ban[1] : null);
                 break;
+            case "logout":
+                server.members.endSessions(command[1]);
+                break;
             case "push":
                 System.out.println("pushed on " + server.push(command[1]) + " socket(s)");
+                break;
+            case "stability":
+                String[] stability = command[1].split(" ");
+                server.stability(stability[0].equals("on"), stability[1], Long.parseLong(stability[2]), stability[3]);
                 break;
             case "analytics":
                 System.out.println("gateway analytics: " + server.analytics.report());
@@ -668,15 +738,26 @@ public class ExampleHost {
     private static String collected(JsonObject log) {
         StringBuilder text = new StringBuilder(log.get("logLevel") + " " + log.get("logType") + " " + log.get("body")
                 + " (project " + log.get("projectName") + ")");
+        int reportFields = 0;
         for (String key : log.keySet()) {
-            if (!Arrays.asList("projectName", "projectVersion", "logVersion", "logSource", "createTime", "transactionID",
+            if (REPORT_FIELDS.contains(key)) {
+                reportFields++;
+            } else if (!Arrays.asList("projectName", "projectVersion", "logVersion", "logSource", "createTime", "transactionID",
                     "logType", "logLevel", "body", "lncBulkIndex").contains(key)) {
                 String value = log.get(key).toString();
                 text.append(' ').append(key).append('=').append(value.length() > 60 ? value.substring(0, 60) + "..." : value);
             }
         }
-        return text.toString();
+        return reportFields > 0 ? text + " (+" + reportFields + " device, app and error detail fields)" : text.toString();
     }
+
+    /** The fields that every internal report carries (the device and app), and its error's details. */
+    private static final List<String> REPORT_FIELDS = Arrays.asList("GBPlatform", "GBDeviceModel", "GBNativeSDKVersion",
+            "GBCountryCodeUSIM", "GBGameID", "GBGameName", "GBStabilityCode", "GBProjectAppID", "GBAppClientVersion",
+            "GBServerAPIVersion", "GBLaunchingZone", "GBGameEngine", "GBGuestUUID", "GBDeviceKey", "GBDeviceLanguageCode",
+            "GBDisplayLanguageCode", "GBCountryCodeDevice", "GBStoreCode", "GBNetworkType", "GBCarrier",
+            "txtGBNetworkCapabilities", "GBInternalReportVersion", "GBProjectTypeCode", "txtGBException",
+            "GBDetailErrorMessage", "GBDetailErrorCode");
 
     private static String buttons(AlertDialog dialog) {
         StringBuilder buttons = new StringBuilder();

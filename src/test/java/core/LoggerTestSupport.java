@@ -22,11 +22,11 @@ import standin.GatewayServer;
  * The logger against the stand-in server's log collector, as the example host joins it: the
  * SDK's context and the collector's address, with no logger left from an earlier test.
  */
-final class LoggerTestSupport {
-    final GatewayServer server = new GatewayServer();
-    final Context context = RuntimeEnvironment.getApplication();
+public final class LoggerTestSupport {
+    public final GatewayServer server = new GatewayServer();
+    public final Context context = RuntimeEnvironment.getApplication();
 
-    void start() throws IOException {
+    public void start() throws IOException {
         server.start();
         LoggingUrlFactory.collectorUrl = server.page("");
         Logger2.logger = null;
@@ -34,7 +34,7 @@ final class LoggerTestSupport {
         CoreService.getInstance().initialize(context);
     }
 
-    void stop() throws IOException {
+    public void stop() throws IOException {
         for (InstanceLogger logger : CoreService.getInstance().loggers.values()) {
             logger.logger.stop();
         }
@@ -43,13 +43,13 @@ final class LoggerTestSupport {
     }
 
     /** The bodies of the logs that the collector received. */
-    String received() {
+    public String received() {
         StringBuilder bodies = new StringBuilder();
         server.logCollector.logs.forEach(log -> bodies.append(log.get("body").getAsString()).append(';'));
         return bodies.toString();
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
         }
