@@ -5,7 +5,7 @@ import android.content.pm.PackageManager
 import listener.LevelUpListener
 import authlistener.ExtendedAuthListener as LoginListener
 import listener.PurchaseResultListener
-import analyticslisteners.ResetUserLevelListener
+import listener.ErrorListener as ResetUserLevelListener
 import listener.UserDataListener
 import com.pridalio.android.gamebase.analytics.data.GameUserData
 import com.pridalio.android.gamebase.analytics.data.LevelUpData
@@ -850,7 +850,7 @@ internal class GamebaseInternalReport : AbstractLaunchingInfoListener, ObserverL
         )
     }
 
-    override fun onResetUserLevel(userId: String?) {
+    override fun onError(userId: String) {
         reportResetUserLevel(userId)
     }
 

@@ -99,9 +99,10 @@ public class InternalReportJobsTest {
         Answer<Void> withdraw = new Answer<>();
         GamebaseAuth.getInstance().withdraw(start.host, withdraw);
         assertEquals(3011, withdraw.await().error.getCode());
-        GatewayTestSupport.await(() -> reports().size() == 2);
+        GatewayTestSupport.await(() -> reports().size() == 3);
 
-        assertEquals(List.of("GB_AUTH_INTERNAL_LOGOUT_SUCCESS", "GB_EVENT_LOGGED_OUT"), reports());
+        // Analytics dropped the user's level when the user changed; then the logout and its event.
+        assertEquals(List.of("GB_TAA_RESET_USER_LEVEL", "GB_AUTH_INTERNAL_LOGOUT_SUCCESS", "GB_EVENT_LOGGED_OUT"), reports());
         assertEquals(null, Gamebase.getUserID());
     }
 
