@@ -29,6 +29,9 @@ public class ActivityLifecycle {
 
     public static final Set<Activity> activities = new CopyOnWriteArraySet<>();
 
+    /** Activities started and not yet stopped; the app is in the foreground while there is one. */
+    public static final Set<Activity> startedActivities = new CopyOnWriteArraySet<>();
+
     public static final List<ActivityLifecycleListener> listeners = new CopyOnWriteArrayList<>();
 
     public static final Application.ActivityLifecycleCallbacks CALLBACKS = new Application.ActivityLifecycleCallbacks() {
@@ -39,6 +42,7 @@ public class ActivityLifecycle {
 
         @Override
         public void onActivityStarted(@NonNull Activity activity) {
+            startedActivities.add(activity);
             for (ActivityLifecycleListener listener : listeners) {
                 listener.onActivityStarted(activity);
             }
@@ -60,6 +64,7 @@ public class ActivityLifecycle {
 
         @Override
         public void onActivityStopped(@NonNull Activity activity) {
+            startedActivities.remove(activity);
             for (ActivityLifecycleListener listener : listeners) {
                 listener.onActivityStopped(activity);
             }
@@ -75,6 +80,7 @@ public class ActivityLifecycle {
         @Override
         public void onActivityDestroyed(@NonNull Activity activity) {
             activities.remove(activity);
+            startedActivities.remove(activity);
             for (ActivityLifecycleListener listener : listeners) {
                 listener.onActivityDestroyed(activity);
             }
@@ -108,6 +114,10 @@ public class ActivityLifecycle {
                 listener.onActivityCreated(activity, savedInstanceState);
             }
         }
+    }
+
+    public static boolean isForeground() {
+        return !startedActivities.isEmpty();
     }
 
     public static int getActivityCount() {

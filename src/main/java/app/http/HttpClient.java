@@ -36,6 +36,15 @@ public class HttpClient {
      * @throws TransmissionException if the request body cannot be sent
      * @throws ResponseException     if the response cannot be read
      */
+    /**
+     * Executes into a plain MutableHttpResponse, even if http status code is not OK.
+     */
+    @WorkerThread
+    @NonNull
+    public static HttpResponse execute(@NonNull HttpRequestSpec request) throws IOException {
+        return execute(request, MutableHttpResponse.class);
+    }
+
     @WorkerThread
     @NonNull
     public static <T extends HttpResponse> T execute(@NonNull HttpRequestSpec request,

@@ -18,10 +18,20 @@ public class PushUrlBuilder {
     public static final String API_VERSION = "v2.3";
 
     /**
+     * Base URL of a push server that replaces the SDK's own hosts (for example a local stand-in);
+     * null for the SDK's own hosts.
+     */
+    @Nullable
+    public static volatile String serverUrl;
+
+    /**
      * Always HTTPS. ALPHA and BETA have their own hosts; every other zone, REAL included, uses
      * DEFAULT_HOST.
      */
     public static Uri.Builder createBaseUriBuilder(@NonNull ServiceZone serviceZone) {
+        if (serverUrl != null) {
+            return Uri.parse(serverUrl).buildUpon();
+        }
         String host;
 
         Uri.Builder builder = new Uri.Builder().scheme(SCHEME_HTTPS);

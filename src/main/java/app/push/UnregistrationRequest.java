@@ -16,11 +16,11 @@ public class UnregistrationRequest {
         this.second = second;
     }
 
-    @NonNull public String getFirst() {
+    @NonNull public String getPushType() {
         return this.first;
     }
 
-    @NonNull public String getSecond() {
+    @NonNull public String getToken() {
         return this.second;
     }
 }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import nullness.Nullable;
+import androidx.annotation.Nullable;
 
 import java.io.IOException;
 import java.util.Iterator;

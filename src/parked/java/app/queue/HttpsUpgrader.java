@@ -7,7 +7,7 @@ import android.security.NetworkSecurityPolicy;
 
 import androidx.annotation.NonNull;
 
-import i.RequiresApi2;
+import androidx.annotation.RequiresApi;
 
 import push.Logger2;
 
@@ -51,7 +51,7 @@ public class HttpsUpgrader {
         return urlString;
     }
 
-    @RequiresApi2(api = Build.VERSION_CODES.M)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     public static boolean isCleartextPermitted() {
         return NetworkSecurityPolicy.getInstance().isCleartextTrafficPermitted();
     }

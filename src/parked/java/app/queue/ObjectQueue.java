@@ -2,7 +2,7 @@ package app.queue;
 
 import androidx.annotation.NonNull;
 
-import nullness.Nullable;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,6 +1,8 @@
-// Stand-in for Google Play services (sign-in), not the real library: the Task that the sign-in
-// calls return, with only the members AuthGoogle calls. Tasks are already complete when returned
-// (a result, or an exception); each add*Listener runs the listener at once, on the calling thread,
+// Stand-in for Google Play services (sign-in) and gms Tasks, not the real library: the Task that
+// the sign-in calls and the FCM stand-in's getToken return, with only the members AuthGoogle and
+// the push SDK's token provider call. Tasks are already complete when returned
+// (a result, or an exception); each add*Listener runs the listener at once, on the calling thread
+// (or on the executor given),
 // when it applies (complete: always; success: with a result; failure: with an exception;
 // canceled: never, the stand-in cancels nothing), and returns the task.
 package com.google.android.gms.tasks;
@@ -31,6 +33,21 @@ public class Task<TResult> {
             throw exceptionType.cast(exception);
         }
         throw new RuntimeException(exception);
+    }
+
+    /** The result; only to be read from a successful task. */
+    public TResult getResult() {
+        return result;
+    }
+
+    public Exception getException() {
+        return exception;
+    }
+
+    /** Runs the listener on the executor. */
+    public Task<TResult> addOnCompleteListener(java.util.concurrent.Executor executor, final OnCompleteListener<TResult> listener) {
+        executor.execute(() -> listener.onComplete(this));
+        return this;
     }
 
     public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
