@@ -2,7 +2,7 @@ package dorvebex;
 
 public class ErrorMessage {
     /**
-     * Messages paired with the result codes when building UnityException values.
+     * Messages paired with the result codes when building CallbackException values.
      */
     public static final
     String MSG_CANCELED = "Canceled";
