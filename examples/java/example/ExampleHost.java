@@ -90,6 +90,7 @@ import kotlin.jvm.functions.Function1;
 import app.auth.AuthCredential;
 import app.dorvebex.UnityInitializer;
 import app.launching.LaunchingApiClient;
+import com.pridalio.android.ralbedor.http.ApiUrls;
 import app.logconfig.LoggingUrlFactory;
 import app.logger.filter.LogFilter2;
 import core.LogEvent;
@@ -131,7 +132,14 @@ import com.google.gson.JsonObject;
  * core) or "cynovio JSON" (a message to the CynoVio Unity core's UnityMessageReceiver.onReceive);
  * "CynoVioToastLogger.METHOD ..." (the Gamebase logger module's calls with arguments) and
  * "gateway stability on|off PROJECT_KEY VERSION LEVEL" (the internal report's settings that the
- * launching answer carries), "gateway logout USER_ID" (the operator ends a member's sessions); the collector's logs of the internal report are printed without the
+ * launching answer carries), "gateway logout USER_ID" (the operator ends a member's sessions);
+ * "ralbedor JSON" (a message to the ID SDK's Unity receiver,
+ * com.ixrorio.android.id.unity.UnityMessageReceiver.onReceive: {id, data, callback{id, objectName,
+ * methodName}}; its return value is printed, replies reach UnitySendMessage on the callback's
+ * object) and "idserver exchange" (the game's server exchanges the code and code verifier of the
+ * last login reply for an access token at the stand-in ID server; "$token" in later lines stands
+ * for it). An activity started while another is open answers to that one. The ID SDK's warnings
+ * ("[RalbeDor]" logcat lines) are printed. The collector's logs of the internal report are printed without the
  * device and app fields that each of them carries.
  * It plays Android's part for the activities that the SDK starts: it creates them,
  * hands their result back when they finish, and comes back at once from other apps (a store). It
@@ -154,6 +162,10 @@ public class ExampleHost {
     private ActivityController<GamebaseMainActivity> hostController;
     private ActivityController<? extends Activity> open;
     private int openRequestCode;
+    /** The activities below the open one that started it, with their request codes. */
+    private final java.util.Deque<Object[]> below = new java.util.ArrayDeque<>();
+    /** The ID server's access token of the last "idserver exchange", which "$token" in a line stands for. */
+    private String idToken = "";
     private GatewayServer server;
     private GamebaseException lastError;
     private GamebaseQueryTermsResult lastTerms;
@@ -178,6 +190,7 @@ public class ExampleHost {
             // project, which the operator registered (indicators on).
             LoggingUrlFactory.collectorUrl = server.page("");
             LaunchingApiClient.serverUrl = server.page("");
+            ApiUrls.setConfigUrl(server.page("/id/config.json"));
             projectMetaData().putString(CynoVioCore.PROJECT_ID_KEY, "example-project");
             server.coreLaunching.project("example-project");
             // Android starts the SDKs' ContentProviders before any activity.
@@ -196,7 +209,7 @@ public class ExampleHost {
             initialize(null);
 
             for (String line : Files.readAllLines(Paths.get(System.getProperty("messages")))) {
-                line = line.trim();
+                line = line.trim().replace("$token", idToken);
                 if (line.isEmpty()) {
                     continue;
                 }
@@ -236,6 +249,10 @@ public class ExampleHost {
                     UnityInitializer.registerActions(host);
                 } else if (line.startsWith("cynovio ")) {
                     com.cynovio.android.unity.core.UnityMessageReceiver.onReceive(line.substring(8));
+                } else if (line.startsWith("ralbedor ")) {
+                    System.out.println("onReceive returned: " + com.ixrorio.android.id.unity.UnityMessageReceiver.onReceive(line.substring(9)));
+                } else if (line.equals("idserver exchange")) {
+                    exchange();
                 } else {
                     UnityMessageReceiver.getAsync(line);
                 }
@@ -706,7 +723,7 @@ public class ExampleHost {
             List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
             for (; logcat < logs.size(); logcat++) {
                 ShadowLog.LogItem item = logs.get(logcat);
-                if (item.type >= Log.WARN && item.msg != null && item.msg.startsWith("[CYNOVIO]")) {
+                if (item.type >= Log.WARN && item.msg != null && (item.msg.startsWith("[CYNOVIO]") || item.msg.startsWith("[RalbeDor]"))) {
                     System.out.println("logcat " + item.tag + ": " + item.msg.split("\n")[0]);
                 }
             }
@@ -775,6 +792,10 @@ public class ExampleHost {
     private void followActivities() {
         ShadowActivity.IntentForResult forResult = shadowOf(host).getNextStartedActivityForResult();
         Intent started = forResult != null ? forResult.intent : null;
+        if (started != null && started.getComponent() != null && open != null && !open.get().isFinishing()) {
+            // The open activity starts another one over itself, which answers to it.
+            below.push(new Object[]{open, openRequestCode});
+        }
         if (started != null && started.getComponent() != null) {
             try {
                 open = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
@@ -783,7 +804,7 @@ public class ExampleHost {
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
-            WebView webView = open.get().findViewById(R.id.webview);
+            WebView webView = webViewOf(open.get());
             openUrl = webView != null ? shadowOf(webView).getLastLoadedUrl() : null;
             System.out.println("started " + open.get().getClass().getSimpleName()
                     + (webView != null ? " on " + openUrl + says(openUrl) : ""));
@@ -803,7 +824,7 @@ public class ExampleHost {
                 shadowOf(host).callOnActivityResult(forResult.requestCode, Activity.RESULT_CANCELED, null);
             }
         }
-        WebView page = open != null ? open.get().findViewById(R.id.webview) : null;
+        WebView page = open != null ? webViewOf(open.get()) : null;
         if (page != null && !Objects.equals(shadowOf(page).getLastLoadedUrl(), openUrl)) {
             openUrl = shadowOf(page).getLastLoadedUrl();
             System.out.println("web view loads " + openUrl + says(openUrl));
@@ -812,11 +833,60 @@ public class ExampleHost {
             Activity finished = open.get();
             System.out.println("finished " + finished.getClass().getSimpleName() + " with result " + shadowOf(finished).getResultCode());
             open.pause().stop().destroy();
-            open = null;
-            if (openRequestCode >= 0) {
-                shadowOf(host).callOnActivityResult(openRequestCode, shadowOf(finished).getResultCode(),
+            int requestCode = openRequestCode;
+            Object[] parent = below.poll();
+            open = parent != null ? (ActivityController<? extends Activity>) parent[0] : null;
+            openRequestCode = parent != null ? (Integer) parent[1] : -1;
+            if (requestCode >= 0) {
+                shadowOf(open != null ? open.get() : host).callOnActivityResult(requestCode, shadowOf(finished).getResultCode(),
                         shadowOf(finished).getResultIntent());
             }
+            if (open != null) {
+                openUrl = null;
+            }
+        }
+    }
+
+    /** The web view of an activity: the SDK's (R.id.webview), else the first one in its views. */
+    private static WebView webViewOf(Activity activity) {
+        WebView webView = activity.findViewById(R.id.webview);
+        return webView != null ? webView : firstWebView(activity.getWindow().getDecorView());
+    }
+
+    private static WebView firstWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = firstWebView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The game's server exchanges the code and code verifier of the last login that Unity got from
+     * the ID SDK for an access token at the stand-in ID server's token API; "$token" stands for it.
+     */
+    private void exchange() throws IOException {
+        String code = "";
+        String verifier = "";
+        for (UnityPlayer.Message sent : UnityPlayer.sentMessages) {
+            JsonObject reply = JsonParser.parseString(sent.message).getAsJsonObject();
+            JsonObject data = reply.has("data") ? reply.getAsJsonObject("data") : null;
+            if (data != null && data.has("code") && data.has("codeVerifier")) {
+                code = data.get("code").getAsString();
+                verifier = data.get("codeVerifier").getAsString();
+            }
+        }
+        okhttp3.RequestBody form = new okhttp3.FormBody.Builder().add("grant_type", "authorization_code")
+                .add("code", code).add("code_verifier", verifier).build();
+        try (okhttp3.Response response = new OkHttpClient().newCall(new Request.Builder().url(server.page("/id/token")).post(form).build()).execute()) {
+            JsonObject answer = JsonParser.parseString(response.body().string()).getAsJsonObject();
+            idToken = answer.has("access_token") ? answer.get("access_token").getAsString() : "";
+            System.out.println("ID server token answer: " + (answer.has("access_token") ? "a token of " + answer.get("member_id").getAsString() : answer));
         }
     }
 
@@ -842,7 +912,7 @@ public class ExampleHost {
 
     /** The user taps the link with the given text on the open page. */
     private void follow(String text) {
-        WebView webView = open != null ? open.get().findViewById(R.id.webview) : host.findViewById(R.id.webview);
+        WebView webView = open != null ? webViewOf(open.get()) : host.findViewById(R.id.webview);
         String url = webView != null ? shadowOf(webView).getLastLoadedUrl() : null;
         says(url);
         Matcher link = Pattern.compile("<a href=\"([^\"]*)\">" + Pattern.quote(text) + "</a>").matcher(pages.getOrDefault(url, ""));
@@ -879,7 +949,7 @@ public class ExampleHost {
      * client decides, as the web view asks it.
      */
     private void navigate(String url) {
-        WebView webView = (open != null ? open.get() : host).findViewById(R.id.webview);
+        WebView webView = open != null ? webViewOf(open.get()) : host.findViewById(R.id.webview);
         if (webView == null) {
             System.out.println("no open web page");
             return;
