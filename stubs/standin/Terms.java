@@ -44,6 +44,12 @@ public final class Terms {
         terms = registered;
     }
 
+    /** The registered terms' version, or null while none are registered. */
+    String version() {
+        JsonObject current = terms;
+        return current == null ? null : current.get("termsVersion").getAsString();
+    }
+
     /** launching.app.termsService for the user (empty when none is logged in). */
     JsonObject service(String userId) {
         JsonObject service = new JsonObject();

@@ -89,6 +89,9 @@ import kotlin.jvm.functions.Function1;
 
 import app.auth.AuthCredential;
 import app.dorvebex.UnityInitializer;
+import com.calrilia.android.hsp.migration.GamebaseHSPMigrationConfiguration;
+import com.calrilia.android.hsp.migration.report.HspPreferenceStore;
+import com.calrilia.android.hsp.migration.report.ServerUrlUtilKtKt;
 import app.launching.LaunchingApiClient;
 import app.logconfig.LoggingUrlFactory;
 import app.logger.filter.LogFilter2;
@@ -147,6 +150,7 @@ public class ExampleHost {
     private int collectorRequests;
     private int collectorLogs;
     private int launchingRequests;
+    private int migrationRequests;
     private int logcat;
     private int toasts;
     private AlertDialog dialog;
@@ -178,6 +182,7 @@ public class ExampleHost {
             // project, which the operator registered (indicators on).
             LoggingUrlFactory.collectorUrl = server.page("");
             LaunchingApiClient.serverUrl = server.page("");
+            ServerUrlUtilKtKt.migrationServerUrl = server.page("/migration");
             projectMetaData().putString(CynoVioCore.PROJECT_ID_KEY, "example-project");
             server.coreLaunching.project("example-project");
             // Android starts the SDKs' ContentProviders before any activity.
@@ -212,7 +217,8 @@ public class ExampleHost {
                 } else if (line.startsWith("Gamebase.initialize")) {
                     initialize(line.length() > 20 ? line.substring(20) : null);
                 } else if (line.startsWith("Gamebase.") || line.startsWith("GamebaseAuth.") || line.startsWith("TermsManager.")
-                        || line.startsWith("core.") || line.startsWith("CoreAnalyticsWrapper.") || line.startsWith("CynoVioToastLogger.")) {
+                        || line.startsWith("core.") || line.startsWith("CoreAnalyticsWrapper.") || line.startsWith("CynoVioToastLogger.")
+                        || line.startsWith("GamebaseHSPMigration.")) {
                     call(line);
                 } else if (line.startsWith("click ")) {
                     click(line.substring(6));
@@ -230,6 +236,8 @@ public class ExampleHost {
                     gateway(line.substring(8).split(" ", 2));
                 } else if (line.startsWith("collector ")) {
                     collector(line.substring(10).split(" "));
+                } else if (line.startsWith("legacy preferences ")) {
+                    legacyPreferences(line.substring(19).split(" "));
                 } else if (line.startsWith("preferences ")) {
                     preferences(line.substring(12));
                 } else if (line.equals("cynovio registerActions")) {
@@ -275,7 +283,8 @@ public class ExampleHost {
         String owner = words[0].substring(0, dot).replace("Gamebase.", "Gamebase$");
         String name = words[0].substring(dot + 1);
         Class<?> type = Class.forName(owner.startsWith("core.") ? owner : owner.equals("CynoVioToastLogger")
-                ? "gamebase.cynovio.CynoVioToastLogger" : "com.pridalio.android.gamebase." + owner);
+                ? "gamebase.cynovio.CynoVioToastLogger" : owner.equals("GamebaseHSPMigration")
+                ? "com.calrilia.android.hsp.migration.GamebaseHSPMigration" : "com.pridalio.android.gamebase." + owner);
         Object target = owner.equals("GamebaseAuth") || owner.equals("core.CoreService") ? type.getMethod("getInstance").invoke(null)
                 : owner.equals("CynoVioToastLogger") ? type.getField("INSTANCE").get(null) : null;
         for (Method method : type.getMethods()) {
@@ -315,7 +324,7 @@ public class ExampleHost {
                     : parameter == String.class || parameter == TransferAccountRenewConfiguration.class || parameter == CommunityConfiguration.class
                     || parameter == Throwable.class || parameter == Map.class || parameter == Object.class
                     || parameter == GameUserData.class || parameter == LevelUpData.class || parameter == LogLevel.class
-                    || parameter == CrashListener.class ? 1 : 0;
+                    || parameter == CrashListener.class || parameter == GamebaseHSPMigrationConfiguration.class ? 1 : 0;
         }
         return words;
     }
@@ -389,6 +398,8 @@ public class ExampleHost {
                 arguments[i] = new PrintingListener();
             } else if (types[i] == GameUserData.class || types[i] == LevelUpData.class) {
                 arguments[i] = analyticsData(types[i], words.next());
+            } else if (types[i] == GamebaseHSPMigrationConfiguration.class) {
+                arguments[i] = migrationConfiguration(words.next());
             } else if (types[i] == GamebaseCallback.class) {
                 arguments[i] = (GamebaseCallback) exception -> answer(name, null, exception, answered);
             } else if (types[i] == GamebaseDataCallback.class) {
@@ -396,6 +407,54 @@ public class ExampleHost {
             }
         }
         return arguments;
+    }
+
+    /**
+     * A migration configuration from a word: LEGACY_GAME_ID:APP_ID, then options: terms (the user
+     * agreed to the legacy terms), keep (the legacy data is kept), zone=ZONE (the legacy
+     * launching zone).
+     */
+    private static GamebaseHSPMigrationConfiguration migrationConfiguration(String word) {
+        String[] parts = word.split(":");
+        GamebaseHSPMigrationConfiguration.Builder builder = GamebaseHSPMigrationConfiguration.newBuilder(parts[0], parts[1]);
+        for (String option : Arrays.asList(parts).subList(2, parts.length)) {
+            if (option.equals("terms")) {
+                builder.setTermsAgreedUser(true);
+            } else if (option.equals("keep")) {
+                builder.setKeepHspData(true);
+            } else if (option.startsWith("zone=")) {
+                builder.setHspLaunchingZone(option.substring(5));
+            }
+        }
+        return builder.build();
+    }
+
+    /**
+     * Writes the legacy SDK's preferences as it left them: KEY=VALUE each; a key GAME_ID_ZONE/NAME
+     * is written under the legacy store's hashed prefix of that game and zone (as the migration
+     * reads it), a value enc:TEXT is ciphered with the migration's own cipher, true/false is a
+     * boolean.
+     */
+    private void legacyPreferences(String[] words) throws Exception {
+        HspPreferenceStore store = new HspPreferenceStore(host);
+        SharedPreferences.Editor editor = RuntimeEnvironment.getApplication().getSharedPreferences(words[0], Context.MODE_PRIVATE).edit();
+        for (String pair : Arrays.asList(words).subList(1, words.length)) {
+            String key = pair.substring(0, pair.indexOf('='));
+            String value = pair.substring(pair.indexOf('=') + 1);
+            if (key.contains("/")) {
+                String[] game = key.substring(0, key.indexOf('/')).split("_", 2);
+                String name = key.substring(key.indexOf('/') + 1);
+                key = store.resolveKeyHash(name, game[0], game[1]) + name;
+            }
+            if (value.equals("true") || value.equals("false")) {
+                editor.putBoolean(key, Boolean.parseBoolean(value));
+            } else {
+                editor.putString(key, value.startsWith("enc:") ? store.getCipher().encryptOrOriginal(value.substring(4)) : value);
+            }
+        }
+        editor.commit();
+        System.out.println("legacy preferences " + words[0] + " written: " + RuntimeEnvironment.getApplication()
+                .getSharedPreferences(words[0], Context.MODE_PRIVATE).getAll().keySet());
     }
 
     /** User fields from a word: KEY=VALUE,... ("-" for none). */
@@ -632,6 +691,9 @@ public class ExampleHost {
                 String[] stability = command[1].split(" ");
                 server.stability(stability[0].equals("on"), stability[1], Long.parseLong(stability[2]), stability[3]);
                 break;
+            case "migration":
+                server.migration.account(args[0], args[1], args[2]);
+                break;
             case "analytics":
                 System.out.println("gateway analytics: " + server.analytics.report());
                 break;
@@ -692,6 +754,9 @@ public class ExampleHost {
             loadPopupPages(host.getWindow().getDecorView());
             for (; requests < server.received.size(); requests++) {
                 System.out.println("gateway got " + JsonParser.parseString(server.received.get(requests)).getAsJsonObject().get("apiId").getAsString());
+            }
+            for (; migrationRequests < server.migration.requests.size(); migrationRequests++) {
+                System.out.println("migration server " + server.migration.requests.get(migrationRequests));
             }
             for (; launchingRequests < server.coreLaunching.requests.size(); launchingRequests++) {
                 System.out.println("core launching " + server.coreLaunching.requests.get(launchingRequests));

@@ -1,6 +1,11 @@
 package com.calrilia.android.hsp.migration.report
 
+/** When set, the migration server's base URL (and its log API's) in place of the zone's host. */
+@JvmField
+var migrationServerUrl: String? = null
+
 internal fun buildBaseUrl(isSandbox: Boolean, zoneType: String): String {
+    migrationServerUrl?.let { return it }
     // Non-real zones prefix the domain, so "beta" gives "api-gamebase.beta-nhncloudservice.com".
     val zonePrefix = if (!zoneType.isRealZone()) "${zoneType.lowercase()}-" else ""
     val domain = "api-gamebase.${zonePrefix}nhncloudservice.com"

@@ -3,7 +3,7 @@ package com.calrilia.android.hsp.migration.report
 import android.app.Activity
 import android.content.Context
 import android.content.SharedPreferences
-import annotations.Fallback
+import androidx.annotation.VisibleForTesting as Fallback
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject

@@ -16,11 +16,12 @@ internal fun zoneKey(zoneType: String): String {
     }
 }
 
-internal fun resultKeyFor(baseKey: String, gbException: GamebaseException): String {
+internal fun resultKeyFor(baseKey: String, gbException: GamebaseException?): String {
     return baseKey.appendResultSuffix(gbException)
 }
 
 internal fun apiLogUrl(zoneType: String): String {
+    migrationServerUrl?.let { return "$it/v2/log" }
     return "https://" + when (zoneType.lowercase()) {
         "alpha" -> "api-logncrash.alpha-nhncloudservice.com"
         "beta" -> "api-logncrash.beta-nhncloudservice.com"
@@ -31,7 +32,7 @@ internal fun apiLogUrl(zoneType: String): String {
 /**
  * Suffix depends only on the exception: "Login" becomes "Login_SUCCESS" or "Login_FAILED".
  */
-internal fun String.appendResultSuffix(gbException: GamebaseException): String =
+internal fun String.appendResultSuffix(gbException: GamebaseException?): String =
     if (Gamebase.isSuccess(gbException)) "${this}_SUCCESS" else "${this}_FAILED"
 
 /**

@@ -16,7 +16,7 @@ internal class KeyWrapper(secretKey: SecretKey, transformation: String) {
         } catch (e: Exception) {
             e.printStackTrace()
 
-            HspLogger.instance.warn("CipherPassword", "Exception : " + e.message)
+            HspLogger.warn("CipherPassword", "Exception : " + e.message)
             null
         }
 
@@ -26,7 +26,7 @@ internal class KeyWrapper(secretKey: SecretKey, transformation: String) {
         } catch (e: Exception) {
             e.printStackTrace()
 
-            HspLogger.instance.warn("CipherPassword", "Exception : " + e.message)
+            HspLogger.warn("CipherPassword", "Exception : " + e.message)
             null
         }
 
@@ -35,7 +35,7 @@ internal class KeyWrapper(secretKey: SecretKey, transformation: String) {
         } catch (e: Exception) {
             e.printStackTrace()
 
-            HspLogger.instance.warn("CipherPassword", "Exception : " + e.message)
+            HspLogger.warn("CipherPassword", "Exception : " + e.message)
             null
         }
     }

@@ -37,7 +37,7 @@ internal object InternalReportHelper {
         idpCode: String?,
         gbException: GamebaseException?,
         payload: String?
-    ): Pair<String, Exception?> {
+    ): Pair<String?, Exception?> {
         return sendInternalReport(
             context,
             configuration,
@@ -59,7 +59,7 @@ internal object InternalReportHelper {
         idpCode: String?,
         gbException: GamebaseException?,
         payload: String?
-    ): Pair<String, Exception?> {
+    ): Pair<String?, Exception?> {
         // If the store cannot be created, the report is still sent. It is not queued for
         // retransmission and gets no GBDeviceKey.
         val preferencesUtil = try {
@@ -126,9 +126,9 @@ internal object InternalReportHelper {
             }
 
             val result = withContext(Dispatchers.Default) {
-                HttpUtil.requestWithRetry("POST", url, null, null, bodyJson)
+                HttpUtil.executeRequestWithRetry("POST", url, null, null, bodyJson)
             }
-            if (isSuccessResponse(result) && preferencesUtil != null) {
+            if (result.isSuccessResponse() && preferencesUtil != null) {
                 preferencesUtil.popReportEntry()
             }
             result
@@ -144,28 +144,28 @@ internal object InternalReportHelper {
         gamebaseZoneType: String = "real"
     ) {
         if (!preferencesUtil.hasInternalReport()) {
-            HspLog.v(TAG, "checkAndRetransmitRemainData() : Nothing")
+            HspLogger.verbose(TAG, "checkAndRetransmitRemainData() : Nothing")
             return
         }
 
-        HspLog.d(TAG, "checkAndRetransmitRemainData() : Has data")
+        HspLogger.debug(TAG, "checkAndRetransmitRemainData() : Has data")
         val url = apiLogUrl(gamebaseZoneType)
         // The loop is capped at the starting queue length because failed entries are re-appended
         // at the end. Without the cap, a failing endpoint would keep the loop running forever.
         val initArrayLength = preferencesUtil.getInternalReport().length()
         var sendCount = 0
         while (preferencesUtil.hasInternalReport() && sendCount < initArrayLength) {
-            HspLog.v(TAG, "checkAndRetransmitRemainData : ${sendCount + 1} / $initArrayLength")
+            HspLogger.verbose(TAG, "checkAndRetransmitRemainData : ${sendCount + 1} / $initArrayLength")
             val remainData = preferencesUtil.getFirstReportEntry()
             if (remainData != null) {
                 // Each queued report waits 10 seconds before sending, so 3 stored reports take at
                 // least 30 seconds to drain.
                 delay(10000L)
                 val result = withContext(Dispatchers.Default) {
-                    HttpUtil.requestWithRetry("POST", url, null, null, remainData.toString())
+                    HttpUtil.executeRequestWithRetry("POST", url, null, null, remainData.toString())
                 }
                 // Failed reports are queued again at the end
-                if (!isSuccessResponse(result)) {
+                if (!result.isSuccessResponse()) {
                     preferencesUtil.appendReport(remainData)
                 }
             }
@@ -216,7 +216,7 @@ internal object InternalReportHelper {
         idpCode: String?,
         gbException: GamebaseException?,
         payload: String?
-    ): Pair<String, Exception?> {
+    ): Pair<String?, Exception?> {
         val preferencesUtil = try {
             HspPreferenceStore(context)
         } catch (e: Exception) {
@@ -226,7 +226,7 @@ internal object InternalReportHelper {
         // multiple-failure reports are never sent.
         if (!Gamebase.isSuccess(gbException) && preferencesUtil != null) {
             val failedCount = preferencesUtil.incrementFailedCount()
-            HspLog.v(TAG, "incrementMigrationMultipleFailedCount() : $failedCount")
+            HspLogger.verbose(TAG, "incrementMigrationMultipleFailedCount() : $failedCount")
             // On the fifth consecutive failure, an extra multiple-failure report is sent and the
             // counter is reset. The normal report below is still sent, so that call produces two
             // reports. Calls 1 to 4 produce one each.

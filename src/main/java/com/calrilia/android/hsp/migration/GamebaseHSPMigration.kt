@@ -21,6 +21,25 @@ import java.util.UUID
 class GamebaseHSPMigration {
 
     companion object {
+        internal const val TAG = "GamebaseHSPMigration"
+        private const val DOMAIN = "com.calrilia.android.hsp.migration.GamebaseHSPMigration"
+
+        private const val PAYLOAD_KEY_ACCESS_TOKEN = "HSPAccessToken"
+        private const val PAYLOAD_KEY_SERVER_RESPONSE = "serverResponse"
+        private const val PAYLOAD_KEY_ERROR_OCCURRENCE = "errorOccurrence"
+        private const val PAYLOAD_KEY_RESPONSE_TIME = "responseTime"
+
+        /**
+         * Returns the default locale's country in upper case, using Locale.ROOT so the result does not
+         * depend on locale case rules.
+         */
+        internal fun getCountryCodeOfDevice(): String {
+            return Locale.getDefault().country.let {
+                // "ZZ" stands in when the locale has no country, so callers always get a non-empty code.
+                if (it.isEmpty()) "ZZ" else it
+            }.uppercase(Locale.ROOT)
+        }
+
         private var guestUUID: String? = null
         private var idpCode : String? = null
         private var userId : String? = null
@@ -46,7 +65,7 @@ class GamebaseHSPMigration {
             userCallback: GamebaseCallback
         ) {
             // Logging is switched on for every migrate call.
-            HspLogger.isLog = true
+            HspLogger.enabled = true
 
             // A store failure is captured rather than thrown, so it still goes through the wrapped
             // callback and gets reported. The store is null in that case, so retransmission is
@@ -76,7 +95,7 @@ class GamebaseHSPMigration {
                         )
                     }
                     // 전송 실패한 미션로그가 남아 있는 경우 로그 전송 시도
-                    pref?.let { InternalReportHelper.checkAndRetransmitRemainData2(it, configuration.gamebaseZoneType) }
+                    pref?.let { InternalReportHelper.checkAndRetransmitRemainData(it, configuration.gamebaseZoneType) }
                 }
             }
 
@@ -86,7 +105,7 @@ class GamebaseHSPMigration {
             }
 
             // pref is non-null here because initError is null only when the constructor succeeded.
-            if (!pref!!.isMigrationUnfinished) {
+            if (!pref!!.isMigrationUnfinished()) {
                 HspLogger.debug(
                     GamebaseHSPMigration::class.java.simpleName,
                     "The migration has already been finished and does not proceed any more."
@@ -272,7 +291,7 @@ class GamebaseHSPMigration {
                 }
 
                 // TermsLog Migration //
-                if (configuration.termsAgreedUser || pref.isGdprAgreed || pref.isAuthAgreed) {
+                if (configuration.termsAgreedUser || pref.isGdprAgreed() || pref.isAuthAgreed()) {
                     val startTime = System.currentTimeMillis()
 
                     val response = MigrationServerApiHelper.checkTerms(

@@ -11,7 +11,7 @@ internal object MigrationServerApiHelper {
         deviceLanguage: String,
         zoneType: String = "real",
         isSandbox: Boolean = false
-    ): Pair<String, Exception?>? {
+    ): Pair<String?, Exception?> {
         // Base URL is built from the zone and sandbox flag the same way as for token generation.
         val baseUrl = buildBaseUrl(isSandbox, zoneType)
         val urlString = "$baseUrl/tcgb-launching/v1.3/apps/$appId/terms"
@@ -23,7 +23,7 @@ internal object MigrationServerApiHelper {
         // The request runs on the Default dispatcher so the calling coroutine's thread is not
         // blocked.
         return withContext(Dispatchers.Default) {
-            HttpUtil.requestWithRetry("GET", urlString, params = params)
+            HttpUtil.executeRequestWithRetry("GET", urlString, queries = params)
         }
     }
 
@@ -33,7 +33,7 @@ internal object MigrationServerApiHelper {
         tokenType: String = "TOAST",
         zoneType: String = "real",
         isSandbox: Boolean = false
-    ): Pair<String, Exception?>? {
+    ): Pair<String?, Exception?> {
         // Use the third '^'-separated part when present, else the whole token
         val token = try {
             // "a^b^c^d" sends "c"; a token with fewer than two '^' is sent unchanged.
@@ -52,7 +52,7 @@ internal object MigrationServerApiHelper {
 
         return withContext(Dispatchers.Default) {
             // Token fields go in the request body rather than the query string.
-            HttpUtil.requestWithRetry("POST", urlString, params = null, body = params)
+            HttpUtil.executeRequestWithRetry("POST", urlString, parameters = params)
         }
     }
 }

@@ -13,7 +13,7 @@ import javax.crypto.NoSuchPaddingException
  * app package.
  */
 class DataCipher @Throws(NoSuchAlgorithmException::class, NoSuchPaddingException::class) constructor(context: Context, algorithm: String) {
-    val cipher: AesCipher = AesCipher(context.packageName, algorithm)
+    internal val cipher: AesCipher = AesCipher(context.packageName, algorithm)
 
     /**
      * Returns the decrypted text, or null if decryption fails inside decryptOrNull. The input
@@ -24,7 +24,7 @@ class DataCipher @Throws(NoSuchAlgorithmException::class, NoSuchPaddingException
         try {
             output = decryptOrNull(encryptedText)
         } catch (e: Exception) {
-            HspLogger.instance.error(
+            HspLogger.error(
                 TAG,
                 e.message
             )
@@ -41,7 +41,7 @@ class DataCipher @Throws(NoSuchAlgorithmException::class, NoSuchPaddingException
             decrypt(encodedData)
         } catch (e: Exception) {
             e.printStackTrace()
-            HspLogger.instance.warn(
+            HspLogger.warn(
                 TAG,
                 "Exception : " + e.message
             )
@@ -69,7 +69,7 @@ class DataCipher @Throws(NoSuchAlgorithmException::class, NoSuchPaddingException
         try {
             output = encryptOrNull(inputText)
         } catch (e: Exception) {
-            HspLogger.instance.error(
+            HspLogger.error(
                 TAG,
                 e.message
             )
@@ -83,7 +83,7 @@ class DataCipher @Throws(NoSuchAlgorithmException::class, NoSuchPaddingException
             result = encrypt(inputText)
         } catch (e: Exception) {
             e.printStackTrace()
-            HspLogger.instance.warn(
+            HspLogger.warn(
                 TAG,
                 "Exception : " + e.message
             )

@@ -55,11 +55,11 @@ internal object KeyUtil {
                 return SecretKeySpec(keyBytes, "AES")
             } catch (e: Exception) {
                 e.printStackTrace()
-                HspLogger.instance.warn("AESCipher", "Exception : " + e.message)
+                HspLogger.warn("AESCipher", "Exception : " + e.message)
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            HspLogger.instance.warn("AESCipher", "Exception : " + e.message)
+            HspLogger.warn("AESCipher", "Exception : " + e.message)
         }
         return null
     }

@@ -1,6 +1,6 @@
 package com.calrilia.android.hsp.migration.report
 
-import visibility.Fallback
+import androidx.annotation.VisibleForTesting as Fallback
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -29,7 +29,7 @@ object HttpUtil {
             }
             // JSON encoding ignores encodingType; a null map still returns "" before reaching this
             // branch.
-            BodyType.JSON -> JsonUtil.toJson(map)
+            BodyType.JSON -> GsonHelper.toJson(map)
         }
     }
 
@@ -43,7 +43,7 @@ object HttpUtil {
         headers: Map<String, String>? = null,
         timeout: Int = 5000,
     ): Pair<String?, HttpException2?> {
-        val logger = HspLogger.instance
+        val logger = HspLogger
         val startTime = System.currentTimeMillis()
         var response: String? = null
         var error: HttpException2? = null
@@ -169,7 +169,7 @@ object HttpUtil {
         initRetryCount: Int = 3,
         timeoutIncrement: Int = 2500,
     ): Pair<String?, Exception?> {
-        val logger = HspLogger.instance
+        val logger = HspLogger
         var error: Exception? = null
         var retryCount = initRetryCount
         var timeout = initTimeout
