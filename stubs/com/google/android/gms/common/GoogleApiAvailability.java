@@ -21,4 +21,8 @@ public class GoogleApiAvailability {
     public Dialog getErrorDialog(Activity activity, int errorCode, int requestCode) {
         return null;
     }
+
+    /** Play services never need repair here, so there is no notification to show. */
+    public void showErrorNotification(Context context, int errorCode) {
+    }
 }

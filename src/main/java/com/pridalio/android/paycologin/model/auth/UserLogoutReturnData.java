@@ -11,6 +11,7 @@ import org.json.JSONObject;
  */
 public class UserLogoutReturnData implements Parcelable {
     public String loginStatus = "";
+    public String code = "";
 
     /**
      * Leaves loginStatus as the empty string.
@@ -32,6 +33,10 @@ public class UserLogoutReturnData implements Parcelable {
      * 
      * @return loginStatus
      */
+    public String getCode() {
+        return code;
+    }
+
     public String getLoginStatus() {
         return loginStatus;
     }
@@ -45,6 +50,7 @@ public class UserLogoutReturnData implements Parcelable {
         // The key is "loginStatus" here, unlike the snake_case keys of the enclosing response; a
         // missing key gives an empty string.
         loginStatus = json.optString("loginStatus");
+        code = json.optString("code");
     }
 
     @Override
@@ -56,6 +62,7 @@ public class UserLogoutReturnData implements Parcelable {
     public void writeToParcel(Parcel parcel, int flags) {
         // Only one field is written, so readFromParcel must read exactly one string.
         parcel.writeString(loginStatus);
+        parcel.writeString(code);
     }
 
     /**
@@ -65,6 +72,7 @@ public class UserLogoutReturnData implements Parcelable {
      */
     public final void readFromParcel(Parcel parcel) {
         this.loginStatus = parcel.readString();
+        this.code = parcel.readString();
     }
 
     public static final Parcelable.Creator<UserLogoutReturnData> CREATOR = new Parcelable.Creator<UserLogoutReturnData>() {
