@@ -92,6 +92,14 @@ import app.dorvebex.UnityInitializer;
 import com.calrilia.android.hsp.migration.GamebaseHSPMigrationConfiguration;
 import com.calrilia.android.hsp.migration.report.HspPreferenceStore;
 import com.calrilia.android.hsp.migration.report.ServerUrlUtilKtKt;
+import com.pridalio.android.paycologin.EnvType;
+import com.pridalio.android.paycologin.PaycoLoginError;
+import app.galdelio.PaycoUrlBuilder;
+import payco.login.LoginConfiguration;
+import payco.login.LoginResult;
+import payco.login.PaycoSdkHolder;
+import payco.login.ProfileCallback;
+import profile.MemberProfile;
 import app.launching.LaunchingApiClient;
 import app.logconfig.LoggingUrlFactory;
 import app.logger.filter.LogFilter2;
@@ -151,6 +159,9 @@ public class ExampleHost {
     private int collectorLogs;
     private int launchingRequests;
     private int migrationRequests;
+    private int paycoRequests;
+    /** Set while a login that the game started on the payco login SDK waits for its activity's result. */
+    private boolean paycoLogin;
     private int logcat;
     private int toasts;
     private AlertDialog dialog;
@@ -183,6 +194,8 @@ public class ExampleHost {
             LoggingUrlFactory.collectorUrl = server.page("");
             LaunchingApiClient.serverUrl = server.page("");
             ServerUrlUtilKtKt.migrationServerUrl = server.page("/migration");
+            // The payco login SDK's pages and APIs are the stand-in's.
+            PaycoUrlBuilder.serverUrl = server.page("");
             projectMetaData().putString(CynoVioCore.PROJECT_ID_KEY, "example-project");
             server.coreLaunching.project("example-project");
             // Android starts the SDKs' ContentProviders before any activity.
@@ -218,7 +231,7 @@ public class ExampleHost {
                     initialize(line.length() > 20 ? line.substring(20) : null);
                 } else if (line.startsWith("Gamebase.") || line.startsWith("GamebaseAuth.") || line.startsWith("TermsManager.")
                         || line.startsWith("core.") || line.startsWith("CoreAnalyticsWrapper.") || line.startsWith("CynoVioToastLogger.")
-                        || line.startsWith("GamebaseHSPMigration.")) {
+                        || line.startsWith("GamebaseHSPMigration.") || line.startsWith("PaycoSdkHolder.")) {
                     call(line);
                 } else if (line.startsWith("click ")) {
                     click(line.substring(6));
@@ -284,14 +297,18 @@ public class ExampleHost {
         String name = words[0].substring(dot + 1);
         Class<?> type = Class.forName(owner.startsWith("core.") ? owner : owner.equals("CynoVioToastLogger")
                 ? "gamebase.cynovio.CynoVioToastLogger" : owner.equals("GamebaseHSPMigration")
-                ? "com.calrilia.android.hsp.migration.GamebaseHSPMigration" : "com.pridalio.android.gamebase." + owner);
-        Object target = owner.equals("GamebaseAuth") || owner.equals("core.CoreService") ? type.getMethod("getInstance").invoke(null)
+                ? "com.calrilia.android.hsp.migration.GamebaseHSPMigration" : owner.equals("PaycoSdkHolder")
+                ? "payco.login.PaycoSdkHolder" : "com.pridalio.android.gamebase." + owner);
+        Object target = owner.equals("GamebaseAuth") || owner.equals("core.CoreService") || owner.equals("PaycoSdkHolder")
+                ? type.getMethod("getInstance").invoke(null)
                 : owner.equals("CynoVioToastLogger") ? type.getField("INSTANCE").get(null) : null;
         for (Method method : type.getMethods()) {
             if (method.getName().equals(name) && words(method) == words.length - 1) {
                 AtomicBoolean answered = new AtomicBoolean();
                 analyticsAnswered.set(false);
                 Object returned;
+                // The game passes its activity results to the payco login SDK after its own login.
+                paycoLogin = owner.equals("PaycoSdkHolder") && name.startsWith("login") || paycoLogin;
                 try {
                     returned = method.invoke(target, arguments(method, Arrays.asList(words).subList(1, words.length).iterator(), name, answered));
                 } catch (InvocationTargetException | IllegalArgumentException e) {
@@ -301,7 +318,8 @@ public class ExampleHost {
                 }
                 if (method.getReturnType() != void.class) {
                     System.out.println(words[0] + " returned: " + text(returned));
-                } else if (!owner.startsWith("core.") && !owner.equals("CynoVioToastLogger")) {
+                } else if (!owner.startsWith("core.") && !owner.equals("CynoVioToastLogger")
+                        && !(owner.equals("PaycoSdkHolder") && name.equals("initialize"))) {
                     // Until the callback answers, or a page opens that answers only when it closes.
                     WebView shown = popup;
                     ActivityController<? extends Activity> opened = open;
@@ -324,7 +342,8 @@ public class ExampleHost {
                     : parameter == String.class || parameter == TransferAccountRenewConfiguration.class || parameter == CommunityConfiguration.class
                     || parameter == Throwable.class || parameter == Map.class || parameter == Object.class
                     || parameter == GameUserData.class || parameter == LevelUpData.class || parameter == LogLevel.class
-                    || parameter == CrashListener.class || parameter == GamebaseHSPMigrationConfiguration.class ? 1 : 0;
+                    || parameter == CrashListener.class || parameter == GamebaseHSPMigrationConfiguration.class
+                    || parameter == LoginConfiguration.class ? 1 : 0;
         }
         return words;
     }
@@ -348,7 +367,7 @@ public class ExampleHost {
                 arguments[i] = host;
             } else if (types[i] == String.class) {
                 String word = words.next();
-                arguments[i] = word.equals("-") ? null : url(word);
+                arguments[i] = word.equals("-") ? null : word.equals("@token") ? PaycoSdkHolder.getInstance().getAuthToken() : url(word);
             } else if (types[i] == AuthCredential.class) {
                 arguments[i] = new AuthCredential(words.next(), words.next(), null);
             } else if (types[i] == TransferAccountRenewConfiguration.class) {
@@ -398,6 +417,16 @@ public class ExampleHost {
                 arguments[i] = new PrintingListener();
             } else if (types[i] == GameUserData.class || types[i] == LevelUpData.class) {
                 arguments[i] = analyticsData(types[i], words.next());
+            } else if (types[i] == LoginConfiguration.class) {
+                String[] parts = words.next().split(":");
+                arguments[i] = new LoginConfiguration.Builder().setServiceProviderCode(parts[0]).setClientId(parts[1])
+                        .setClientSecret(parts[2]).setEnvType(parts.length > 3 ? EnvType.valueOf(parts[3]) : EnvType.REAL).build();
+            } else if (types[i] == payco.login.LoginCallback.class) {
+                arguments[i] = new PaycoPrinter(name, answered);
+            } else if (types[i] == ProfileCallback.class) {
+                arguments[i] = new PaycoPrinter(name, answered);
+            } else if (types[i] == payco.login.AuthCallback.class) {
+                arguments[i] = new PaycoPrinter(name, answered);
             } else if (types[i] == GamebaseHSPMigrationConfiguration.class) {
                 arguments[i] = migrationConfiguration(words.next());
             } else if (types[i] == GamebaseCallback.class) {
@@ -455,6 +484,48 @@ public class ExampleHost {
         editor.commit();
         System.out.println("legacy preferences " + words[0] + " written: " + RuntimeEnvironment.getApplication()
                 .getSharedPreferences(words[0], Context.MODE_PRIVATE).getAll().keySet());
+    }
+
+    /** The game's callbacks of the payco login SDK: print what they get. */
+    private static final class PaycoPrinter implements payco.login.LoginCallback, ProfileCallback, payco.login.AuthCallback {
+        private final String name;
+        private final AtomicBoolean answered;
+
+        PaycoPrinter(String name, AtomicBoolean answered) {
+            this.name = name;
+            this.answered = answered;
+        }
+
+        @Override
+        public void onSuccess(LoginResult result) {
+            print("success, access token " + (result.getAccessToken().isEmpty() ? "empty" : "issued") + ", expires "
+                    + result.getExpirationTime() + ", user info " + result.getExtraData());
+        }
+
+        @Override
+        public void onCancel() {
+            print("canceled");
+        }
+
+        @Override
+        public void onProfileReceived(MemberProfile profile) {
+            print("profile " + profile);
+        }
+
+        @Override
+        public void onLogoutComplete() {
+            print("logged out");
+        }
+
+        @Override
+        public void onError(PaycoLoginError error) {
+            print("error " + error.getErrorCode() + " " + error.getErrorMessage() + " (" + error.getDisplayMessage() + ")");
+        }
+
+        private void print(String what) {
+            System.out.println(name + " callback: " + what);
+            answered.set(true);
+        }
     }
 
     /** User fields from a word: KEY=VALUE,... ("-" for none). */
@@ -691,6 +762,9 @@ public class ExampleHost {
                 String[] stability = command[1].split(" ");
                 server.stability(stability[0].equals("on"), stability[1], Long.parseLong(stability[2]), stability[3]);
                 break;
+            case "payco":
+                server.payco.member(args[0], args[1]);
+                break;
             case "migration":
                 server.migration.account(args[0], args[1], args[2]);
                 break;
@@ -754,6 +828,9 @@ public class ExampleHost {
             loadPopupPages(host.getWindow().getDecorView());
             for (; requests < server.received.size(); requests++) {
                 System.out.println("gateway got " + JsonParser.parseString(server.received.get(requests)).getAsJsonObject().get("apiId").getAsString());
+            }
+            for (; paycoRequests < server.payco.requests.size(); paycoRequests++) {
+                System.out.println("payco server " + server.payco.requests.get(paycoRequests));
             }
             for (; migrationRequests < server.migration.requests.size(); migrationRequests++) {
                 System.out.println("migration server " + server.migration.requests.get(migrationRequests));
@@ -848,7 +925,7 @@ public class ExampleHost {
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
-            WebView webView = open.get().findViewById(R.id.webview);
+            WebView webView = webView(open.get());
             openUrl = webView != null ? shadowOf(webView).getLastLoadedUrl() : null;
             System.out.println("started " + open.get().getClass().getSimpleName()
                     + (webView != null ? " on " + openUrl + says(openUrl) : ""));
@@ -868,7 +945,7 @@ public class ExampleHost {
                 shadowOf(host).callOnActivityResult(forResult.requestCode, Activity.RESULT_CANCELED, null);
             }
         }
-        WebView page = open != null ? open.get().findViewById(R.id.webview) : null;
+        WebView page = open != null ? webView(open.get()) : null;
         if (page != null && !Objects.equals(shadowOf(page).getLastLoadedUrl(), openUrl)) {
             openUrl = shadowOf(page).getLastLoadedUrl();
             System.out.println("web view loads " + openUrl + says(openUrl));
@@ -881,6 +958,11 @@ public class ExampleHost {
             if (openRequestCode >= 0) {
                 shadowOf(host).callOnActivityResult(openRequestCode, shadowOf(finished).getResultCode(),
                         shadowOf(finished).getResultIntent());
+                if (paycoLogin) {
+                    paycoLogin = false;
+                    PaycoSdkHolder.getInstance().onActivityResult(host, openRequestCode, shadowOf(finished).getResultCode(),
+                            shadowOf(finished).getResultIntent());
+                }
             }
         }
     }
@@ -907,7 +989,7 @@ public class ExampleHost {
 
     /** The user taps the link with the given text on the open page. */
     private void follow(String text) {
-        WebView webView = open != null ? open.get().findViewById(R.id.webview) : host.findViewById(R.id.webview);
+        WebView webView = open != null ? webView(open.get()) : host.findViewById(R.id.webview);
         String url = webView != null ? shadowOf(webView).getLastLoadedUrl() : null;
         says(url);
         Matcher link = Pattern.compile("<a href=\"([^\"]*)\">" + Pattern.quote(text) + "</a>").matcher(pages.getOrDefault(url, ""));
@@ -916,6 +998,25 @@ public class ExampleHost {
         } else {
             System.out.println("no link \"" + text + "\" on the open page");
         }
+    }
+
+    /** The activity's web view: the SDK's (R.id.webview), else the first in its views (a login SDK's). */
+    private static WebView webView(Activity activity) {
+        WebView webView = activity.findViewById(R.id.webview);
+        return webView != null ? webView : firstWebView(activity.getWindow().getDecorView());
+    }
+
+    private static WebView firstWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = firstWebView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /**
@@ -944,7 +1045,7 @@ public class ExampleHost {
      * client decides, as the web view asks it.
      */
     private void navigate(String url) {
-        WebView webView = (open != null ? open.get() : host).findViewById(R.id.webview);
+        WebView webView = open != null ? webView(open.get()) : host.findViewById(R.id.webview);
         if (webView == null) {
             System.out.println("no open web page");
             return;

@@ -16,9 +16,7 @@ public abstract class PaycoUrlBuilder {
     }
 
     public String getApiUrl() {
-        Uri uri = new Uri.Builder()
-                .scheme(SCHEME)
-                .authority(getApiHost())
+        Uri uri = base(getApiHost())
                 .build();
         return uri.toString();
     }
@@ -35,9 +33,7 @@ public abstract class PaycoUrlBuilder {
                      String termYn,
                      String userLocale,
                      String state) {
-        Uri.Builder builder = new Uri.Builder()
-                .scheme(SCHEME)
-                .authority(getLoginHost())
+        Uri.Builder builder = base(getLoginHost())
                 .appendPath("join.nhn")
                 .appendQueryParameter("serviceProviderCode", serviceProviderCode)
                 .appendQueryParameter("response_type", "code")
@@ -69,9 +65,7 @@ public abstract class PaycoUrlBuilder {
                           String termYn,
                           String userLocale,
                           String state) {
-        Uri.Builder builder = new Uri.Builder()
-                .scheme(SCHEME)
-                .authority(getLoginHost())
+        Uri.Builder builder = base(getLoginHost())
                 .appendPath("oauth2.0")
                 .appendPath("authorize")
                 .appendQueryParameter("serviceProviderCode", serviceProviderCode)
@@ -92,9 +86,7 @@ public abstract class PaycoUrlBuilder {
     }
 
     public String getLoginUrl() {
-        Uri uri = new Uri.Builder()
-                .scheme(SCHEME)
-                .authority(getLoginHost())
+        Uri uri = base(getLoginHost())
                 .build();
         return uri.toString();
     }
@@ -105,9 +97,7 @@ public abstract class PaycoUrlBuilder {
      * The token is sent as a query parameter and is percent-encoded by the builder.
      */
     public Uri buildServiceProvisionUri(String provisionToken, String userLocale) {
-        Uri uri = new Uri.Builder()
-                .scheme(SCHEME)
-                .authority(getLoginHost())
+        Uri uri = base(getLoginHost())
                 .appendPath("viewServiceProvision.nhn")
                 .appendQueryParameter("token", provisionToken)
                 .appendQueryParameter("titleYN", "N")
@@ -117,9 +107,7 @@ public abstract class PaycoUrlBuilder {
     }
 
     public Uri buildServiceOfferUri(String provisionToken, String userLocale) {
-        Uri uri = new Uri.Builder()
-                .scheme(SCHEME)
-                .authority(getLoginHost())
+        Uri uri = base(getLoginHost())
                 .appendPath("viewServiceOffer.nhn")
                 .appendQueryParameter("token", provisionToken)
                 .appendQueryParameter("titleYN", "N")
@@ -132,4 +120,12 @@ public abstract class PaycoUrlBuilder {
      * Every URL built here uses this scheme; hosts never carry their own.
      */
     public static final String SCHEME = "https";
+
+    /** When set (e.g. a stand-in server's address), the scheme and host of every URL built here. */
+    public static volatile String serverUrl;
+
+    /** The builder of a URL on the host (or on serverUrl when set). */
+    public static Uri.Builder base(String host) {
+        return serverUrl != null ? Uri.parse(serverUrl).buildUpon() : new Uri.Builder().scheme(SCHEME).authority(host);
+    }
 }
