@@ -144,6 +144,15 @@ import com.google.gson.JsonObject;
  * "gateway stability on|off PROJECT_KEY VERSION LEVEL" (the internal report's settings that the
  * launching answer carries), "gateway logout USER_ID" (the operator ends a member's sessions); the collector's logs of the internal report are printed without the
  * device and app fields that each of them carries.
+ * The payco and migration lines: "PaycoSdkHolder.METHOD ..." (the payco login SDK's calls on its
+ * instance: a configuration is SERVICE_CODE:CLIENT_ID:SECRET[:ENV], "@token" is the SDK's current
+ * access token, callbacks print; after a login that the game started on the SDK, the game passes
+ * the activity result to it), "gateway payco ID_NO NAME" (a PAYCO member whose link the stand-in's
+ * login page shows), "GamebaseHSPMigration.migrate|reset ..." (a configuration is
+ * LEGACY_GAME_ID:APP_ID[:terms][:keep][:zone=ZONE]), "gateway migration LEGACY_TOKEN USER_ID IDP" (a
+ * legacy account that the stand-in migration server knows) and "legacy preferences NAME
+ * KEY=VALUE..." (the legacy SDK's preferences: a key GAME_ID_ZONE/NAME takes the legacy store's
+ * hashed prefix, a value enc:TEXT is ciphered with the migration's cipher, true/false is a boolean).
  * It plays Android's part for the activities that the SDK starts: it creates them,
  * hands their result back when they finish, and comes back at once from other apps (a store). It
  * plays the game's part with an observer, an event handler and a server push event that print
