@@ -91,6 +91,17 @@ import kotlin.jvm.functions.Function1;
 
 import app.auth.AuthCredential;
 import app.dorvebex.UnityInitializer;
+import com.calrilia.android.hsp.migration.GamebaseHSPMigrationConfiguration;
+import com.calrilia.android.hsp.migration.report.HspPreferenceStore;
+import com.calrilia.android.hsp.migration.report.ServerUrlUtilKtKt;
+import com.pridalio.android.paycologin.EnvType;
+import com.pridalio.android.paycologin.PaycoLoginError;
+import app.galdelio.PaycoUrlBuilder;
+import payco.login.LoginConfiguration;
+import payco.login.LoginResult;
+import payco.login.PaycoSdkHolder;
+import payco.login.ProfileCallback;
+import profile.MemberProfile;
 import app.launching.LaunchingApiClient;
 import com.pridalio.android.ralbedor.http.ApiUrls;
 import app.logconfig.LoggingUrlFactory;
@@ -151,6 +162,15 @@ import com.google.gson.JsonObject;
  * for it). An activity started while another is open answers to that one. The ID SDK's warnings
  * ("[RalbeDor]" logcat lines) are printed. The collector's logs of the internal report are printed without the
  * device and app fields that each of them carries.
+ * The payco and migration lines: "PaycoSdkHolder.METHOD ..." (the payco login SDK's calls on its
+ * instance: a configuration is SERVICE_CODE:CLIENT_ID:SECRET[:ENV], "@token" is the SDK's current
+ * access token, callbacks print; after a login that the game started on the SDK, the game passes
+ * the activity result to it), "gateway payco ID_NO NAME" (a PAYCO member whose link the stand-in's
+ * login page shows), "GamebaseHSPMigration.migrate|reset ..." (a configuration is
+ * LEGACY_GAME_ID:APP_ID[:terms][:keep][:zone=ZONE]), "gateway migration LEGACY_TOKEN USER_ID IDP" (a
+ * legacy account that the stand-in migration server knows) and "legacy preferences NAME
+ * KEY=VALUE..." (the legacy SDK's preferences: a key GAME_ID_ZONE/NAME takes the legacy store's
+ * hashed prefix, a value enc:TEXT is ciphered with the migration's cipher, true/false is a boolean).
  * It plays Android's part for the activities that the SDK starts: it creates them,
  * hands their result back when they finish, and comes back at once from other apps (a store). It
  * plays the game's part with an observer, an event handler and a server push event that print
@@ -166,6 +186,10 @@ public class ExampleHost {
     private int purchaseRequests;
     private int collectorLogs;
     private int launchingRequests;
+    private int migrationRequests;
+    private int paycoRequests;
+    /** Set while a login that the game started on the payco login SDK waits for its activity's result. */
+    private boolean paycoLogin;
     private int logcat;
     private int toasts;
     private AlertDialog dialog;
@@ -204,6 +228,9 @@ public class ExampleHost {
             // The IAP SDK's purchase server is the stand-in's.
             ServerUrlOverride.setOverrideUrlString(server.page(""));
             ApiUrls.setConfigUrl(server.page("/id/config.json"));
+            ServerUrlUtilKtKt.migrationServerUrl = server.page("/migration");
+            // The payco login SDK's pages and APIs are the stand-in's.
+            PaycoUrlBuilder.serverUrl = server.page("");
             projectMetaData().putString(CynoVioCore.PROJECT_ID_KEY, "example-project");
             server.coreLaunching.project("example-project");
             // Android starts the SDKs' ContentProviders before any activity.
@@ -239,7 +266,8 @@ public class ExampleHost {
                 } else if (line.startsWith("Gamebase.initialize")) {
                     initialize(line.length() > 20 ? line.substring(20) : null);
                 } else if (line.startsWith("Gamebase.") || line.startsWith("GamebaseAuth.") || line.startsWith("TermsManager.")
-                        || line.startsWith("core.") || line.startsWith("CoreAnalyticsWrapper.") || line.startsWith("CynoVioToastLogger.")) {
+                        || line.startsWith("core.") || line.startsWith("CoreAnalyticsWrapper.") || line.startsWith("CynoVioToastLogger.")
+                        || line.startsWith("GamebaseHSPMigration.") || line.startsWith("PaycoSdkHolder.")) {
                     call(line);
                 } else if (line.startsWith("click ")) {
                     click(line.substring(6));
@@ -261,6 +289,8 @@ public class ExampleHost {
                     collector(line.substring(10).split(" "));
                 } else if (line.equals("playstore purchasesupdated")) {
                     RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.android.vending.billing.PURCHASES_UPDATED"));
+                } else if (line.startsWith("legacy preferences ")) {
+                    legacyPreferences(line.substring(19).split(" "));
                 } else if (line.startsWith("preferences ")) {
                     preferences(line.substring(12));
                 } else if (line.equals("cynovio registerActions")) {
@@ -310,14 +340,19 @@ public class ExampleHost {
         String owner = words[0].substring(0, dot).replace("Gamebase.", "Gamebase$");
         String name = words[0].substring(dot + 1);
         Class<?> type = Class.forName(owner.startsWith("core.") ? owner : owner.equals("CynoVioToastLogger")
-                ? "gamebase.cynovio.CynoVioToastLogger" : "com.pridalio.android.gamebase." + owner);
-        Object target = owner.equals("GamebaseAuth") || owner.equals("core.CoreService") ? type.getMethod("getInstance").invoke(null)
+                ? "gamebase.cynovio.CynoVioToastLogger" : owner.equals("GamebaseHSPMigration")
+                ? "com.calrilia.android.hsp.migration.GamebaseHSPMigration" : owner.equals("PaycoSdkHolder")
+                ? "payco.login.PaycoSdkHolder" : "com.pridalio.android.gamebase." + owner);
+        Object target = owner.equals("GamebaseAuth") || owner.equals("core.CoreService") || owner.equals("PaycoSdkHolder")
+                ? type.getMethod("getInstance").invoke(null)
                 : owner.equals("CynoVioToastLogger") ? type.getField("INSTANCE").get(null) : null;
         for (Method method : type.getMethods()) {
             if (method.getName().equals(name) && words(method) == words.length - 1) {
                 AtomicBoolean answered = new AtomicBoolean();
                 analyticsAnswered.set(false);
                 Object returned;
+                // The game passes its activity results to the payco login SDK after its own login.
+                paycoLogin = owner.equals("PaycoSdkHolder") && name.startsWith("login") || paycoLogin;
                 try {
                     returned = method.invoke(target, arguments(method, Arrays.asList(words).subList(1, words.length).iterator(), name, answered));
                 } catch (InvocationTargetException | IllegalArgumentException e) {
@@ -327,7 +362,8 @@ public class ExampleHost {
                 }
                 if (method.getReturnType() != void.class) {
                     System.out.println(words[0] + " returned: " + text(returned));
-                } else if (!owner.startsWith("core.") && !owner.equals("CynoVioToastLogger")) {
+                } else if (!owner.startsWith("core.") && !owner.equals("CynoVioToastLogger")
+                        && !(owner.equals("PaycoSdkHolder") && name.equals("initialize"))) {
                     // Until the callback answers, or a page opens that answers only when it closes.
                     WebView shown = popup;
                     ActivityController<? extends Activity> opened = open;
@@ -351,6 +387,8 @@ public class ExampleHost {
                     || parameter == Throwable.class || parameter == Map.class || parameter == Object.class
                     || parameter == GameUserData.class || parameter == LevelUpData.class || parameter == LogLevel.class
                     || parameter == CrashListener.class || parameter == long.class ? 1 : 0;
+                    || parameter == CrashListener.class || parameter == GamebaseHSPMigrationConfiguration.class
+                    || parameter == LoginConfiguration.class ? 1 : 0;
         }
         return words;
     }
@@ -375,7 +413,7 @@ public class ExampleHost {
                 arguments[i] = host;
             } else if (types[i] == String.class) {
                 String word = words.next();
-                arguments[i] = word.equals("-") ? null : url(word);
+                arguments[i] = word.equals("-") ? null : word.equals("@token") ? PaycoSdkHolder.getInstance().getAuthToken() : url(word);
             } else if (types[i] == AuthCredential.class) {
                 arguments[i] = new AuthCredential(words.next(), words.next(), null);
             } else if (types[i] == TransferAccountRenewConfiguration.class) {
@@ -429,6 +467,18 @@ public class ExampleHost {
                 arguments[i] = new PrintingListener();
             } else if (types[i] == GameUserData.class || types[i] == LevelUpData.class) {
                 arguments[i] = analyticsData(types[i], words.next());
+            } else if (types[i] == LoginConfiguration.class) {
+                String[] parts = words.next().split(":");
+                arguments[i] = new LoginConfiguration.Builder().setServiceProviderCode(parts[0]).setClientId(parts[1])
+                        .setClientSecret(parts[2]).setEnvType(parts.length > 3 ? EnvType.valueOf(parts[3]) : EnvType.REAL).build();
+            } else if (types[i] == payco.login.LoginCallback.class) {
+                arguments[i] = new PaycoPrinter(name, answered);
+            } else if (types[i] == ProfileCallback.class) {
+                arguments[i] = new PaycoPrinter(name, answered);
+            } else if (types[i] == payco.login.AuthCallback.class) {
+                arguments[i] = new PaycoPrinter(name, answered);
+            } else if (types[i] == GamebaseHSPMigrationConfiguration.class) {
+                arguments[i] = migrationConfiguration(words.next());
             } else if (types[i] == GamebaseCallback.class) {
                 arguments[i] = (GamebaseCallback) exception -> answer(name, null, exception, answered);
             } else if (types[i] == GamebaseDataCallback.class) {
@@ -436,6 +486,96 @@ public class ExampleHost {
             }
         }
         return arguments;
+    }
+
+    /**
+     * A migration configuration from a word: LEGACY_GAME_ID:APP_ID, then options: terms (the user
+     * agreed to the legacy terms), keep (the legacy data is kept), zone=ZONE (the legacy
+     * launching zone).
+     */
+    private static GamebaseHSPMigrationConfiguration migrationConfiguration(String word) {
+        String[] parts = word.split(":");
+        GamebaseHSPMigrationConfiguration.Builder builder = GamebaseHSPMigrationConfiguration.newBuilder(parts[0], parts[1]);
+        for (String option : Arrays.asList(parts).subList(2, parts.length)) {
+            if (option.equals("terms")) {
+                builder.setTermsAgreedUser(true);
+            } else if (option.equals("keep")) {
+                builder.setKeepHspData(true);
+            } else if (option.startsWith("zone=")) {
+                builder.setHspLaunchingZone(option.substring(5));
+            }
+        }
+        return builder.build();
+    }
+
+    /**
+     * Writes the legacy SDK's preferences as it left them: KEY=VALUE each; a key GAME_ID_ZONE/NAME
+     * is written under the legacy store's hashed prefix of that game and zone (as the migration
+     * reads it), a value enc:TEXT is ciphered with the migration's own cipher, true/false is a
+     * boolean.
+     */
+    private void legacyPreferences(String[] words) throws Exception {
+        HspPreferenceStore store = new HspPreferenceStore(host);
+        SharedPreferences.Editor editor = RuntimeEnvironment.getApplication().getSharedPreferences(words[0], Context.MODE_PRIVATE).edit();
+        for (String pair : Arrays.asList(words).subList(1, words.length)) {
+            String key = pair.substring(0, pair.indexOf('='));
+            String value = pair.substring(pair.indexOf('=') + 1);
+            if (key.contains("/")) {
+                String[] game = key.substring(0, key.indexOf('/')).split("_", 2);
+                String name = key.substring(key.indexOf('/') + 1);
+                key = store.resolveKeyHash(name, game[0], game[1]) + name;
+            }
+            if (value.equals("true") || value.equals("false")) {
+                editor.putBoolean(key, Boolean.parseBoolean(value));
+            } else {
+                editor.putString(key, value.startsWith("enc:") ? store.getCipher().encryptOrOriginal(value.substring(4)) : value);
+            }
+        }
+        editor.commit();
+        System.out.println("legacy preferences " + words[0] + " written: " + RuntimeEnvironment.getApplication()
+                .getSharedPreferences(words[0], Context.MODE_PRIVATE).getAll().keySet());
+    }
+
+    /** The game's callbacks of the payco login SDK: print what they get. */
+    private static final class PaycoPrinter implements payco.login.LoginCallback, ProfileCallback, payco.login.AuthCallback {
+        private final String name;
+        private final AtomicBoolean answered;
+
+        PaycoPrinter(String name, AtomicBoolean answered) {
+            this.name = name;
+            this.answered = answered;
+        }
+
+        @Override
+        public void onSuccess(LoginResult result) {
+            print("success, access token " + (result.getAccessToken().isEmpty() ? "empty" : "issued") + ", expires "
+                    + result.getExpirationTime() + ", user info " + result.getExtraData());
+        }
+
+        @Override
+        public void onCancel() {
+            print("canceled");
+        }
+
+        @Override
+        public void onProfileReceived(MemberProfile profile) {
+            print("profile " + profile);
+        }
+
+        @Override
+        public void onLogoutComplete() {
+            print("logged out");
+        }
+
+        @Override
+        public void onError(PaycoLoginError error) {
+            print("error " + error.getErrorCode() + " " + error.getErrorMessage() + " (" + error.getDisplayMessage() + ")");
+        }
+
+        private void print(String what) {
+            System.out.println(name + " callback: " + what);
+            answered.set(true);
+        }
     }
 
     /** User fields from a word: KEY=VALUE,... ("-" for none). */
@@ -697,6 +837,12 @@ public class ExampleHost {
                 String[] stability = command[1].split(" ");
                 server.stability(stability[0].equals("on"), stability[1], Long.parseLong(stability[2]), stability[3]);
                 break;
+            case "payco":
+                server.payco.member(args[0], args[1]);
+                break;
+            case "migration":
+                server.migration.account(args[0], args[1], args[2]);
+                break;
             case "analytics":
                 System.out.println("gateway analytics: " + server.analytics.report());
                 break;
@@ -761,6 +907,12 @@ public class ExampleHost {
             loadPopupPages(host.getWindow().getDecorView());
             for (; requests < server.received.size(); requests++) {
                 System.out.println("gateway got " + JsonParser.parseString(server.received.get(requests)).getAsJsonObject().get("apiId").getAsString());
+            }
+            for (; paycoRequests < server.payco.requests.size(); paycoRequests++) {
+                System.out.println("payco server " + server.payco.requests.get(paycoRequests));
+            }
+            for (; migrationRequests < server.migration.requests.size(); migrationRequests++) {
+                System.out.println("migration server " + server.migration.requests.get(migrationRequests));
             }
             for (; launchingRequests < server.coreLaunching.requests.size(); launchingRequests++) {
                 System.out.println("core launching " + server.coreLaunching.requests.get(launchingRequests));
@@ -857,6 +1009,7 @@ public class ExampleHost {
                 throw new IllegalStateException(e);
             }
             WebView webView = webViewOf(open.get());
+            WebView webView = webView(open.get());
             openUrl = webView != null ? shadowOf(webView).getLastLoadedUrl() : null;
             System.out.println("started " + open.get().getClass().getSimpleName()
                     + (webView != null ? " on " + openUrl + says(openUrl) : ""));
@@ -877,6 +1030,7 @@ public class ExampleHost {
             }
         }
         WebView page = open != null ? webViewOf(open.get()) : null;
+        WebView page = open != null ? webView(open.get()) : null;
         if (page != null && !Objects.equals(shadowOf(page).getLastLoadedUrl(), openUrl)) {
             openUrl = shadowOf(page).getLastLoadedUrl();
             System.out.println("web view loads " + openUrl + says(openUrl));
@@ -892,6 +1046,11 @@ public class ExampleHost {
             if (requestCode >= 0) {
                 shadowOf(open != null ? open.get() : host).callOnActivityResult(requestCode, shadowOf(finished).getResultCode(),
                         shadowOf(finished).getResultIntent());
+                if (paycoLogin) {
+                    paycoLogin = false;
+                    PaycoSdkHolder.getInstance().onActivityResult(host, openRequestCode, shadowOf(finished).getResultCode(),
+                            shadowOf(finished).getResultIntent());
+                }
             }
             if (open != null) {
                 openUrl = null;
@@ -965,6 +1124,7 @@ public class ExampleHost {
     /** The user taps the link with the given text on the open page. */
     private void follow(String text) {
         WebView webView = open != null ? webViewOf(open.get()) : host.findViewById(R.id.webview);
+        WebView webView = open != null ? webView(open.get()) : host.findViewById(R.id.webview);
         String url = webView != null ? shadowOf(webView).getLastLoadedUrl() : null;
         says(url);
         Matcher link = Pattern.compile("<a href=\"([^\"]*)\">" + Pattern.quote(text) + "</a>").matcher(pages.getOrDefault(url, ""));
@@ -973,6 +1133,25 @@ public class ExampleHost {
         } else {
             System.out.println("no link \"" + text + "\" on the open page");
         }
+    }
+
+    /** The activity's web view: the SDK's (R.id.webview), else the first in its views (a login SDK's). */
+    private static WebView webView(Activity activity) {
+        WebView webView = activity.findViewById(R.id.webview);
+        return webView != null ? webView : firstWebView(activity.getWindow().getDecorView());
+    }
+
+    private static WebView firstWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = firstWebView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /**
@@ -1002,6 +1181,7 @@ public class ExampleHost {
      */
     private void navigate(String url) {
         WebView webView = open != null ? webViewOf(open.get()) : host.findViewById(R.id.webview);
+        WebView webView = open != null ? webView(open.get()) : host.findViewById(R.id.webview);
         if (webView == null) {
             System.out.println("no open web page");
             return;
