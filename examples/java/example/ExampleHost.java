@@ -386,8 +386,7 @@ public class ExampleHost {
                     : parameter == String.class || parameter == TransferAccountRenewConfiguration.class || parameter == CommunityConfiguration.class
                     || parameter == Throwable.class || parameter == Map.class || parameter == Object.class
                     || parameter == GameUserData.class || parameter == LevelUpData.class || parameter == LogLevel.class
-                    || parameter == CrashListener.class || parameter == long.class ? 1 : 0;
-                    || parameter == CrashListener.class || parameter == GamebaseHSPMigrationConfiguration.class
+                    || parameter == CrashListener.class || parameter == long.class || parameter == GamebaseHSPMigrationConfiguration.class
                     || parameter == LoginConfiguration.class ? 1 : 0;
         }
         return words;
