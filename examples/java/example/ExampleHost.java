@@ -1008,7 +1008,6 @@ public class ExampleHost {
                 throw new IllegalStateException(e);
             }
             WebView webView = webViewOf(open.get());
-            WebView webView = webView(open.get());
             openUrl = webView != null ? shadowOf(webView).getLastLoadedUrl() : null;
             System.out.println("started " + open.get().getClass().getSimpleName()
                     + (webView != null ? " on " + openUrl + says(openUrl) : ""));
@@ -1029,7 +1028,6 @@ public class ExampleHost {
             }
         }
         WebView page = open != null ? webViewOf(open.get()) : null;
-        WebView page = open != null ? webView(open.get()) : null;
         if (page != null && !Objects.equals(shadowOf(page).getLastLoadedUrl(), openUrl)) {
             openUrl = shadowOf(page).getLastLoadedUrl();
             System.out.println("web view loads " + openUrl + says(openUrl));
@@ -1123,7 +1121,6 @@ public class ExampleHost {
     /** The user taps the link with the given text on the open page. */
     private void follow(String text) {
         WebView webView = open != null ? webViewOf(open.get()) : host.findViewById(R.id.webview);
-        WebView webView = open != null ? webView(open.get()) : host.findViewById(R.id.webview);
         String url = webView != null ? shadowOf(webView).getLastLoadedUrl() : null;
         says(url);
         Matcher link = Pattern.compile("<a href=\"([^\"]*)\">" + Pattern.quote(text) + "</a>").matcher(pages.getOrDefault(url, ""));
@@ -1132,25 +1129,6 @@ public class ExampleHost {
         } else {
             System.out.println("no link \"" + text + "\" on the open page");
         }
-    }
-
-    /** The activity's web view: the SDK's (R.id.webview), else the first in its views (a login SDK's). */
-    private static WebView webView(Activity activity) {
-        WebView webView = activity.findViewById(R.id.webview);
-        return webView != null ? webView : firstWebView(activity.getWindow().getDecorView());
-    }
-
-    private static WebView firstWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = firstWebView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /**
@@ -1180,7 +1158,6 @@ public class ExampleHost {
      */
     private void navigate(String url) {
         WebView webView = open != null ? webViewOf(open.get()) : host.findViewById(R.id.webview);
-        WebView webView = open != null ? webView(open.get()) : host.findViewById(R.id.webview);
         if (webView == null) {
             System.out.println("no open web page");
             return;
