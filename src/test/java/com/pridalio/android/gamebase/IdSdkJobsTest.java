@@ -99,6 +99,21 @@ public class IdSdkJobsTest {
         assertNull(answer.get()[0]);
     }
 
+    @Test
+    public void gamebaseLoginWithTheIxrorioIdpGoesThroughTheIdSdk() throws Exception {
+        start.server.idP("ixrorio", "test-client", null, "{\"service_name\":\"Test\"}");
+        start.initialize(null);
+        GatewayTestSupport.Answer<com.pridalio.android.gamebase.auth.data.AuthToken> login = new GatewayTestSupport.Answer<>();
+        Gamebase.login(start.host, "ixrorio", login);
+        GatewayTestSupport.await(() -> shadowOf(start.host).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadowOf(start.host).peekNextStartedActivityForResult();
+        Activity screen = open();
+        signIn(screen, "Create an account");
+        shadowOf(start.host).callOnActivityResult(started.requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertNull(login.await().error);
+        assertNotNull(login.await().data.getAuthMappingUserId("ixrorio"));
+    }
+
     /** The activity that was started next, created as Android creates it. */
     static Activity open() {
         AtomicReference<ShadowActivity.IntentForResult> started = new AtomicReference<>();
