@@ -112,6 +112,9 @@ public class IdSdkJobsTest {
         shadowOf(start.host).callOnActivityResult(started.requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         assertNull(login.await().error);
         assertNotNull(login.await().data.getAuthMappingUserId("ixrorio"));
+        GatewayTestSupport.Answer<Void> logout = new GatewayTestSupport.Answer<>();
+        Gamebase.logout(start.host, logout);
+        assertNull(logout.await().error);
     }
 
     /** The activity that was started next, created as Android creates it. */
