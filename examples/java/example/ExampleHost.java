@@ -38,6 +38,8 @@ import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.ValueObject;
 import com.pridalio.android.gamebase.base.log.Loggable;
 import com.pridalio.android.gamebase.base.log.Logger;
+import com.pridalio.android.gamebase.base.push.PushConfiguration;
+import com.pridalio.android.gamebase.base.push.data.GamebaseNotificationOptions;
 import com.pridalio.android.gamebase.community.CommunityConfiguration;
 import com.pridalio.android.gamebase.contact.ContactConfiguration;
 import com.pridalio.android.gamebase.terms.data.GamebaseQueryTermsResult;
@@ -50,6 +52,7 @@ import com.pridalio.android.gamebase.toastlogger.data.LogEntry;
 import com.pridalio.android.gamebase.toastlogger.data.LogFilter;
 import com.pridalio.android.gamebase.toastlogger.data.LoggerListener;
 import com.pridalio.android.gamebase.event.GamebaseEventHandlerManager;
+import com.pridalio.android.gamebase.push.GamebasePushInitProvider;
 import com.pridalio.android.gamebase.unity.communicator.UnityMessageReceiver;
 import com.unity3d.player.UnityPlayer;
 
@@ -180,9 +183,12 @@ public class ExampleHost {
             LaunchingApiClient.serverUrl = server.page("");
             projectMetaData().putString(CynoVioCore.PROJECT_ID_KEY, "example-project");
             server.coreLaunching.project("example-project");
+            // The operator registered the app's push product.
+            server.pushAppKey("example-push");
             // Android starts the SDKs' ContentProviders before any activity.
             Robolectric.setupContentProvider(CynoVioInitProvider.class);
             Robolectric.setupContentProvider(GamebaseInitProvider.class);
+            Robolectric.setupContentProvider(GamebasePushInitProvider.class);
             hostController = Robolectric.buildActivity(GamebaseMainActivity.class).setup();
             host = hostController.get();
             System.out.println("GamebaseMainActivity created");
@@ -249,7 +255,7 @@ public class ExampleHost {
     /** Gamebase.initialize as the game calls it, against the stand-in, with the popups on. */
     private void initialize(String displayLanguage) throws InterruptedException {
         GamebaseConfiguration.Builder builder = new GamebaseConfiguration.Builder("example-app", "1.0.0", "GG")
-                .enablePopup(true).enableLaunchingStatusPopup(true).enableBanPopup(true)
+                .enablePopup(true).enableLaunchingStatusPopup(true).enableBanPopup(true).setPushType("FCM")
                 .setDisplayLanguageCode(displayLanguage);
         builder.mServerUrl = server.url();
         AtomicBoolean answered = new AtomicBoolean();
@@ -315,7 +321,8 @@ public class ExampleHost {
                     : parameter == String.class || parameter == TransferAccountRenewConfiguration.class || parameter == CommunityConfiguration.class
                     || parameter == Throwable.class || parameter == Map.class || parameter == Object.class
                     || parameter == GameUserData.class || parameter == LevelUpData.class || parameter == LogLevel.class
-                    || parameter == CrashListener.class ? 1 : 0;
+                    || parameter == CrashListener.class || parameter == PushConfiguration.class
+                    || parameter == GamebaseNotificationOptions.class ? 1 : 0;
         }
         return words;
     }
@@ -364,6 +371,10 @@ public class ExampleHost {
             } else if (types[i] == LoggerConfiguration.class) {
                 String key = words.next();
                 arguments[i] = LoggerConfiguration.newBuilder(key, words.next().equals("on")).setZoneType(words.next()).build();
+            } else if (types[i] == PushConfiguration.class) {
+                arguments[i] = PushConfiguration.from(words.next());
+            } else if (types[i] == GamebaseNotificationOptions.class) {
+                arguments[i] = GamebaseNotificationOptions.from(words.next());
             } else if (types[i] == LogLevel.class) {
                 arguments[i] = LogLevel.fromString(words.next());
             } else if (types[i] == LoggerListener.class) {

@@ -10,11 +10,15 @@ import androidx.annotation.Nullable;
 import com.pridalio.android.gamebase.auth.data.AuthToken;
 import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
+import com.pridalio.android.gamebase.base.push.PushConfiguration;
+import com.pridalio.android.gamebase.base.push.data.GamebaseNotificationOptions;
+import com.pridalio.android.gamebase.base.push.data.GamebasePushTokenInfo;
 import com.pridalio.android.gamebase.base.ui.SimpleToast;
 import com.pridalio.android.gamebase.community.CommunityConfiguration;
 import com.pridalio.android.gamebase.contact.ContactConfiguration;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.gamebase.serverpush.ServerPushEvent;
+import com.pridalio.android.gamebase.toastpush.GamebaseToastPush;
 
 import java.util.List;
 
@@ -197,6 +201,73 @@ public final class Gamebase {
 
         public static void closeImageNotices() {
             GamebaseCore.getInstance().getImageNotice().closeImageNotices();
+        }
+    }
+
+    /**
+     * Push (GamebaseToastPush, which GamebaseCore creates after initialize): registering the
+     * token with the push settings, querying them back, the notification options; before
+     * initialize every call answers NOT_INITIALIZED.
+     */
+    public static final class Push {
+        private static final String DOMAIN = "com.pridalio.android.gamebase.Gamebase.Push";
+
+        private Push() {
+        }
+
+        public static void registerPush(@NonNull Activity activity, @NonNull PushConfiguration configuration,
+                                        @Nullable GamebaseCallback callback) {
+            registerPush(activity, configuration, null, callback);
+        }
+
+        public static void registerPush(@NonNull Activity activity, @NonNull PushConfiguration configuration,
+                                        @Nullable GamebaseNotificationOptions notificationOptions,
+                                        @Nullable GamebaseCallback callback) {
+            GamebaseToastPush push = GamebaseCore.getInstance().getPush();
+            if (push == null) {
+                if (callback != null) {
+                    callback.onCallback(GamebaseError.newError(DOMAIN, GamebaseError.NOT_INITIALIZED));
+                }
+                return;
+            }
+            push.registerPush(activity, configuration, notificationOptions, callback);
+        }
+
+        public static void queryPush(@NonNull Activity activity, @NonNull GamebaseDataCallback<PushConfiguration> callback) {
+            GamebaseToastPush push = GamebaseCore.getInstance().getPush();
+            if (push == null) {
+                callback.onCallback(null, GamebaseError.newError(DOMAIN, GamebaseError.NOT_INITIALIZED));
+                return;
+            }
+            push.queryPush(activity, callback);
+        }
+
+        public static void queryTokenInfo(@NonNull Activity activity, @NonNull GamebaseDataCallback<GamebasePushTokenInfo> callback) {
+            GamebaseToastPush push = GamebaseCore.getInstance().getPush();
+            if (push == null) {
+                callback.onCallback(null, GamebaseError.newError(DOMAIN, GamebaseError.NOT_INITIALIZED));
+                return;
+            }
+            push.queryTokenInfo(activity, callback);
+        }
+
+        public static void queryNotificationEnabled(@NonNull Context context, @NonNull GamebaseDataCallback<Boolean> callback) {
+            GamebaseToastPush push = GamebaseCore.getInstance().getPush();
+            if (push == null) {
+                callback.onCallback(false, GamebaseError.newError(DOMAIN, GamebaseError.NOT_INITIALIZED));
+                return;
+            }
+            push.queryNotificationEnabled(context, callback);
+        }
+
+        /**
+         * The notification options that push messages are shown with, or null before initialize
+         * and login.
+         */
+        @Nullable
+        public static GamebaseNotificationOptions getNotificationOptions(@NonNull Context context) {
+            GamebaseToastPush push = GamebaseCore.getInstance().getPush();
+            return push == null ? null : push.getNotificationOptions(context);
         }
     }
 

@@ -11,12 +11,14 @@ import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.PreferencesUtil;
 import com.pridalio.android.gamebase.base.log.Logger;
+import com.pridalio.android.gamebase.base.push.GamebaseToastPushInitSettings;
 import com.pridalio.android.gamebase.error.ActivityLifecycleTracker;
 import com.pridalio.android.gamebase.internal.listeners.GamebaseCoreDataInitializeResult;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.gamebase.launching.data.LaunchingStability;
 import com.pridalio.android.gamebase.result.StringUtil;
 import com.pridalio.android.gamebase.terms.GamebaseTerms;
+import com.pridalio.android.gamebase.toastpush.GamebaseToastPush;
 import com.pridalio.android.gamebase.ui.UIPopupConfiguration;
 
 import gamebase.analytics.GamebaseAnalytics;
@@ -35,7 +37,7 @@ import java.util.List;
  * The SDK core: activated by GamebaseInitProvider (activeApp), initialized by
  * Gamebase.initialize. It creates the modules and joins them: preferences, system info, language,
  * network status, lifecycle tracking (background state, server push), the gateway WebSocket,
- * launching, auth and the heartbeat, terms, contact and community, analytics, and the internal
+ * launching, auth and the heartbeat, terms, contact and community, analytics, push, and the internal
  * report (the SDK's own reports to the log collector).
  */
 public final class GamebaseCore {
@@ -74,6 +76,7 @@ public final class GamebaseCore {
     private GamebaseTerms terms;
     private final GamebaseAnalytics gamebaseAnalytics = new GamebaseAnalytics(GamebaseWebSocket.getSharedInstance());
     private GamebaseInternalReport internalReport;
+    private GamebaseToastPush push;
 
     /**
      * Tells BackgroundStateManager when the app goes to the background and comes back.
@@ -204,6 +207,9 @@ public final class GamebaseCore {
                             && popupConfiguration.enableBanPopup) : exception;
             initialized = authError == null;
             reportInitialized(configuration, launchingInfo, authError);
+            if (initialized) {
+                createPush(activity, configuration, launchingInfo);
+            }
             notifyInitialized(callback, launchingInfo, authError);
         });
     }
@@ -245,6 +251,35 @@ public final class GamebaseCore {
     }
 
     /**
+     * The push module (Gamebase.Push) for the launching's push app key and the game's push type,
+     * in place of the one before; the internal report hears each registration.
+     */
+    private synchronized void createPush(@NonNull Activity activity, @NonNull GamebaseConfiguration configuration,
+                                         @NonNull LaunchingInfo launchingInfo) {
+        final String appKey = launchingInfo.getAppKey(LaunchingInfo.TCPRODUCT_TYPE_PUSH);
+        final GamebaseToastPush module = new GamebaseToastPush(configuration.getPushType(), new GamebaseToastPushInitSettings(
+                appKey != null ? appKey : "", configuration.getPushType(), GamebaseSystemInfo.getInstance().getZoneType()));
+        final GamebaseException error = module.initialize(activity);
+        if (error != null) {
+            Logger.w(TAG, "push initialize failed: " + error.getMessage());
+        }
+        if (push != null) {
+            LaunchingController.getInstance().listeners.remove(push);
+        }
+        module.addListener(internalReport);
+        LaunchingController.getInstance().addListener(module);
+        push = module;
+    }
+
+    /**
+     * The push module that the last initialize created, or null before.
+     */
+    @Nullable
+    public synchronized GamebaseToastPush getPush() {
+        return push;
+    }
+
+    /**
      * Registers the internal report with the modules whose events it reports, in place of the one
      * before.
      */
@@ -257,6 +292,9 @@ public final class GamebaseCore {
             ServerPushEventManager.getInstance().removeListener(previous);
             GamebaseSystemInfo.getInstance().removeOnSystemInfoListener(previous);
             ObserverManager.instance.removeListener(previous);
+            if (push != null) {
+                push.removeListener(previous);
+            }
         }
         internalReport = report;
         LaunchingController.getInstance().addListener(report);
@@ -265,6 +303,9 @@ public final class GamebaseCore {
         ServerPushEventManager.getInstance().addListener(report);
         GamebaseSystemInfo.getInstance().addOnSystemInfoListener(report);
         ObserverManager.instance.addListener(report);
+        if (push != null) {
+            push.addListener(report);
+        }
     }
 
     /**

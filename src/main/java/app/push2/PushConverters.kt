@@ -2,14 +2,18 @@ package app.push2
 
 import android.content.Context
 import com.cynovio.android.push.message.CynoVioPushMessage
-import com.pridalio.android.gamebase.result.m_2
+import com.pridalio.android.gamebase.result.GamebaseUtility
 import com.pridalio.android.gamebase.base.JsonUtil
 import com.pridalio.android.gamebase.base.push.data.GamebaseNotificationOptions
 import com.pridalio.android.gamebase.base.push.data.GamebasePushAgreement
 import com.pridalio.android.gamebase.base.push.data.GamebasePushTokenInfo
 import com.pridalio.android.gamebase.event.data.PushAction
 import com.pridalio.android.gamebase.event.data.PushMessage
+import app.notification.ToastNotificationOptions
+import app.notification.ToastPush
 import org.json.JSONObject
+import push.ReceiveSettings
+import push.RegisteredToken
 
 fun CynoVioPushMessage.toGamebasePushMessage(
     extraField: Map<String, Any> = hashMapOf(),
@@ -19,7 +23,7 @@ fun CynoVioPushMessage.toGamebasePushMessage(
     val extras = this.extras + extraField
 
     val jsonObject = JSONObject()
-    jsonObject.put("id", this.f())
+    jsonObject.put("id", this.messageId)
     if (title != null) jsonObject.put("title", this.title)
     if (body != null) jsonObject.put("body", this.body)
     // Extras are nested as a JSON string, not as an object.
@@ -28,23 +32,24 @@ fun CynoVioPushMessage.toGamebasePushMessage(
     return PushMessage.from(jsonObject.toString())
 }
 
-fun le.r_2.toGamebasePushTokenInfo(): GamebasePushTokenInfo {
-    val pushToken = this.e()
-    val appKey = this.g()
-    val projectId = this.h()
-    val deviceId = this.c()
-    val appVersion = this.f()
-    val expiresAt = this.a().toString()
-    val userId = this.d()
-    val pushAgreement = this.b().toGamebasePushAgreement()
-    return GamebasePushTokenInfo(pushToken, appKey, projectId, deviceId, appVersion, expiresAt, userId, pushAgreement)
+// The push server's token record carries no registration time, so registeredDateTime is null.
+fun RegisteredToken.toGamebasePushTokenInfo(): GamebasePushTokenInfo {
+    val pushType = this.pushType
+    val token = this.token
+    val userId = this.uid.orEmpty()
+    val country = this.country.orEmpty()
+    val timezone = this.timezoneId.orEmpty()
+    val registeredDateTime: String? = null
+    val language = this.language.orEmpty()
+    val pushAgreement = this.agreement.toGamebasePushAgreement()
+    return GamebasePushTokenInfo(pushType, token, userId, country, timezone, registeredDateTime, language, pushAgreement)
 }
 
-fun le.b_2.toGamebasePushAgreement(): GamebasePushAgreement {
+fun ReceiveSettings.toGamebasePushAgreement(): GamebasePushAgreement {
     return GamebasePushAgreement(
-        c(),
-        a(),
-        b()
+        isAllowNotifications,
+        isAllowAdvertisements,
+        isAllowNightAdvertisements
     )
 }
 
@@ -59,43 +64,43 @@ fun com.cynovio.android.push.listener.PushAction.toGamebasePushAction(): PushAct
     return PushAction.from(jsonObject.toString())
 }
 
-fun GamebaseNotificationOptions.toNhnNotificationOptions(context: Context): xe.b_2 {
+fun GamebaseNotificationOptions.toNhnNotificationOptions(context: Context): ToastNotificationOptions {
     // Falls back to fresh default options when none are stored for this context.
-    var options = xe.a_2.d(context)
-    if (options == null) options = xe.b_2.l()
+    var options = ToastPush.getDefaultOptions(context)
+    if (options == null) options = ToastNotificationOptions.createDefault()
 
-    val builder = options.a()
-        .c(isForegroundEnabled)
-        .b(isBadgeEnabled)
-        .p(priority)
+    val builder = options.toBuilder()
+        .setForegroundEnabled(isForegroundEnabled)
+        .setBadgeEnabled(isBadgeEnabled)
+        .setPriority(priority)
 
     // Empty or unresolved names leave the builder's current icon and sound untouched, since id 0
     // means not found.
     if (!smallIconName.isNullOrEmpty()) {
         val smallIconId = getResourceId(smallIconName, context, "drawable")
-        if (smallIconId != 0) builder.q(smallIconId)
+        if (smallIconId != 0) builder.setSmallIcon(smallIconId)
     }
     if (!soundFileName.isNullOrEmpty()) {
         val soundId = getResourceId(soundFileName, context, "raw")
-        if (soundId != 0) builder.r(context, soundId)
+        if (soundId != 0) builder.setSoundResource(context, soundId)
     }
 
-    return builder.a()
+    return builder.build()
 }
 
 
-fun xe.b_2.toGamebaseNotificationOptions(context: Context): GamebaseNotificationOptions {
+fun ToastNotificationOptions.toGamebaseNotificationOptions(context: Context): GamebaseNotificationOptions {
     val builder =
-        GamebaseNotificationOptions.newBuilder().enableForeground(k())
-            .enableBadge(j()).setPriority(f())
+        GamebaseNotificationOptions.newBuilder().enableForeground(isForegroundEnabled)
+            .enableBadge(isBadgeEnabled).setPriority(priority)
 
-    val smallIconId = g()
+    val smallIconId = smallIcon
     val smallIconName = getResourceName(smallIconId, context)
     if (smallIconName != null) {
         builder.setSmallIconName(smallIconName)
     }
 
-    val soundUri = h()
+    val soundUri = sound
     // The sound URI path is treated as a bare resource id once slashes are stripped; a non-numeric
     // path makes toInt throw.
     soundUri?.path?.replace("/", "")?.toInt()?.let { soundId ->
@@ -113,7 +118,7 @@ fun xe.b_2.toGamebaseNotificationOptions(context: Context): GamebaseNotification
 private fun getResourceId(name: String?, context: Context, type: String): Int {
     var resourceId = 0
     try {
-        resourceId = m_2.a(context, name!!, type)
+        resourceId = GamebaseUtility.getResourceId(context, name!!, type)
     } catch (e: Exception) {
         // a missing or unknown resource yields 0
     }
@@ -121,5 +126,5 @@ private fun getResourceId(name: String?, context: Context, type: String): Int {
 }
 
 private fun getResourceName(id: Int, context: Context): String? {
-    return m_2.d(context, id)
+    return GamebaseUtility.getResourceName(context, id)
 }

@@ -15,18 +15,18 @@ import com.pridalio.android.gamebase.base.push.PushConfiguration
 import com.pridalio.android.gamebase.base.push.Pushable
 import com.pridalio.android.gamebase.base.push.data.GamebaseNotificationOptions
 import com.pridalio.android.gamebase.base.push.data.GamebasePushTokenInfo
-import com.pridalio.android.gamebase.error.CoreService
+import com.pridalio.android.gamebase.error.ReleaseStage
 import com.pridalio.android.gamebase.reportJsonObject
 import com.pridalio.android.gamebase.reportVersionMismatched
 import com.pridalio.android.gamebase.result.StringUtil
 import cynovio.core.ServiceZone
 import java.util.Locale
-import mapper.toGamebaseNotificationOptions
-import mapper.toGamebasePushTokenInfo
-import mapper.toSdkNotificationOptions
+import app.push2.toGamebaseNotificationOptions
+import app.push2.toGamebasePushTokenInfo
+import app.push2.toNhnNotificationOptions
 import app.notification.ToastNotificationOptions
 import app.notification.ToastPush
-import push.PushClient
+import push.CynoVioPush as PushClient
 import push.PushConfig
 import push.PushResult
 import push.ReceiveSettings
@@ -52,8 +52,8 @@ class PushAdapter(private val mPushType: String) : GamebaseToastPushable {
     ): GamebaseException? {
         Logger.d(TAG, "initialize(${gamebasePushInitSettings.appKey})")
         val serviceZone = when {
-            CoreService.isAlpha(gamebasePushInitSettings.zoneType) -> ServiceZone.ALPHA
-            CoreService.isBeta(gamebasePushInitSettings.zoneType) -> ServiceZone.BETA
+            ReleaseStage.isAlpha(gamebasePushInitSettings.zoneType) -> ServiceZone.ALPHA
+            ReleaseStage.isBeta(gamebasePushInitSettings.zoneType) -> ServiceZone.BETA
             else -> ServiceZone.REAL
         }
         toastConfigBuilder = PushConfig.builder(activity, gamebasePushInitSettings.appKey)
@@ -63,7 +63,7 @@ class PushAdapter(private val mPushType: String) : GamebaseToastPushable {
         try {
             // Load the push-type specific adapter object (e.g. "Push" + capitalized type) and check its version.
             val pushType = gamebasePushInitSettings.pushType.lowercase(Locale.ROOT)
-            val className = "Push" + StringUtil.impl.capitalize(pushType)
+            val className = "Push" + StringUtil.capitalize(pushType)
             // The push-type adapter is located by reflection: for pushType "fcm" this loads
             // com.pridalio.android.gamebase.push.fcm.PushFcm and reads its INSTANCE field, so that
             // class must keep its name and a static INSTANCE.
@@ -120,10 +120,10 @@ class PushAdapter(private val mPushType: String) : GamebaseToastPushable {
             if (pushResult.isSuccess && tokenInfo != null) {
                 Logger.d(TAG, "queryTokenInfo.onQuery() is succeeded : $tokenInfo")
                 val pushConfiguration = PushConfiguration(
-                    tokenInfo.agreement.isPushEnabled,
-                    tokenInfo.agreement.isAdAgreement,
-                    tokenInfo.agreement.isAdAgreementNight,
-                    tokenInfo.languageCode
+                    tokenInfo.agreement.isAllowNotifications,
+                    tokenInfo.agreement.isAllowAdvertisements,
+                    tokenInfo.agreement.isAllowNightAdvertisements,
+                    tokenInfo.language
                 )
                 callback(pushConfiguration, null)
             } else if (pushResult.isSuccess) {
@@ -194,9 +194,9 @@ class PushAdapter(private val mPushType: String) : GamebaseToastPushable {
         // When options are given they are saved as a string in preferences and set as the push
         // defaults; null options leave any earlier defaults in place.
         options?.also {
-            PreferencesUtil.instance.putString("gamebase.push.notification.options", it.toString())
+            PreferencesUtil.putString("gamebase.push.notification.options", it.toString())
             val context = activity.applicationContext
-            ToastPush.setDefaultOptions(context, it.toSdkNotificationOptions(context))
+            ToastPush.setDefaultOptions(context, it.toNhnNotificationOptions(context))
         }
 
         val pushEnabled = pushConfiguration.pushEnabled
@@ -204,8 +204,8 @@ class PushAdapter(private val mPushType: String) : GamebaseToastPushable {
         val adAgreementNight = pushConfiguration.adAgreementNight
         Logger.v(TAG, "CynoVioPush.registerToken($pushEnabled, $adAgreement, $adAgreementNight)")
         val receiveSettings = ReceiveSettings.builder(pushEnabled)
-            .setAdAgreement(adAgreement)
-            .setAdAgreementNight(adAgreementNight)
+            .setAllowAdvertisements(adAgreement)
+            .setAllowNightAdvertisements(adAgreementNight)
             .build()
         // Only exceptions thrown while starting the update are caught here; results delivered
         // through the callback are handled inside it.

@@ -5,13 +5,13 @@ import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Build
-import pushlistener.PushInitListener
+import featurelisteners.PushRegisterListener
 import pushlistener.PushListener
 import app.launching2.AbstractLaunchingInfoListener
 import com.pridalio.android.gamebase.Gamebase
 import com.pridalio.android.gamebase.GamebaseCallback
 import com.pridalio.android.gamebase.GamebaseDataCallback
-import com.pridalio.android.gamebase.reportJsonObjectDefault
+import com.pridalio.android.gamebase.reportJsonObject
 import com.pridalio.android.gamebase.result.GamebaseUtility
 import com.pridalio.android.gamebase.result.Outcome
 import com.pridalio.android.gamebase.result.StringUtil
@@ -26,10 +26,11 @@ import com.pridalio.android.gamebase.base.push.PushProvider
 import com.pridalio.android.gamebase.base.push.data.GamebaseNotificationOptions
 import com.pridalio.android.gamebase.base.push.data.GamebasePushTokenInfo
 import com.pridalio.android.gamebase.base.util.PermissionsUtil
-import com.pridalio.android.gamebase.error.ErrorChecks
+import com.pridalio.android.gamebase.error.isNotSuccess
+import com.pridalio.android.gamebase.error.isSuccess
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo
 import java.util.concurrent.CopyOnWriteArraySet
-import s0.z_2
+import androidx.core.app.NotificationManagerCompat
 
 class GamebaseToastPush(pushTypeByConfiguration: String, initSettings: GamebaseToastPushInitSettings) :
     AbstractLaunchingInfoListener() {
@@ -81,7 +82,7 @@ class GamebaseToastPush(pushTypeByConfiguration: String, initSettings: GamebaseT
     fun queryTokenInfo(activity: Activity, callback: GamebaseDataCallback<GamebasePushTokenInfo?>) {
         Logger.d(TAG, "queryTokenInfo()")
         val error = checkPreconditions()
-        if (ErrorChecks.isNotSuccess(error)) {
+        if (isNotSuccess(error)) {
             callback.onCallback(null, error)
             return
         }
@@ -96,7 +97,7 @@ class GamebaseToastPush(pushTypeByConfiguration: String, initSettings: GamebaseT
             // Failure still delivers FALSE as the value, together with the error, so callers
             // always get a non-null Boolean.
             callback.onCallback(notificationStatus.peekValue() as Boolean?, null)
-        } else if (notificationStatus is Outcome.Failure) {
+        } else if (notificationStatus is Outcome.Fail) {
             callback.onCallback(
                 java.lang.Boolean.FALSE,
                 notificationStatus.peekValue() as GamebaseException?
@@ -109,7 +110,7 @@ class GamebaseToastPush(pushTypeByConfiguration: String, initSettings: GamebaseT
         get() {
             val result: MutableList<String> = ArrayList()
             val pushTypes: List<String> =
-                GamebaseUtility.getStringsInClass(PushProvider.Type::class.java.name, true)
+                GamebaseUtility.getStringFieldValues(PushProvider.Type::class.java.name, true)
             for (pushType in pushTypes) {
                 try {
                     // For a type "FCM" this looks up com.pridalio.android.gamebase.push.fcm.PushFcm;
@@ -130,7 +131,7 @@ class GamebaseToastPush(pushTypeByConfiguration: String, initSettings: GamebaseT
     fun queryPush(activity: Activity, callback: GamebaseDataCallback<PushConfiguration>) {
         Logger.d(TAG, "queryPush()")
         val error = checkPreconditions()
-        if (ErrorChecks.isNotSuccess(error)) {
+        if (isNotSuccess(error)) {
             callback.onCallback(null, error)
             return
         }
@@ -147,7 +148,7 @@ class GamebaseToastPush(pushTypeByConfiguration: String, initSettings: GamebaseT
     ) {
         Logger.d(TAG, "registerPush($pushConfiguration)")
         val error = checkPreconditions()
-        if (ErrorChecks.isNotSuccess(error)) {
+        if (isNotSuccess(error)) {
             finishRegisterPush(callback, activity, pushConfiguration, notificationOptions, error)
             return
         }
@@ -155,7 +156,7 @@ class GamebaseToastPush(pushTypeByConfiguration: String, initSettings: GamebaseT
         // registration succeeded; any other outcome goes straight to finishRegisterPush with the
         // registration error.
         pushable?.registerToken(activity, pushConfiguration, notificationOptions) { registerTokenError: GamebaseException? ->
-            if (pushConfiguration.pushEnabled && ErrorChecks.isSuccess(
+            if (pushConfiguration.pushEnabled && isSuccess(
                     registerTokenError
                 )
             ) {
@@ -165,7 +166,7 @@ class GamebaseToastPush(pushTypeByConfiguration: String, initSettings: GamebaseT
                     // only when the configuration asks for it; otherwise disabled notifications
                     // end with error code 5.
                     if (pushConfiguration.requestNotificationPermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        PermissionsUtil.requestPermissions(
+                        PermissionsUtil.requestPermission(
                             activity,
                             listOf(permission.POST_NOTIFICATIONS),
                             object : PermissionsUtil.ResultCallback {
@@ -232,7 +233,7 @@ class GamebaseToastPush(pushTypeByConfiguration: String, initSettings: GamebaseT
     fun getNotificationOptions(context: Context): GamebaseNotificationOptions? {
         Logger.d(TAG, "getNotificationOptions()")
         // Returns null when a precondition fails or no adapter is set, without saying which.
-        return if (ErrorChecks.isNotSuccess(checkPreconditions())) {
+        return if (isNotSuccess(checkPreconditions())) {
             null
         } else pushable?.getNotificationOptions(context)
     }
@@ -248,7 +249,7 @@ class GamebaseToastPush(pushTypeByConfiguration: String, initSettings: GamebaseT
         val notificationStatus = getNotificationStatus(context)
         return when (notificationStatus) {
             is Outcome.Success -> notificationStatus.peekValue() as Boolean
-            is Outcome.Failure -> false
+            is Outcome.Fail -> false
         }
     }
 
@@ -273,11 +274,11 @@ class GamebaseToastPush(pushTypeByConfiguration: String, initSettings: GamebaseT
                 }
             } else {
                 return Outcome.success(
-                    z_2.p(ctx).a()
+                    NotificationManagerCompat.from(ctx).areNotificationsEnabled()
                 )
             }
         } catch (e: Exception) {
-            return Outcome.Companion.failure(
+            return Outcome.fail(
                 GamebaseError.newError(
                     DOMAIN,
                     5999, e
@@ -314,21 +315,21 @@ class GamebaseToastPush(pushTypeByConfiguration: String, initSettings: GamebaseT
         options: GamebaseNotificationOptions?,
         exception: GamebaseException?
     ) {
-        // Only PushInitListener instances are notified; other PushListener types in the set are
+        // Only PushRegisterListener instances are notified; other PushListener types in the set are
         // skipped.
-        val listeners: MutableList<PushInitListener> = ArrayList<PushInitListener>()
+        val listeners: MutableList<PushRegisterListener> = ArrayList<PushRegisterListener>()
         for (listener in this.listeners) {
-            if (listener is PushInitListener) {
+            if (listener is PushRegisterListener) {
                 listeners.add(listener)
             }
         }
         for (listener in listeners) {
-            listener.onPushInit(settings, pushConfiguration, options, exception)
+            listener.onRegisterToken(settings, pushConfiguration, options, exception)
         }
     }
 
     /**
-     * The callback fires before listeners are notified, so PushInitListener observers see the same
+     * The callback fires before listeners are notified, so PushRegisterListener observers see the same
      * error value only after the caller has been told.
      */
     private fun finishRegisterPush(
@@ -349,7 +350,7 @@ class GamebaseToastPush(pushTypeByConfiguration: String, initSettings: GamebaseT
                     )
                 )
             } catch (e: java.lang.Exception) {
-                reportJsonObjectDefault(
+                reportJsonObject(
                     "GamebaseToastPush.registerPush.finish",
                     "Exception from " + "Activity.shouldShowRequestPermissionRationale(" + permission.POST_NOTIFICATIONS + ")",
                     GamebaseException(DOMAIN, -1, e)

@@ -17,7 +17,7 @@ object PushFcm : Pushable {
         // The manifest value is a comma-separated list of string resource names, e.g. "a,b" checks
         // both a and b exist as R.string entries.
         return try {
-            (getManifestString(context, "com.calrilia.sdk.push.firebase.resources_validate", null).value as String?)?.run {
+            (getManifestString(context, "com.calrilia.sdk.push.firebase.resources_validate", null).first as String?)?.run {
                 split(",").forEach { resourceName ->
                     if (!GamebaseUtility.isNonZero(
                             GamebaseUtility.getResourceId(context, resourceName, "string")
@@ -46,6 +46,5 @@ object PushFcm : Pushable {
         }
     }
 
-    override val adapterVersion: String
-        get() = "2.66.3"
+    override fun getAdapterVersion(): String = "2.66.3"
 }

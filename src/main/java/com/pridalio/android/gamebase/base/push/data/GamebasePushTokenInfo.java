@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.pridalio.android.gamebase.base.ValueObject;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Immutable snapshot of a registered push token and the agreement stored with it.
