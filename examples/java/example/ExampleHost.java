@@ -4,6 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -20,6 +25,8 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.pridalio.android.gamebase.Gamebase;
 import com.pridalio.android.gamebase.GamebaseCallback;
@@ -77,11 +84,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
@@ -94,6 +103,7 @@ import app.auth.AuthCredential;
 import app.dorvebex.UnityInitializer;
 import app.launching.LaunchingApiClient;
 import app.logconfig.LoggingUrlFactory;
+import app.push.PushUrlBuilder;
 import app.logger.filter.LogFilter2;
 import core.LogEvent;
 import core.LogLevel;
@@ -167,6 +177,8 @@ public class ExampleHost {
     /** The stand-in's pages that web views loaded, by URL. */
     private final Map<String, String> pages = new HashMap<>();
     private final Map<WebView, String> popupPages = new WeakHashMap<>();
+    /** The notifications printed. */
+    private final Set<Notification> notifications = Collections.newSetFromMap(new IdentityHashMap<>());
     /** Set when analytics answers a call (a listener or a warning), which has no callback. */
     private final AtomicBoolean analyticsAnswered = new AtomicBoolean();
 
@@ -181,6 +193,10 @@ public class ExampleHost {
             // project, which the operator registered (indicators on).
             LoggingUrlFactory.collectorUrl = server.page("");
             LaunchingApiClient.serverUrl = server.page("");
+            // The push SDK registers tokens with the stand-in's push server; the device's FCM
+            // (the stand-in) serves the game's sender.
+            PushUrlBuilder.serverUrl = server.page("");
+            FirebaseMessaging.setUp(RuntimeEnvironment.getApplication(), "example-sender");
             projectMetaData().putString(CynoVioCore.PROJECT_ID_KEY, "example-project");
             server.coreLaunching.project("example-project");
             // The operator registered the app's push product.
@@ -236,6 +252,10 @@ public class ExampleHost {
                     gateway(line.substring(8).split(" ", 2));
                 } else if (line.startsWith("collector ")) {
                     collector(line.substring(10).split(" "));
+                } else if (line.startsWith("fcm message ")) {
+                    fcmMessage(line.substring(12));
+                } else if (line.startsWith("notification click")) {
+                    notificationClick(line.length() > 19 ? line.substring(19) : null);
                 } else if (line.startsWith("preferences ")) {
                     preferences(line.substring(12));
                 } else if (line.equals("cynovio registerActions")) {
@@ -670,6 +690,72 @@ public class ExampleHost {
         }
     }
 
+    /**
+     * FCM hands the game's sender's message to the app: the JSON's fields are its data, each a
+     * string (an object or array in its JSON form, as the push server sends rich messages).
+     */
+    private static void fcmMessage(String json) throws ReflectiveOperationException {
+        Map<String, String> data = new LinkedHashMap<>();
+        for (Map.Entry<String, JsonElement> field : JsonParser.parseString(json).getAsJsonObject().entrySet()) {
+            data.put(field.getKey(), field.getValue().isJsonPrimitive() ? field.getValue().getAsString() : field.getValue().toString());
+        }
+        FirebaseMessaging.deliver(data);
+    }
+
+    /**
+     * The user taps the newest notification, or its action button with that title: Android sends
+     * its PendingIntent, starting the activity or service or calling the receiver that it names.
+     */
+    private void notificationClick(String button) throws ReflectiveOperationException {
+        Notification newest = null;
+        for (Notification notification : shadowOf(notificationManager()).getAllNotifications()) {
+            if (newest == null || notification.when >= newest.when) {
+                newest = notification;
+            }
+        }
+        PendingIntent pending = newest != null && button == null ? newest.contentIntent : null;
+        for (Notification.Action action : newest != null && newest.actions != null && button != null ? newest.actions : new Notification.Action[0]) {
+            if (button.contentEquals(action.title)) {
+                pending = action.actionIntent;
+            }
+        }
+        if (pending == null) {
+            System.out.println("no such notification or button");
+            return;
+        }
+        Intent intent = shadowOf(pending).getSavedIntent();
+        Class<?> target = Class.forName(intent.getComponent().getClassName());
+        System.out.println("notification sends " + target.getSimpleName());
+        if (shadowOf(pending).isActivity()) {
+            ActivityController<? extends Activity> proxy = Robolectric.buildActivity(target.asSubclass(Activity.class), intent).setup();
+            Intent started = shadowOf(proxy.get()).getNextStartedActivity();
+            if (started != null) {
+                System.out.println("started intent " + (started.getComponent() != null ? started.getComponent().getShortClassName()
+                        : started.getAction() + " " + started.getDataString()));
+            }
+        } else if (shadowOf(pending).isService()) {
+            Robolectric.buildService(target.asSubclass(Service.class), intent).create().startCommand(0, 1);
+        } else {
+            ((BroadcastReceiver) target.getConstructor().newInstance()).onReceive(RuntimeEnvironment.getApplication(), intent);
+        }
+    }
+
+    private static NotificationManager notificationManager() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** A notification that the app shows: its channel, title, text, large icon, buttons and group. */
+    private static String text(Notification notification) {
+        StringBuilder buttons = new StringBuilder();
+        for (Notification.Action action : notification.actions != null ? notification.actions : new Notification.Action[0]) {
+            buttons.append(buttons.length() > 0 ? ", " : "").append(action.title);
+        }
+        return "channel " + notification.getChannelId() + ", \"" + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
+                + "\" / \"" + notification.extras.getCharSequence(Notification.EXTRA_TEXT) + "\""
+                + (notification.getLargeIcon() != null ? ", large icon" : "") + (buttons.length() > 0 ? ", buttons [" + buttons + "]" : "")
+                + (notification.getGroup() != null ? ", group " + notification.getGroup() : "");
+    }
+
     /** The meta-data of the app's manifest, which a run can add to before the SDKs read it. */
     private static Bundle projectMetaData() {
         Context app = RuntimeEnvironment.getApplication();
@@ -738,6 +824,11 @@ public class ExampleHost {
                 dialog = latest;
                 System.out.println("dialog: " + shadowOf(latest).getTitle() + " / " + shadowOf(latest).getMessage()
                         + buttons(latest));
+            }
+            for (Notification notification : shadowOf(notificationManager()).getAllNotifications()) {
+                if (notifications.add(notification)) {
+                    System.out.println("notification: " + text(notification));
+                }
             }
             for (; toasts < ShadowToast.shownToastCount(); toasts++) {
                 System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
