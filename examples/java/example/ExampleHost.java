@@ -18,6 +18,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -158,6 +159,8 @@ public class ExampleHost {
     private int printed;
     private int requests;
     private int collectorRequests;
+    private int pushRequests;
+    private boolean inBackground;
     private int collectorLogs;
     private int launchingRequests;
     private int logcat;
@@ -240,8 +243,10 @@ public class ExampleHost {
                     click(line.substring(6));
                 } else if (line.equals("background")) {
                     hostController.pause().stop();
+                    inBackground = true;
                 } else if (line.equals("foreground")) {
-                    hostController.start().resume();
+                    hostController.restart().resume();
+                    inBackground = false;
                 } else if (line.startsWith("network ")) {
                     network(line.substring(8));
                 } else if (line.startsWith("wait ")) {
@@ -254,6 +259,9 @@ public class ExampleHost {
                     collector(line.substring(10).split(" "));
                 } else if (line.startsWith("fcm message ")) {
                     fcmMessage(line.substring(12));
+                } else if (line.equals("pushserver token")) {
+                    System.out.println("push server holds: " + server.pushServer.token("example-push",
+                            FirebaseMessaging.getInstance().getToken().getResult()));
                 } else if (line.startsWith("notification click")) {
                     notificationClick(line.length() > 19 ? line.substring(19) : null);
                 } else if (line.startsWith("preferences ")) {
@@ -707,14 +715,17 @@ public class ExampleHost {
      * its PendingIntent, starting the activity or service or calling the receiver that it names.
      */
     private void notificationClick(String button) throws ReflectiveOperationException {
-        Notification newest = null;
-        for (Notification notification : shadowOf(notificationManager()).getAllNotifications()) {
-            if (newest == null || notification.when >= newest.when) {
-                newest = notification;
+        StatusBarNotification newest = null;
+        for (StatusBarNotification posted : notificationManager().getActiveNotifications()) {
+            // A group's summary is not a message.
+            if ((posted.getNotification().flags & Notification.FLAG_GROUP_SUMMARY) == 0
+                    && (newest == null || posted.getPostTime() >= newest.getPostTime())) {
+                newest = posted;
             }
         }
-        PendingIntent pending = newest != null && button == null ? newest.contentIntent : null;
-        for (Notification.Action action : newest != null && newest.actions != null && button != null ? newest.actions : new Notification.Action[0]) {
+        Notification notification = newest != null ? newest.getNotification() : null;
+        PendingIntent pending = notification != null && button == null ? notification.contentIntent : null;
+        for (Notification.Action action : notification != null && notification.actions != null && button != null ? notification.actions : new Notification.Action[0]) {
             if (button.contentEquals(action.title)) {
                 pending = action.actionIntent;
             }
@@ -723,15 +734,26 @@ public class ExampleHost {
             System.out.println("no such notification or button");
             return;
         }
+        if (button == null && (notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+            notificationManager().cancel(newest.getTag(), newest.getId());
+        }
         Intent intent = shadowOf(pending).getSavedIntent();
         Class<?> target = Class.forName(intent.getComponent().getClassName());
         System.out.println("notification sends " + target.getSimpleName());
         if (shadowOf(pending).isActivity()) {
             ActivityController<? extends Activity> proxy = Robolectric.buildActivity(target.asSubclass(Activity.class), intent).setup();
-            Intent started = shadowOf(proxy.get()).getNextStartedActivity();
-            if (started != null) {
-                System.out.println("started intent " + (started.getComponent() != null ? started.getComponent().getShortClassName()
-                        : started.getAction() + " " + started.getDataString()));
+            // The app's launch intent brings the game's activity to the front, as Android does for
+            // its task, rather than creating another.
+            for (Intent started; (started = shadowOf(proxy.get()).getNextStartedActivity()) != null; ) {
+                shadowOf(host).getNextStartedActivityForResult();
+                System.out.println("started " + started.getComponent().getShortClassName() + (inBackground ? ": the game comes to the front" : ""));
+                if (inBackground && started.getComponent().getClassName().equals(host.getClass().getName())) {
+                    hostController.restart().resume();
+                    inBackground = false;
+                }
+            }
+            if (proxy.get().isFinishing()) {
+                proxy.pause().stop().destroy();
             }
         } else if (shadowOf(pending).isService()) {
             Robolectric.buildService(target.asSubclass(Service.class), intent).create().startCommand(0, 1);
@@ -792,6 +814,9 @@ public class ExampleHost {
             }
             for (; launchingRequests < server.coreLaunching.requests.size(); launchingRequests++) {
                 System.out.println("core launching " + server.coreLaunching.requests.get(launchingRequests));
+            }
+            for (; pushRequests < server.pushServer.requests.size(); pushRequests++) {
+                System.out.println("push server " + server.pushServer.requests.get(pushRequests));
             }
             for (; collectorRequests < server.logCollector.requests.size(); collectorRequests++) {
                 System.out.println("collector " + server.logCollector.requests.get(collectorRequests));
