@@ -146,7 +146,14 @@ import com.google.gson.JsonObject;
  * "CynoVioToastLogger.METHOD ..." (the Gamebase logger module's calls with arguments) and
  * "gateway stability on|off PROJECT_KEY VERSION LEVEL" (the internal report's settings that the
  * launching answer carries), "gateway logout USER_ID" (the operator ends a member's sessions); the collector's logs of the internal report are printed without the
- * device and app fields that each of them carries.
+ * device and app fields that each of them carries. For push: "Gamebase.Push.METHOD ..." takes a
+ * push configuration and notification options as JSON words, "fcm message JSON" (the stand-in FCM
+ * hands the app a message whose data are the JSON's fields), "notification click [BUTTON]" (the
+ * user taps the newest notification or its button with that title: the host sends its
+ * PendingIntent as Android does, and a launch intent brings the game's activity to the front) and
+ * "pushserver token" (what the stand-in push server holds of the device's token); it prints each
+ * notification shown and each request that reaches the push server. The game registered its push
+ * product (example-push) and uses FCM; GamebasePushInitProvider starts after GamebaseInitProvider.
  * It plays Android's part for the activities that the SDK starts: it creates them,
  * hands their result back when they finish, and comes back at once from other apps (a store). It
  * plays the game's part with an observer, an event handler and a server push event that print
@@ -364,7 +371,8 @@ public class ExampleHost {
      * on|off, the crash option), a log (LEVEL TYPE MESSAGE FIELDS), an exception (its message),
      * user fields (KEY=VALUE,... or "-") or a field's value (a word), and a listener that prints;
      * for the Gamebase logger module, a configuration (APP_KEY on|off ZONE), a level, the user fields
-     * that its crash listener gives (KEY=VALUE,...), a listener and a callback that print.
+     * that its crash listener gives (KEY=VALUE,...), a listener and a callback that print; for push,
+     * a PushConfiguration and GamebaseNotificationOptions from their JSON.
      */
     private Object[] arguments(Method method, Iterator<String> words, String name, AtomicBoolean answered) {
         Class<?>[] types = method.getParameterTypes();
