@@ -14,6 +14,7 @@ import android.content.Context;
 import com.cynovio.android.push.message.ButtonInfo;
 import com.cynovio.android.push.message.CynoVioPushMessage;
 import com.cynovio.android.push.message.RichMessage;
+import com.pridalio.android.gamebase.error.ActivityLifecycleTracker;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -80,10 +81,16 @@ public class PushRulesTest {
         }
 
         ActivityLifecycle.init(app);
+        // The app's GamebasePushMessageReceiver decides by the Gamebase tracker, started afresh.
+        ActivityLifecycleTracker.trackingStarted.set(false);
+        ActivityLifecycleTracker.activityCount.set(0);
+        ActivityLifecycleTracker.startTracking((Application) app);
         Robolectric.buildActivity(Activity.class).setup();
         assertTrue(ActivityLifecycle.isForeground());
         ToastPush.setDefaultOptions(app, ToastNotificationOptions.createDefault().toBuilder().setForegroundEnabled(false).build());
         MessageHandler.dispatchMessage(app, message("hidden", null), null);
+        // The app's receiver gets the message as a broadcast, before the option changes.
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         ToastPush.setDefaultOptions(app, ToastPush.getDefaultOptions(app).toBuilder().setForegroundEnabled(true).build());
         assertTrue(ToastPush.getDefaultOptions(app).isForegroundEnabled());
         MessageHandler.dispatchMessage(app, message("shown", null), null);
