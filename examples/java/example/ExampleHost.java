@@ -4,6 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -13,6 +18,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +26,8 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.pridalio.android.gamebase.Gamebase;
 import com.pridalio.android.gamebase.GamebaseCallback;
@@ -40,6 +48,8 @@ import com.pridalio.android.gamebase.base.ValueObject;
 import com.pridalio.android.gamebase.base.log.Loggable;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.base.purchase.PurchasableConfiguration;
+import com.pridalio.android.gamebase.base.push.PushConfiguration;
+import com.pridalio.android.gamebase.base.push.data.GamebaseNotificationOptions;
 import com.pridalio.android.gamebase.community.CommunityConfiguration;
 import com.pridalio.android.gamebase.contact.ContactConfiguration;
 import com.pridalio.android.gamebase.terms.data.GamebaseQueryTermsResult;
@@ -52,6 +62,7 @@ import com.pridalio.android.gamebase.toastlogger.data.LogEntry;
 import com.pridalio.android.gamebase.toastlogger.data.LogFilter;
 import com.pridalio.android.gamebase.toastlogger.data.LoggerListener;
 import com.pridalio.android.gamebase.event.GamebaseEventHandlerManager;
+import com.pridalio.android.gamebase.push.GamebasePushInitProvider;
 import com.pridalio.android.gamebase.unity.communicator.UnityMessageReceiver;
 import com.unity3d.player.UnityPlayer;
 
@@ -76,11 +87,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
@@ -105,6 +118,7 @@ import profile.MemberProfile;
 import app.launching.LaunchingApiClient;
 import com.pridalio.android.ralbedor.http.ApiUrls;
 import app.logconfig.LoggingUrlFactory;
+import app.push.PushUrlBuilder;
 import app.logger.filter.LogFilter2;
 import core.LogEvent;
 import core.LogLevel;
@@ -171,6 +185,14 @@ import com.google.gson.JsonObject;
  * legacy account that the stand-in migration server knows) and "legacy preferences NAME
  * KEY=VALUE..." (the legacy SDK's preferences: a key GAME_ID_ZONE/NAME takes the legacy store's
  * hashed prefix, a value enc:TEXT is ciphered with the migration's cipher, true/false is a boolean).
+ * For push: "Gamebase.Push.METHOD ..." takes a
+ * push configuration and notification options as JSON words, "fcm message JSON" (the stand-in FCM
+ * hands the app a message whose data are the JSON's fields), "notification click [BUTTON]" (the
+ * user taps the newest notification or its button with that title: the host sends its
+ * PendingIntent as Android does, and a launch intent brings the game's activity to the front) and
+ * "pushserver token" (what the stand-in push server holds of the device's token); it prints each
+ * notification shown and each request that reaches the push server. The game registered its push
+ * product (example-push) and uses FCM; GamebasePushInitProvider starts after GamebaseInitProvider.
  * It plays Android's part for the activities that the SDK starts: it creates them,
  * hands their result back when they finish, and comes back at once from other apps (a store). It
  * plays the game's part with an observer, an event handler and a server push event that print
@@ -184,6 +206,8 @@ public class ExampleHost {
     private int requests;
     private int collectorRequests;
     private int purchaseRequests;
+    private int pushRequests;
+    private boolean inBackground;
     private int collectorLogs;
     private int launchingRequests;
     private int migrationRequests;
@@ -211,6 +235,8 @@ public class ExampleHost {
     /** The stand-in's pages that web views loaded, by URL. */
     private final Map<String, String> pages = new HashMap<>();
     private final Map<WebView, String> popupPages = new WeakHashMap<>();
+    /** The notifications printed. */
+    private final Set<Notification> notifications = Collections.newSetFromMap(new IdentityHashMap<>());
     /** Set when analytics answers a call (a listener or a warning), which has no callback. */
     private final AtomicBoolean analyticsAnswered = new AtomicBoolean();
 
@@ -231,12 +257,19 @@ public class ExampleHost {
             ServerUrlUtilKtKt.migrationServerUrl = server.page("/migration");
             // The payco login SDK's pages and APIs are the stand-in's.
             PaycoUrlBuilder.serverUrl = server.page("");
+            // The push SDK registers tokens with the stand-in's push server; the device's FCM
+            // (the stand-in) serves the game's sender.
+            PushUrlBuilder.serverUrl = server.page("");
+            FirebaseMessaging.setUp(RuntimeEnvironment.getApplication(), "example-sender");
             projectMetaData().putString(CynoVioCore.PROJECT_ID_KEY, "example-project");
             server.coreLaunching.project("example-project");
+            // The operator registered the app's push product.
+            server.pushAppKey("example-push");
             // Android starts the SDKs' ContentProviders before any activity.
             Robolectric.setupContentProvider(CynoVioInitProvider.class);
             Robolectric.setupContentProvider(GamebaseInitProvider.class);
             Robolectric.setupContentProvider(GamebasePurchaseInitProvider.class);
+            Robolectric.setupContentProvider(GamebasePushInitProvider.class);
             hostController = Robolectric.buildActivity(GamebaseMainActivity.class).setup();
             host = hostController.get();
             System.out.println("GamebaseMainActivity created");
@@ -273,8 +306,10 @@ public class ExampleHost {
                     click(line.substring(6));
                 } else if (line.equals("background")) {
                     hostController.pause().stop();
+                    inBackground = true;
                 } else if (line.equals("foreground")) {
-                    hostController.start().resume();
+                    hostController.restart().resume();
+                    inBackground = false;
                 } else if (line.startsWith("network ")) {
                     network(line.substring(8));
                 } else if (line.startsWith("wait ")) {
@@ -291,6 +326,13 @@ public class ExampleHost {
                     RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.android.vending.billing.PURCHASES_UPDATED"));
                 } else if (line.startsWith("legacy preferences ")) {
                     legacyPreferences(line.substring(19).split(" "));
+                } else if (line.startsWith("fcm message ")) {
+                    fcmMessage(line.substring(12));
+                } else if (line.equals("pushserver token")) {
+                    System.out.println("push server holds: " + server.pushServer.token("example-push",
+                            FirebaseMessaging.getInstance().getToken().getResult()));
+                } else if (line.startsWith("notification click")) {
+                    notificationClick(line.length() > 19 ? line.substring(19) : null);
                 } else if (line.startsWith("preferences ")) {
                     preferences(line.substring(12));
                 } else if (line.equals("cynovio registerActions")) {
@@ -314,7 +356,7 @@ public class ExampleHost {
     /** Gamebase.initialize as the game calls it, against the stand-in, with the popups on. */
     private void initialize(String displayLanguage) throws InterruptedException {
         GamebaseConfiguration.Builder builder = new GamebaseConfiguration.Builder("example-app", "1.0.0", "GG")
-                .enablePopup(true).enableLaunchingStatusPopup(true).enableBanPopup(true)
+                .enablePopup(true).enableLaunchingStatusPopup(true).enableBanPopup(true).setPushType("FCM")
                 .setDisplayLanguageCode(displayLanguage);
         builder.mServerUrl = server.url();
         AtomicBoolean answered = new AtomicBoolean();
@@ -387,7 +429,8 @@ public class ExampleHost {
                     || parameter == Throwable.class || parameter == Map.class || parameter == Object.class
                     || parameter == GameUserData.class || parameter == LevelUpData.class || parameter == LogLevel.class
                     || parameter == CrashListener.class || parameter == long.class || parameter == GamebaseHSPMigrationConfiguration.class
-                    || parameter == LoginConfiguration.class ? 1 : 0;
+                    || parameter == LoginConfiguration.class || parameter == PushConfiguration.class
+                    || parameter == GamebaseNotificationOptions.class ? 1 : 0;
         }
         return words;
     }
@@ -402,7 +445,8 @@ public class ExampleHost {
      * on|off, the crash option), a log (LEVEL TYPE MESSAGE FIELDS), an exception (its message),
      * user fields (KEY=VALUE,... or "-") or a field's value (a word), and a listener that prints;
      * for the Gamebase logger module, a configuration (APP_KEY on|off ZONE), a level, the user fields
-     * that its crash listener gives (KEY=VALUE,...), a listener and a callback that print.
+     * that its crash listener gives (KEY=VALUE,...), a listener and a callback that print; for push,
+     * a PushConfiguration and GamebaseNotificationOptions from their JSON.
      */
     private Object[] arguments(Method method, Iterator<String> words, String name, AtomicBoolean answered) {
         Class<?>[] types = method.getParameterTypes();
@@ -441,6 +485,10 @@ public class ExampleHost {
             } else if (types[i] == LoggerConfiguration.class) {
                 String key = words.next();
                 arguments[i] = LoggerConfiguration.newBuilder(key, words.next().equals("on")).setZoneType(words.next()).build();
+            } else if (types[i] == PushConfiguration.class) {
+                arguments[i] = PushConfiguration.from(words.next());
+            } else if (types[i] == GamebaseNotificationOptions.class) {
+                arguments[i] = GamebaseNotificationOptions.from(words.next());
             } else if (types[i] == LogLevel.class) {
                 arguments[i] = LogLevel.fromString(words.next());
             } else if (types[i] == LoggerListener.class) {
@@ -873,6 +921,86 @@ public class ExampleHost {
         }
     }
 
+    /**
+     * FCM hands the game's sender's message to the app: the JSON's fields are its data, each a
+     * string (an object or array in its JSON form, as the push server sends rich messages).
+     */
+    private static void fcmMessage(String json) throws ReflectiveOperationException {
+        Map<String, String> data = new LinkedHashMap<>();
+        for (Map.Entry<String, JsonElement> field : JsonParser.parseString(json).getAsJsonObject().entrySet()) {
+            data.put(field.getKey(), field.getValue().isJsonPrimitive() ? field.getValue().getAsString() : field.getValue().toString());
+        }
+        FirebaseMessaging.deliver(data);
+    }
+
+    /**
+     * The user taps the newest notification, or its action button with that title: Android sends
+     * its PendingIntent, starting the activity or service or calling the receiver that it names.
+     */
+    private void notificationClick(String button) throws ReflectiveOperationException {
+        StatusBarNotification newest = null;
+        for (StatusBarNotification posted : notificationManager().getActiveNotifications()) {
+            // A group's summary is not a message.
+            if ((posted.getNotification().flags & Notification.FLAG_GROUP_SUMMARY) == 0
+                    && (newest == null || posted.getPostTime() >= newest.getPostTime())) {
+                newest = posted;
+            }
+        }
+        Notification notification = newest != null ? newest.getNotification() : null;
+        PendingIntent pending = notification != null && button == null ? notification.contentIntent : null;
+        for (Notification.Action action : notification != null && notification.actions != null && button != null ? notification.actions : new Notification.Action[0]) {
+            if (button.contentEquals(action.title)) {
+                pending = action.actionIntent;
+            }
+        }
+        if (pending == null) {
+            System.out.println("no such notification or button");
+            return;
+        }
+        if (button == null && (notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+            notificationManager().cancel(newest.getTag(), newest.getId());
+        }
+        Intent intent = shadowOf(pending).getSavedIntent();
+        Class<?> target = Class.forName(intent.getComponent().getClassName());
+        System.out.println("notification sends " + target.getSimpleName());
+        if (shadowOf(pending).isActivity()) {
+            ActivityController<? extends Activity> proxy = Robolectric.buildActivity(target.asSubclass(Activity.class), intent).setup();
+            // The app's launch intent brings the game's activity to the front, as Android does for
+            // its task, rather than creating another.
+            for (Intent started; (started = shadowOf(proxy.get()).getNextStartedActivity()) != null; ) {
+                shadowOf(host).getNextStartedActivityForResult();
+                System.out.println("started " + started.getComponent().getShortClassName() + (inBackground ? ": the game comes to the front" : ""));
+                if (inBackground && started.getComponent().getClassName().equals(host.getClass().getName())) {
+                    hostController.restart().resume();
+                    inBackground = false;
+                }
+            }
+            if (proxy.get().isFinishing()) {
+                proxy.pause().stop().destroy();
+            }
+        } else if (shadowOf(pending).isService()) {
+            Robolectric.buildService(target.asSubclass(Service.class), intent).create().startCommand(0, 1);
+        } else {
+            ((BroadcastReceiver) target.getConstructor().newInstance()).onReceive(RuntimeEnvironment.getApplication(), intent);
+        }
+    }
+
+    private static NotificationManager notificationManager() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** A notification that the app shows: its channel, title, text, large icon, buttons and group. */
+    private static String text(Notification notification) {
+        StringBuilder buttons = new StringBuilder();
+        for (Notification.Action action : notification.actions != null ? notification.actions : new Notification.Action[0]) {
+            buttons.append(buttons.length() > 0 ? ", " : "").append(action.title);
+        }
+        return "channel " + notification.getChannelId() + ", \"" + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
+                + "\" / \"" + notification.extras.getCharSequence(Notification.EXTRA_TEXT) + "\""
+                + (notification.getLargeIcon() != null ? ", large icon" : "") + (buttons.length() > 0 ? ", buttons [" + buttons + "]" : "")
+                + (notification.getGroup() != null ? ", group " + notification.getGroup() : "");
+    }
+
     /** The meta-data of the app's manifest, which a run can add to before the SDKs read it. */
     private static Bundle projectMetaData() {
         Context app = RuntimeEnvironment.getApplication();
@@ -916,6 +1044,9 @@ public class ExampleHost {
             for (; launchingRequests < server.coreLaunching.requests.size(); launchingRequests++) {
                 System.out.println("core launching " + server.coreLaunching.requests.get(launchingRequests));
             }
+            for (; pushRequests < server.pushServer.requests.size(); pushRequests++) {
+                System.out.println("push server " + server.pushServer.requests.get(pushRequests));
+            }
             for (; collectorRequests < server.logCollector.requests.size(); collectorRequests++) {
                 System.out.println("collector " + server.logCollector.requests.get(collectorRequests));
             }
@@ -947,6 +1078,11 @@ public class ExampleHost {
                 dialog = latest;
                 System.out.println("dialog: " + shadowOf(latest).getTitle() + " / " + shadowOf(latest).getMessage()
                         + buttons(latest));
+            }
+            for (Notification notification : shadowOf(notificationManager()).getAllNotifications()) {
+                if (notifications.add(notification)) {
+                    System.out.println("notification: " + text(notification));
+                }
             }
             for (; toasts < ShadowToast.shownToastCount(); toasts++) {
                 System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
