@@ -113,6 +113,7 @@ import app.galdelio.PaycoUrlBuilder;
 import payco.login.LoginConfiguration;
 import payco.login.LoginResult;
 import payco.login.PaycoSdkHolder;
+import push.UnregisterTokenListener;
 import payco.login.ProfileCallback;
 import profile.MemberProfile;
 import app.launching.LaunchingApiClient;
@@ -186,7 +187,8 @@ import com.google.gson.JsonObject;
  * KEY=VALUE..." (the legacy SDK's preferences: a key GAME_ID_ZONE/NAME takes the legacy store's
  * hashed prefix, a value enc:TEXT is ciphered with the migration's cipher, true/false is a boolean).
  * For push: "Gamebase.Push.METHOD ..." takes a
- * push configuration and notification options as JSON words, "fcm message JSON" (the stand-in FCM
+ * push configuration and notification options as JSON words, "CynoVioPush.fetchUserId" (the push
+ * SDK's own call that unregisters the token; the Gamebase layer has none), "fcm message JSON" (the stand-in FCM
  * hands the app a message whose data are the JSON's fields), "notification click [BUTTON]" (the
  * user taps the newest notification or its button with that title: the host sends its
  * PendingIntent as Android does, and a launch intent brings the game's activity to the front) and
@@ -300,7 +302,8 @@ public class ExampleHost {
                     initialize(line.length() > 20 ? line.substring(20) : null);
                 } else if (line.startsWith("Gamebase.") || line.startsWith("GamebaseAuth.") || line.startsWith("TermsManager.")
                         || line.startsWith("core.") || line.startsWith("CoreAnalyticsWrapper.") || line.startsWith("CynoVioToastLogger.")
-                        || line.startsWith("GamebaseHSPMigration.") || line.startsWith("PaycoSdkHolder.")) {
+                        || line.startsWith("GamebaseHSPMigration.") || line.startsWith("PaycoSdkHolder.")
+                        || line.startsWith("CynoVioPush.")) {
                     call(line);
                 } else if (line.startsWith("click ")) {
                     click(line.substring(6));
@@ -384,7 +387,8 @@ public class ExampleHost {
         Class<?> type = Class.forName(owner.startsWith("core.") ? owner : owner.equals("CynoVioToastLogger")
                 ? "gamebase.cynovio.CynoVioToastLogger" : owner.equals("GamebaseHSPMigration")
                 ? "com.calrilia.android.hsp.migration.GamebaseHSPMigration" : owner.equals("PaycoSdkHolder")
-                ? "payco.login.PaycoSdkHolder" : "com.pridalio.android.gamebase." + owner);
+                ? "payco.login.PaycoSdkHolder" : owner.equals("CynoVioPush") ? "push.CynoVioPush"
+                : "com.pridalio.android.gamebase." + owner);
         Object target = owner.equals("GamebaseAuth") || owner.equals("core.CoreService") || owner.equals("PaycoSdkHolder")
                 ? type.getMethod("getInstance").invoke(null)
                 : owner.equals("CynoVioToastLogger") ? type.getField("INSTANCE").get(null) : null;
@@ -526,6 +530,11 @@ public class ExampleHost {
                 arguments[i] = new PaycoPrinter(name, answered);
             } else if (types[i] == GamebaseHSPMigrationConfiguration.class) {
                 arguments[i] = migrationConfiguration(words.next());
+            } else if (types[i] == UnregisterTokenListener.class) {
+                arguments[i] = (UnregisterTokenListener) (result, token) -> {
+                    System.out.println(name + " callback: " + result.code + " " + result.message + ", token " + token);
+                    answered.set(true);
+                };
             } else if (types[i] == GamebaseCallback.class) {
                 arguments[i] = (GamebaseCallback) exception -> answer(name, null, exception, answered);
             } else if (types[i] == GamebaseDataCallback.class) {
