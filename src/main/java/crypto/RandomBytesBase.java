@@ -47,4 +47,11 @@ public class RandomBytesBase {
          return null;
       }
    }
+
+   /** Fresh random bytes from SecureRandom, e.g. a new key. */
+   public static @NonNull byte[] randomBytes(int size) {
+      byte[] bytes = new byte[size];
+      new SecureRandom().nextBytes(bytes);
+      return bytes;
+   }
 }

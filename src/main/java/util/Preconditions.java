@@ -14,6 +14,10 @@ import java.util.List;
  * Argument and thread checks of the payco login SDK (they throw), and its runtime permissions.
  */
 public class Preconditions {
+    public static <T> T checkNotNull(T value) {
+        return checkNotNull(value, null);
+    }
+
     public static <T> T checkNotNull(T value, String message) {
         if (value == null) {
             throw new NullPointerException(message);

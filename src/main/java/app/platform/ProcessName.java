@@ -4,9 +4,10 @@ import android.app.Application;
 import android.os.StrictMode;
 
 import h7.a_2;
-import i.o0_2;
-import m7.t_2;
-import uj.h_2;
+import androidx.annotation.Nullable;
+import app.util2.Preconditions;
+
+import app.util.CloseableUtils;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -23,14 +24,14 @@ public class ProcessName {
      */
     public static int processId = 0;
 
-    @h_2
+    @Nullable
     public static String processName = null;
 
     /**
      * Method used to retrieve the process name of the calling process.
      */
     @a_2
-    public static @o0_2 String getProcessName() {
+    public static @Nullable String getProcessName() {
         // Cached after the first call; a null result is retried on the next call.
         if (processName == null) {
             // API 28 and up expose the name directly; older levels read it from /proc.
@@ -60,14 +61,14 @@ public class ProcessName {
                     StrictMode.setThreadPolicy(savedPolicy);
                 }
                 String line = cmdline.readLine();
-                t_2.r(line);
+                Preconditions.checkNotNull(line, null);
                 // Trims the result; returns null when the file cannot be read or the pid is not
                 // positive.
                 return line.trim();
             } catch (IOException e) {
                 // cmdline not readable: no name is known
             } finally {
-                StreamUtils.closeQuietly(cmdline);
+                CloseableUtils.closeQuietly(cmdline);
             }
         }
         return null;

@@ -1,8 +1,7 @@
 package crypto;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 
-import random.RandomBytesBase;
 
 /**
  * Key material of KEY_SIZE bytes drawn from the random source in RandomBytesBase.

@@ -1,6 +1,6 @@
 package event;
 
-import common.Preconditions;
+import util.Preconditions;
 
 /**
  * Pairs a payload with its class token so receivers can match on type without relying on erased

@@ -5,7 +5,7 @@ import android.os.Build;
 import androidx.core.os.BuildCompat;
 
 import h7.a_2;
-import i.ChecksSdkIntAtLeast;
+import androidx.annotation.ChecksSdkIntAtLeast;
 
 /**
  * Static checks of the running platform level; each returns true when the device is at or above

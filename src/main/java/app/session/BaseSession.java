@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import lifecycle.ActivityLifecycle;
 
@@ -36,13 +36,13 @@ public abstract class BaseSession implements SessionState {
             create();
         } else {
             // 리스너를 등록합니다.
-            ActivityLifecycle.registerListener(new ActivityLifecycle.ActivityLifecycleListener() {
+            ActivityLifecycle.addListener(new ActivityLifecycle.ActivityLifecycleListener() {
                 // The listener removes itself before creating the ID, so later activity creations
                 // do not reach it again.
                 @Override
                 public void onActivityCreated(Activity activity, @Nullable Bundle savedInstanceState) {
                     // 리스너를 해제합니다.
-                    ActivityLifecycle.unregisterListener(this);
+                    ActivityLifecycle.removeListener(this);
 
                     // 세션 ID를 생성합니다.
                     create();

@@ -72,7 +72,7 @@ public class HttpsUpgrader {
         // Only the scheme is replaced. The host, port, path, query and fragment are kept as they
         // were.
         String httpsUrl = uri.buildUpon().scheme(HTTPS_SCHEME).build().toString();
-        Logger2.debug(TAG, String.format("Change HTTP(%s) to HTTPS(%s)", uri.toString(), httpsUrl));
+        Logger2.logDebug(TAG, String.format("Change HTTP(%s) to HTTPS(%s)", uri.toString(), httpsUrl));
         return httpsUrl;
     }
 }

@@ -55,7 +55,7 @@ public class ObjectQueue<E> implements Iterable<E> {
     }
 
     public void clearOrThrow() throws IOException {
-        this.queueFile.remove();
+        this.queueFile.clear();
     }
 
     public int size() {
