@@ -7,9 +7,9 @@ import android.os.RemoteException;
 
 import androidx.annotation.NonNull;
 
-import packagestats.ExternalSizeCallbackHolder;
-import annotations.BackgroundThread;
-import annotations.RequiresPermission;
+import android.content.pm.IPackageStatsObserver;
+import androidx.annotation.WorkerThread;
+import androidx.annotation.RequiresPermission;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -23,7 +23,7 @@ public class PackageSizeReader {
      * Must run off the main thread, since it can block for up to one second.
      */
     @RequiresPermission(android.Manifest.permission.GET_PACKAGE_SIZE)
-    @BackgroundThread
+    @WorkerThread
     public static PackageStats getPackageSize(@NonNull Context context, @NonNull String packageName) {
 
         PackageManager packageManager = context.getPackageManager();
@@ -33,12 +33,12 @@ public class PackageSizeReader {
             final Object lock = new Object();
             // getPackageSizeInfo is not public API, so it is called by reflection; the result
             // arrives on a callback and is waited for up to one second.
-            packageManager.getClass().getMethod("getPackageSizeInfo", String.class, ExternalSizeCallbackHolder.class)
-                    .invoke(packageManager, packageName, new ExternalSizeCallbackHolder.SizeCallback() {
+            packageManager.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class)
+                    .invoke(packageManager, packageName, new IPackageStatsObserver.Stub() {
                         // Runs on another thread; it takes the same lock before storing and
                         // notifying, so the waiting thread sees the stored value.
                         @Override
-                        public void onStatsReceived(PackageStats packageStats, boolean succeeded) throws RemoteException {
+                        public void onGetStatsCompleted(PackageStats packageStats, boolean succeeded) throws RemoteException {
                             synchronized (lock) {
                                 results[0] = packageStats;
                                 lock.notify();

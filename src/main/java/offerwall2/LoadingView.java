@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import common.DisplayUtil;
+import androidutil.UtilAndroid;
 
 /**
  * White footer pinned to the bottom of a FrameLayout parent, holding a hidden progress row.
@@ -27,7 +27,7 @@ public class LoadingView extends LinearLayout {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.BOTTOM;
         // bottomMargin is given in dp and converted to pixels here.
-        params.bottomMargin = DisplayUtil.dpToPx(context, bottomMargin);
+        params.bottomMargin = UtilAndroid.dpToPxInt(bottomMargin, context);
         this.setLayoutParams(params);
         this.setGravity(Gravity.CENTER);
         this.setOrientation(LinearLayout.VERTICAL);
@@ -41,7 +41,7 @@ public class LoadingView extends LinearLayout {
 
         LinearLayout loadingProgress = new LinearLayout(context);
         // AbsListView params on a child of a LinearLayout; the row is 27dp tall and full width.
-        AbsListView.LayoutParams loadingProgressLP = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(context, 27));
+        AbsListView.LayoutParams loadingProgressLP = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, UtilAndroid.dpToPxInt(27, context));
         loadingProgress.setLayoutParams(loadingProgressLP);
         loadingProgress.setOrientation(LinearLayout.HORIZONTAL);
         loadingProgress.setGravity(Gravity.CENTER);
@@ -53,10 +53,10 @@ public class LoadingView extends LinearLayout {
         progressBar.setLayoutParams(progressBarParams);
         TextView loadingText = new TextView(context, null, android.R.attr.textAppearanceMedium);
         LinearLayout.LayoutParams loadingTextParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        loadingTextParams.leftMargin = DisplayUtil.dpToPx(context, 10);
+        loadingTextParams.leftMargin = UtilAndroid.dpToPxInt(10, context);
         loadingText.setLayoutParams(loadingTextParams);
         // The size is converted to pixels first and then set in pixel units, giving 15dp text.
-        loadingText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 15));
+        loadingText.setTextSize(TypedValue.COMPLEX_UNIT_PX, UtilAndroid.dpToPxInt(15, context));
         loadingText.setTypeface(Typeface.DEFAULT);
         loadingText.setTextColor(Color.parseColor("#ffffff"));
         loadingText.setId(1);

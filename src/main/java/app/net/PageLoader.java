@@ -4,14 +4,14 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import annotation.BackgroundThread;
-import annotation.Nullable;
+import androidx.annotation.WorkerThread;
+import androidx.annotation.Nullable;
 
 import app.http.HttpClient;
 import app.http.HttpRequest;
 import app.http.MutableHttpResponse;
 
-import network.NetworkUtils;
+import com.pridalio.android.gamebase.base.NetworkManager;
 
 import java.io.IOException;
 import java.util.List;
@@ -50,7 +50,7 @@ public class PageLoader {
    * @param url 요청할 URL
    * @return 결과 객체 (코드, 처리 시간, 메시지 포함)
    */
-  @BackgroundThread
+  @WorkerThread
   public final @NonNull Result fetch(@NonNull String url) {
     long start = System.currentTimeMillis();
     // The status code stays 404 when an IOException occurs while the network is still connected,
@@ -63,10 +63,10 @@ public class PageLoader {
       // 앞뒤 공백을 제거한 URL로 요청합니다.
       MutableHttpResponse responseData = HttpClient.execute(
           HttpRequest.builder()
-              .url(url.trim())
-              .method("GET")
-              .connectTimeout(TIMEOUT_MS)
-              .readTimeout(TIMEOUT_MS)
+              .setUrl(url.trim())
+              .setMethod("GET")
+              .setConnectTimeout(TIMEOUT_MS)
+              .setReadTimeout(TIMEOUT_MS)
               .build(), MutableHttpResponse.class);
 
       statusCode = responseData.getStatusCode();
@@ -74,7 +74,7 @@ public class PageLoader {
     } catch (IOException e) {
       // Connectivity is checked only after a failure, to tell an offline device (-1) apart from
       // other I/O errors.
-      if (NetworkUtils.isConnected(context)) {
+      if (NetworkManager.isConnected(context)) {
         message = e.getMessage();
       } else {
         statusCode = ERROR_NO_NETWORK;
@@ -102,7 +102,7 @@ public class PageLoader {
    *
    * @param urls URL 목록
    */
-  @BackgroundThread
+  @WorkerThread
   public void loadAll(@NonNull List<String> urls) {
     // The single-thread executor runs batches one after another, and the listener is called on
     // that worker thread, not on the main thread.

@@ -3,7 +3,7 @@ package widget;
 import android.content.Context;
 import android.widget.ImageView;
 
-import image.AssetImageLoader;
+import notify.image.AssetOrResourceLoader;
 
 public class CheckIconView extends ImageView {
     public boolean checked;
@@ -17,7 +17,7 @@ public class CheckIconView extends ImageView {
     public void setChecked(boolean checked) {
         // Checked state shows the asset check image; unchecked clears the bitmap so the view draws
         // nothing.
-        if(checked) AssetImageLoader.load(context, "toss_icn_check.png", this, false);
+        if(checked) setImageBitmap(new AssetOrResourceLoader().loadFromAssets(context, "toss_icn_check.png"));
         else setImageBitmap(null);
         this.checked = checked;
     }
