@@ -1,20 +1,32 @@
 package errorreport
 
-import app.validation.ErrorListener
 import com.pridalio.android.gamebase.GamebaseInternalReport
 import com.pridalio.android.gamebase.base.GamebaseError
 
-/**
- * The validation error listener once the internal report is up: each error that Validate finds is
- * reported as a wrong usage, then thrown as the default listener does.
- */
-internal class ErrorListenerImpl(private val report: GamebaseInternalReport) : ErrorListener() {
-    override fun handle(error: Exception) {
-        report.reportWrongUsage("Validate", error.message, GamebaseError.newError(DOMAIN, GamebaseError.INVALID_PARAMETER, error))
-        throw error
+import app.validation.ErrorListener
+
+internal class ErrorListenerImpl(
+    val internalReport: GamebaseInternalReport
+) : ErrorListener() {
+
+    override fun handle(exception: Exception) {
+        internalReport.reportWrongUsage(
+            "InternalReportValidateDecorator",
+            "Validation of parameter failed.",
+            GamebaseError.newError(
+                try {
+                    // Frame 1 is the caller of the frame that created the exception. A shorter
+                    // trace throws here and falls back to the fixed text.
+                    exception.stackTrace[1].let {
+                        "${it.className}.${it.methodName}(line : ${it.lineNumber})"
+                    }
+                } catch (e: Exception) {
+                    "exception.stackTrace[1] is null"
+                },
+                3,
+                exception
+            )
+        )
     }
 
-    private companion object {
-        const val DOMAIN = "com.pridalio.android.gamebase.error.Validate"
-    }
 }

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.validation.ThrowingExceptionHandler;
 import hash.Hasher;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +59,8 @@ public class BaseRulesTest {
 
     @Test
     public void validateThrowsThroughTheDefaultHandler() {
+        // The internal report, once a start made it, reports instead of throwing.
+        Validate.setErrorListener(new ThrowingExceptionHandler());
         assertThrows(NullPointerException.class, () -> Validate.requireNonNull(null, "activity"));
         Validate.requireNonNull("x", "activity");
     }
