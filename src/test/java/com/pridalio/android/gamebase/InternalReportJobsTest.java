@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.pridalio.android.gamebase.GatewayTestSupport.Answer;
 import com.pridalio.android.gamebase.analytics.data.GameUserData;
 import com.pridalio.android.gamebase.base.PreferencesUtil;
+import com.pridalio.android.gamebase.error.Validate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,6 +105,16 @@ public class InternalReportJobsTest {
         // Analytics dropped the user's level when the user changed; then the logout and its event.
         assertEquals(List.of("GB_TAA_RESET_USER_LEVEL", "GB_AUTH_INTERNAL_LOGOUT_SUCCESS", "GB_EVENT_LOGGED_OUT"), reports());
         assertEquals(null, Gamebase.getUserID());
+    }
+
+    /** Once the report is up, a failed argument check is reported as a wrong usage instead of thrown. */
+    @Test
+    public void aFailedArgumentCheckIsReportedNotThrown() {
+        Validate.requireNonNull(null, "activity");
+        GatewayTestSupport.await(() -> reports().size() == 1);
+        JsonObject report = reportLogs().get(0);
+        assertEquals("InternalReportValidateDecorator", report.get("GBFunctionName").getAsString());
+        assertEquals("Validation of parameter failed.", report.get("GBErrorLog").getAsString());
     }
 
     /** Failed initializations are reported only at every fifth in a row; a success starts the count again. */
