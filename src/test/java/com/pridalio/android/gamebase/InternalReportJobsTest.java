@@ -73,6 +73,10 @@ public class InternalReportJobsTest {
                 .collect(Collectors.toList());
     }
 
+    private List<JsonObject> initReports() {
+        return reportLogs().stream().filter(log -> log.get("logType").getAsString().equals("Init")).collect(Collectors.toList());
+    }
+
     @Test
     public void j14_theSdksReportsReachTheCollector() {
         Answer<Void> shown = new Answer<>();
@@ -129,9 +133,10 @@ public class InternalReportJobsTest {
             start.server.next(GatewayServer.NextRequest.FAIL);
             start.initialize(null);
         }
-        GatewayTestSupport.await(() -> reports().size() == 1);
-        assertEquals(List.of("GB_INIT_FAILED_MULTIPLE_TIMES"), reports());
-        assertEquals("8999", reportLogs().get(0).get("GBErrorCode").getAsString());
+        // The successful initializes report that the gateway sets no purchase product; those aside:
+        GatewayTestSupport.await(() -> initReports().size() == 1);
+        assertEquals("GB_INIT_FAILED_MULTIPLE_TIMES", initReports().get(0).get("body").getAsString());
+        assertEquals("8999", initReports().get(0).get("GBErrorCode").getAsString());
     }
 
     /**
