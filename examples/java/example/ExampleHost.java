@@ -423,6 +423,11 @@ public class ExampleHost {
         System.out.println("no such call: " + line);
     }
 
+    /** A call of the Gamebase SDK itself, whose maps (additional info) the game leaves out. */
+    private static boolean gamebase(Method method) {
+        return method.getDeclaringClass().getName().startsWith("com.pridalio.android.gamebase.");
+    }
+
     /** How many words of the line a method's parameters take. */
     private static int words(Method method) {
         int words = 0;
@@ -430,7 +435,8 @@ public class ExampleHost {
             words += parameter == AuthCredential.class ? 2 : parameter == LoggerConfig.class || parameter == LoggerConfiguration.class ? 3
                     : parameter == LogEvent.class ? 4
                     : parameter == String.class || parameter == TransferAccountRenewConfiguration.class || parameter == CommunityConfiguration.class
-                    || parameter == Throwable.class || parameter == Map.class || parameter == Object.class
+                    || parameter == Throwable.class || parameter == Object.class
+                    || parameter == Map.class && !gamebase(method)
                     || parameter == GameUserData.class || parameter == LevelUpData.class || parameter == LogLevel.class
                     || parameter == CrashListener.class || parameter == long.class || parameter == GamebaseHSPMigrationConfiguration.class
                     || parameter == LoginConfiguration.class || parameter == PushConfiguration.class
@@ -510,7 +516,7 @@ public class ExampleHost {
                         .setMessage(words.next()).setUserFields(fields(words.next())).build();
             } else if (types[i] == Throwable.class) {
                 arguments[i] = new IllegalStateException(words.next());
-            } else if (types[i] == Map.class) {
+            } else if (types[i] == Map.class && !gamebase(method)) {
                 arguments[i] = fields(words.next());
             } else if (types[i] == Object.class) {
                 arguments[i] = words.next();
