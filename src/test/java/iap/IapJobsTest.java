@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.android.billingclient.api.PlayStore;
+import com.pridalio.android.gamebase.GatewayTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +39,7 @@ public class IapJobsTest {
             products.set(valid);
             invalid.set(others);
         });
-        IapTestSupport.await(() -> products.get() != null);
+        GatewayTestSupport.await(() -> products.get() != null);
         assertEquals(2, products.get().size());
         IapProduct gems = products.get().get(0).getProductId().equals("gem100") ? products.get().get(0) : products.get().get(1);
         assertEquals("100 gems", gems.getProductTitle());
@@ -51,7 +52,7 @@ public class IapJobsTest {
     @Test
     public void aPurchaseEndsUnpaidWithTheUsersCancel() {
         iap.service.purchase(iap.activity, PurchaseParams.builder().productId("gem100").developerPayload("payload").build());
-        IapTestSupport.await(() -> !iap.updates.isEmpty());
+        GatewayTestSupport.await(() -> !iap.updates.isEmpty());
         assertEquals(IapResult.USER_CANCELED, iap.updates.get(0).getCode());
         assertEquals(null, iap.updates.get(0).getPurchase());
         assertTrue(iap.server.purchaseServer.requests.toString(), iap.server.purchaseServer.requests.contains("POST reserve/GG: ok"));
@@ -61,7 +62,7 @@ public class IapJobsTest {
     public void aPaidPurchaseIsReservedVerifiedConsumedAndThenUnconsumedOnTheServer() {
         PlayStore.payNextPurchase();
         iap.service.purchase(iap.activity, PurchaseParams.builder().productId("gem100").developerPayload("payload").build());
-        IapTestSupport.await(() -> !iap.updates.isEmpty());
+        GatewayTestSupport.await(() -> !iap.updates.isEmpty());
         IapResultException result = iap.updates.get(0);
         assertTrue(result.toString(), result.isSuccess());
         assertEquals("gem100", result.getPurchase().getProductId());
@@ -81,7 +82,7 @@ public class IapJobsTest {
     public void aPaidSubscriptionIsActivatedWithItsStatus() {
         PlayStore.payNextPurchase();
         iap.service.purchase(iap.activity, PurchaseParams.builder().productId("monthly").build());
-        IapTestSupport.await(() -> !iap.updates.isEmpty());
+        GatewayTestSupport.await(() -> !iap.updates.isEmpty());
         assertTrue(iap.updates.get(0).toString(), iap.updates.get(0).isSuccess());
 
         List<IapPurchase> activated = iap.query(true);
@@ -89,7 +90,7 @@ public class IapJobsTest {
         assertEquals("monthly", activated.get(0).getProductId());
         AtomicReference<List<SubscriptionStatus>> statuses = new AtomicReference<>();
         iap.service.queryProductDetails(iap.activity, false, (result, list) -> statuses.set(list));
-        IapTestSupport.await(() -> statuses.get() != null);
+        GatewayTestSupport.await(() -> statuses.get() != null);
         assertEquals(1, statuses.get().size());
         assertEquals(SubscriptionStatus.StatusCode.ACTIVE, statuses.get().get(0).getStatusCode());
         assertNotNull(statuses.get().get(0).getPaymentId());

@@ -10,6 +10,7 @@ import com.cynovio.android.iap.IapServices;
 import com.cynovio.android.iap.mobill.MobillException;
 import com.cynovio.android.iap.mobill.PurchaseRequest;
 import com.cynovio.android.iap.mobill.ReserveRequest;
+import com.pridalio.android.gamebase.GatewayTestSupport;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -89,10 +90,10 @@ public class IapRulesTest {
                 .setPurchasesUpdatedListener(errors -> { }).build());
         AtomicReference<IapResult> setup = new AtomicReference<>();
         unknown.connect(setup::set);
-        IapTestSupport.await(() -> setup.get() != null);
+        GatewayTestSupport.await(() -> setup.get() != null);
         AtomicReference<IapResult> products = new AtomicReference<>();
         unknown.updatePurchases(iap.activity, (result, valid, invalid) -> products.set(result));
-        IapTestSupport.await(() -> products.get() != null);
+        GatewayTestSupport.await(() -> products.get() != null);
         assertEquals(IapResult.APP_NOT_ACTIVE, products.get().getCode());
         unknown.dispose();
     }
@@ -105,13 +106,13 @@ public class IapRulesTest {
         for (String productId : new String[]{"retired", "store-less"}) {
             int before = updates.size();
             iap.service.purchase(iap.activity, PurchaseParams.builder().productId(productId).build());
-            IapTestSupport.await(() -> updates.size() > before);
+            GatewayTestSupport.await(() -> updates.size() > before);
         }
         assertEquals(IapResult.PRODUCT_UNAVAILABLE, updates.get(0).getCode());
         assertEquals(IapResult.PRODUCT_UNAVAILABLE, updates.get(1).getCode());
         iap.service.setUserId(null);
         iap.service.purchase(iap.activity, PurchaseParams.builder().productId("gem100").build());
-        IapTestSupport.await(() -> updates.size() == 3);
+        GatewayTestSupport.await(() -> updates.size() == 3);
         assertEquals(IapResult.USER_NOT_REGISTERED, updates.get(2).getCode());
         List<String> asked = iap.server.purchaseServer.requests;
         assertTrue(asked.toString(), asked.stream().noneMatch(r -> r.startsWith("POST reserve")));

@@ -1,21 +1,19 @@
 package iap;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.android.billingclient.api.PlayStore;
 import com.cynovio.android.iap.IapServices;
 import com.cynovio.android.iap.mobill.ServerUrlOverride;
+import com.pridalio.android.gamebase.GatewayTestSupport;
 
 import org.robolectric.Robolectric;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import app.logconfig.LoggingUrlFactory;
 import cynovio.core.ServiceZone;
@@ -53,7 +51,7 @@ final class IapTestSupport {
         service.setUserId("user-1");
         AtomicReference<IapResult> setup = new AtomicReference<>();
         service.connect(setup::set);
-        await(() -> setup.get() != null);
+        GatewayTestSupport.await(() -> setup.get() != null);
         assertTrue(setup.get().toString(), setup.get().isSuccess());
     }
 
@@ -73,21 +71,7 @@ final class IapTestSupport {
         } else {
             service.queryPurchases(activity, params, (result, list) -> purchases.set(list));
         }
-        await(() -> purchases.get() != null);
+        GatewayTestSupport.await(() -> purchases.get() != null);
         return purchases.get();
-    }
-
-    /** Runs the main looper until done (at most 20 s). */
-    static void await(BooleanSupplier done) {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

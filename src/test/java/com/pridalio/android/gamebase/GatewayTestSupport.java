@@ -34,7 +34,7 @@ import standin.GatewayServer;
  * The start against the stand-in gateway, as the example host runs it: the provider, the Unity
  * host activity, the game's observer and event handler, and Gamebase.initialize.
  */
-final class GatewayTestSupport {
+public final class GatewayTestSupport {
     GatewayServer server = new GatewayServer();
     final List<ObserverMessage> observed = new CopyOnWriteArrayList<>();
     final List<GamebaseEventMessage> events = new CopyOnWriteArrayList<>();
@@ -84,7 +84,7 @@ final class GatewayTestSupport {
     }
 
     /** Runs the main looper until done (at most 20 s). */
-    static void await(BooleanSupplier done) {
+    public static void await(BooleanSupplier done) {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
