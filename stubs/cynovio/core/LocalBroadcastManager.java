@@ -36,6 +36,10 @@ public final class LocalBroadcastManager {
         receivers.put(receiver, filter);
     }
 
+    public void unregisterReceiver(BroadcastReceiver receiver) {
+        receivers.remove(receiver);
+    }
+
     /** Returns whether any receiver's filter matched the intent. */
     public boolean sendBroadcast(final Intent intent) {
         boolean matched = false;

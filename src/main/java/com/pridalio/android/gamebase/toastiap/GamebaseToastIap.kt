@@ -255,7 +255,7 @@ class GamebaseToastIap(
     private fun convertItem(item: PurchasableItem): PurchasableItem? =
         PurchasableItem.from(item.toString())
 
-    private suspend fun requestItemList(
+    internal suspend fun requestItemList(
         webSocket: GamebaseWebSocket,
         type: RequestItemType
     ): Pair<List<GamebaseProduct>?, GamebaseException?> =
@@ -273,7 +273,7 @@ class GamebaseToastIap(
             webSocket.request(request, ProductByIdCallback(gamebaseProductId, continuation, request))
         }
 
-    private suspend fun suspendIAPRequestProductDetails(
+    internal suspend fun suspendIAPRequestProductDetails(
         purchasable: GamebaseToastPurchasable,
         activity: Activity,
         storeCode: String,

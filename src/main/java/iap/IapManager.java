@@ -7,13 +7,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.UiThread;
 
 import com.cynovio.android.iap.IapServices;
 
-import core.CoreSdk;
-
-import i.g1_2;
-import i.o0_2;
+import cynovio.core.CynoVioSdk;
+import cynovio.core.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,13 +28,13 @@ public class IapManager {
     /**
      * Assigned in initialize; dispose uses it to unregister the receiver.
      */
-    @o0_2
+    @Nullable
     public static Context context;
 
     /**
      * Non-null only between initialize and dispose. Accessed under the IapManager class lock.
      */
-    @o0_2
+    @Nullable
     public static StoreClient service;
 
     /**
@@ -76,7 +76,7 @@ public class IapManager {
         }
 
         // Refreshes the user id on every access so that the service uses the current one.
-        service.setUserId(CoreSdk.getUserId());
+        service.setUserId(CynoVioSdk.getUserId());
 
         return service;
     }
@@ -86,32 +86,32 @@ public class IapManager {
      *
      * @param configuration 초기화 정보
      */
-    @g1_2
+    @UiThread
     public static synchronized void initialize(@NonNull IapConfiguration configuration) {
-        IapLog.debug(LOG_TAG, "Initialize the NHN Cloud In-app purchase service.");
-        IapLog.info(LOG_TAG, configuration.toString());
+        IapLogger.debug(LOG_TAG, "Initialize the NHN Cloud In-app purchase service.");
+        IapLogger.info(LOG_TAG, configuration.toString());
 
         // Calling initialize again tears down the previous service and receiver before creating
         // new ones.
         if (service != null) {
-            IapLog.warn(LOG_TAG, "Service is already valid.");
+            IapLogger.warn(LOG_TAG, "Service is already valid.");
             dispose();
         }
 
         // Must be assigned before registering the receiver, because dispose uses the same context
         // to unregister it.
         context = configuration.getContext();
-        service = IapServices.newService(IapServiceConfig.builder(configuration.getContext())
+        service = IapServices.newService(IapConfiguration2.createBuilder(configuration.getContext())
                 .setAppKey(configuration.getAppKey())
                 .setStoreCode(configuration.getStoreCode())
                 .setServiceZone(configuration.getServiceZone())
-                .setPurchaseErrorListener(forwardingListener)  // A listener to collectively handle delivered errors.
+                .setPurchasesUpdatedListener(forwardingListener)  // A listener to collectively handle delivered errors.
                 .build());
-        service.setUserId(CoreSdk.getUserId());
+        service.setUserId(CynoVioSdk.getUserId());
 
         final IntentFilter userIdChangeFilter = new IntentFilter("com.cynovio.core.USER_ID_CHANGED");
         // Keeps the service's user id in sync when the core user id changes between calls.
-        cd.b_2.a(context).e(userIdChangeReceiver, userIdChangeFilter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(userIdChangeReceiver, userIdChangeFilter);
 
         // Setup finishes asynchronously; its outcome is only logged and does not affect the
         // initialized flag.
@@ -119,9 +119,9 @@ public class IapManager {
             @Override
             public void onSetupFinished(@NonNull IapResult result) {
                 if (result.isSuccess()) {
-                    IapLog.info(LOG_TAG, "In-app purchase service setup process successful.");
+                    IapLogger.info(LOG_TAG, "In-app purchase service setup process successful.");
                 } else {
-                    IapLog.error(LOG_TAG, "Failed to setup in-app purchase service: " + result.toPrettyJsonString());
+                    IapLogger.error(LOG_TAG, "Failed to setup in-app purchase service: " + result.toPrettyJsonString());
                 }
             }
         });
@@ -142,13 +142,13 @@ public class IapManager {
     /**
      * In-app purchase 서비스 자원을 해제한다.
      */
-    @g1_2
+    @UiThread
     public static synchronized void dispose() {
-        IapLog.debug(LOG_TAG, "Dispose the In-app purchase service.");
+        IapLogger.debug(LOG_TAG, "Dispose the In-app purchase service.");
 
         // The receiver is unregistered only when a context has been set by a previous initialize.
         if (context != null) {
-            cd.b_2.a(context).h(userIdChangeReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(userIdChangeReceiver);
         }
 
         if (service != null) {
@@ -265,12 +265,12 @@ public class IapManager {
     public static final BroadcastReceiver userIdChangeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            IapLog.debug(LOG_TAG, "User id changed.");
+            IapLogger.debug(LOG_TAG, "User id changed.");
             // Takes the same lock as the synchronized static methods, so the update cannot
             // interleave with initialize or dispose.
             synchronized (IapManager.class) {
                 if (service != null) {
-                    service.setUserId(CoreSdk.getUserId());
+                    service.setUserId(CynoVioSdk.getUserId());
                 }
             }
         }

@@ -14,4 +14,4 @@ suspend fun GamebaseToastIap.iapSdkJob(
   activity: Activity,
   requestItemType: GamebaseToastIap.RequestItemType,
 ): Pair<List<PurchasableItem>?, GamebaseException?> =
-  callSuspendRequestProductDetails(purchasable, activity, getStoreCode(), requestItemType)
+  suspendIAPRequestProductDetails(purchasable, activity, storeCode, requestItemType)

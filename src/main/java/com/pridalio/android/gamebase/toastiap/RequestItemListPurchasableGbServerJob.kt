@@ -9,5 +9,5 @@ private suspend fun requestItemListPurchasableGbServerJob(
     requestItemType: GamebaseToastIap.RequestItemType,
 ): Pair<List<GamebaseToastIap.GamebaseProduct>?, GamebaseException?> {
     // A null webSocket throws NullPointerException here instead of returning an error pair.
-    return iap.callRequestItemList(webSocket!!, requestItemType)
+    return iap.requestItemList(webSocket!!, requestItemType)
 }
