@@ -6,7 +6,8 @@
  * is not registered gets 40401), GET, POST, PUT and DELETE uids/UID/tag-ids[?tagIds=A,B] (the
  * user's tags: read, add, set, remove the listed ones or all), and POST events?pushType=TYPE (a
  * delivery receipt). Each answer has the header the SDK reads and, for a token query, the token
- * as registered; for tags, the user's tags after the request.
+ * as registered, with when it registered it (registeredDateTime); for tags, the user's tags after
+ * the request.
  */
 package standin;
 
@@ -15,6 +16,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.time.Instant;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -96,6 +98,7 @@ public final class PushServer {
         }
         JsonObject record = request.deepCopy();
         record.remove("oldToken");
+        record.addProperty("registeredDateTime", Instant.now().toString());
         registered.put(token, record);
         requests.add("registered token " + token + " of " + request.get("uid").getAsString() + " for " + appKey);
         return GatewayServer.success();

@@ -87,13 +87,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
@@ -189,7 +187,8 @@ import com.google.gson.JsonObject;
  * For push: "Gamebase.Push.METHOD ..." takes a
  * push configuration and notification options as JSON words, "CynoVioPush.fetchUserId" (the push
  * SDK's own call that unregisters the token; the Gamebase layer has none), "fcm message JSON" (the stand-in FCM
- * hands the app a message whose data are the JSON's fields), "notification click [BUTTON]" (the
+ * hands the app a message whose data are the JSON's fields), "fcm token" (the stand-in FCM issues the
+ * app a new token in place of its own), "notification click [BUTTON]" (the
  * user taps the newest notification or its button with that title: the host sends its
  * PendingIntent as Android does, and a launch intent brings the game's activity to the front) and
  * "pushserver token" (what the stand-in push server holds of the device's token); it prints each
@@ -237,8 +236,8 @@ public class ExampleHost {
     /** The stand-in's pages that web views loaded, by URL. */
     private final Map<String, String> pages = new HashMap<>();
     private final Map<WebView, String> popupPages = new WeakHashMap<>();
-    /** The notifications printed. */
-    private final Set<Notification> notifications = Collections.newSetFromMap(new IdentityHashMap<>());
+    /** The notifications printed, in the order that they were posted. */
+    private final List<Notification> notifications = new ArrayList<>();
     /** Set when analytics answers a call (a listener or a warning), which has no callback. */
     private final AtomicBoolean analyticsAnswered = new AtomicBoolean();
 
@@ -331,6 +330,8 @@ public class ExampleHost {
                     legacyPreferences(line.substring(19).split(" "));
                 } else if (line.startsWith("fcm message ")) {
                     fcmMessage(line.substring(12));
+                } else if (line.equals("fcm token")) {
+                    FirebaseMessaging.newToken();
                 } else if (line.equals("pushserver token")) {
                     System.out.println("push server holds: " + server.pushServer.token("example-push",
                             FirebaseMessaging.getInstance().getToken().getResult()));
@@ -955,9 +956,10 @@ public class ExampleHost {
     private void notificationClick(String button) throws ReflectiveOperationException {
         StatusBarNotification newest = null;
         for (StatusBarNotification posted : notificationManager().getActiveNotifications()) {
-            // A group's summary is not a message.
-            if ((posted.getNotification().flags & Notification.FLAG_GROUP_SUMMARY) == 0
-                    && (newest == null || posted.getPostTime() >= newest.getPostTime())) {
+            // A group's summary is not a message. Post times can be equal, so the posting order
+            // decides.
+            if ((posted.getNotification().flags & Notification.FLAG_GROUP_SUMMARY) == 0 && (newest == null
+                    || notifications.indexOf(posted.getNotification()) > notifications.indexOf(newest.getNotification()))) {
                 newest = posted;
             }
         }
@@ -984,6 +986,11 @@ public class ExampleHost {
             // its task, rather than creating another.
             for (Intent started; (started = shadowOf(proxy.get()).getNextStartedActivity()) != null; ) {
                 shadowOf(host).getNextStartedActivityForResult();
+                if (started.getComponent() == null) {
+                    // Another app (the browser for a link), as in followActivities.
+                    System.out.println("started intent " + started.getAction() + " " + started.getDataString());
+                    continue;
+                }
                 System.out.println("started " + started.getComponent().getShortClassName() + (inBackground ? ": the game comes to the front" : ""));
                 if (inBackground && started.getComponent().getClassName().equals(host.getClass().getName())) {
                     hostController.restart().resume();
@@ -1095,7 +1102,8 @@ public class ExampleHost {
                         + buttons(latest));
             }
             for (Notification notification : shadowOf(notificationManager()).getAllNotifications()) {
-                if (notifications.add(notification)) {
+                if (!notifications.contains(notification)) {
+                    notifications.add(notification);
                     System.out.println("notification: " + text(notification));
                 }
             }

@@ -1,21 +1,25 @@
 package logging;
 
 import android.content.Context;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import core.LogLevel;
+import eventlog.EventLogger;
 
 /**
- * The push SDK's event log: one line per token or message event, with the method, push type,
- * user id, token and any extra fields, written to the SDK's log at its level.
+ * The push SDK's event log: one log per token or message event, with the method, push type,
+ * user id, token and any extra fields, sent at its level to the SDK's collector through
+ * {@link EventLogger} as a log of the push module.
  */
 public final class PushLogger {
 
-    public static final String TAG = "CynoVioPushEvent";
+    public static final String MODULE_NAME = "cynovio-push";
 
     public static void log(@NonNull Context context,
                            @NonNull LogLevel level,
@@ -26,18 +30,18 @@ public final class PushLogger {
                            @Nullable String token,
                            @Nullable Map<String, ?> extra,
                            @Nullable Throwable cause) {
-        StringBuilder line = new StringBuilder()
-                .append('[').append(method).append("] ").append(message)
-                .append(" (pushType=").append(pushType)
-                .append(", userId=").append(userId)
-                .append(", token=").append(token);
+        Map<String, Object> fields = new HashMap<>();
         if (extra != null) {
-            for (Map.Entry<String, ?> entry : extra.entrySet()) {
-                line.append(", ").append(entry.getKey()).append('=').append(entry.getValue());
-            }
+            fields.putAll(extra);
         }
-        line.append(')');
-        cynovio.core.Logger2.println(level.getPriority(), TAG, line.toString(), cause);
+        fields.put("method", method);
+        fields.put("pushType", pushType);
+        fields.put("userId", userId);
+        fields.put("token", token);
+        if (cause != null) {
+            fields.put("txtStackTrace", Log.getStackTraceString(cause));
+        }
+        EventLogger.getInstance(context).log(MODULE_NAME, level, message, fields);
     }
 
     /** An ERROR event. */

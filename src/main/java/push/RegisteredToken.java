@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 /**
  * A token as the push server holds it: the "token" object of a query reply, with the keys that a
- * registration request writes.
+ * registration request writes and the time that the server registered it.
  */
 public class RegisteredToken {
 
@@ -28,6 +28,8 @@ public class RegisteredToken {
     public final String language;
     @Nullable
     public final String oldToken;
+    @Nullable
+    public final String registeredDateTime;
 
     /**
      * Reads the server's token object; token and pushType must be present.
@@ -44,6 +46,7 @@ public class RegisteredToken {
         this.country = json.optString("country", null);
         this.language = json.optString("language", null);
         this.oldToken = json.optString("oldToken", null);
+        this.registeredDateTime = json.optString("registeredDateTime", null);
     }
 
     @NonNull

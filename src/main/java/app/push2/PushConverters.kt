@@ -32,14 +32,13 @@ fun CynoVioPushMessage.toGamebasePushMessage(
     return PushMessage.from(jsonObject.toString())
 }
 
-// The push server's token record carries no registration time, so registeredDateTime is null.
 fun RegisteredToken.toGamebasePushTokenInfo(): GamebasePushTokenInfo {
     val pushType = this.pushType
     val token = this.token
     val userId = this.uid.orEmpty()
     val country = this.country.orEmpty()
     val timezone = this.timezoneId.orEmpty()
-    val registeredDateTime: String? = null
+    val registeredDateTime = this.registeredDateTime
     val language = this.language.orEmpty()
     val pushAgreement = this.agreement.toGamebasePushAgreement()
     return GamebasePushTokenInfo(pushType, token, userId, country, timezone, registeredDateTime, language, pushAgreement)

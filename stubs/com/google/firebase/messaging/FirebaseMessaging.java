@@ -1,9 +1,10 @@
 // Stand-in for Firebase Messaging (FirebaseMessaging), not the real library, and for FCM itself.
 // A run sets it up with the app and the FCM sender id (setUp); the device token it hands out is
-// made from them: "fcm:" + sender id + ":" + the app's package name. Before setUp, getToken fails
-// as FCM does without a Firebase app. deliver hands a message from the sender to the app's
-// messaging service: it creates the service named in the manifest for
-// com.google.firebase.MESSAGING_EVENT on the app's context and calls its onMessageReceived.
+// made from them: "fcm:" + sender id + ":" + the app's package name, and ":" + a count once it
+// has issued new ones. Before setUp, getToken fails as FCM does without a Firebase app. deliver
+// hands a message from the sender to the app's messaging service: it creates the service named in
+// the manifest for com.google.firebase.MESSAGING_EVENT on the app's context and calls its
+// onMessageReceived; newToken issues the app a new token and calls the service's onNewToken.
 package com.google.firebase.messaging;
 
 import android.content.Context;
@@ -23,6 +24,7 @@ public class FirebaseMessaging {
     private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
     private static volatile Context context;
     private static volatile String senderId;
+    private static volatile int newTokens;
 
     public static FirebaseMessaging getInstance() {
         return INSTANCE;
@@ -32,17 +34,28 @@ public class FirebaseMessaging {
     public static void setUp(Context appContext, String fcmSenderId) {
         context = appContext.getApplicationContext();
         senderId = fcmSenderId;
+        newTokens = 0;
     }
 
     public Task<String> getToken() {
         if (context == null || senderId == null) {
             return new Task<>(null, new IllegalStateException("Default FirebaseApp is not initialized in this process."));
         }
-        return new Task<>("fcm:" + senderId + ":" + context.getPackageName(), null);
+        return new Task<>("fcm:" + senderId + ":" + context.getPackageName() + (newTokens > 0 ? ":" + newTokens : ""), null);
     }
 
     /** Hands a message with the data from the set-up sender to the app's messaging service. */
     public static void deliver(Map<String, String> data) throws ReflectiveOperationException {
+        service().onMessageReceived(new RemoteMessage(senderId, data));
+    }
+
+    /** Issues the app a new token, in place of the one it had, and hands it to its messaging service. */
+    public static void newToken() throws ReflectiveOperationException {
+        newTokens++;
+        service().onNewToken(INSTANCE.getToken().getResult());
+    }
+
+    private static FirebaseMessagingService service() throws ReflectiveOperationException {
         if (context == null) {
             throw new IllegalStateException("FCM stand-in is not set up.");
         }
@@ -58,6 +71,6 @@ public class FirebaseMessaging {
         attach.setAccessible(true);
         attach.invoke(service, context);
         service.onCreate();
-        service.onMessageReceived(new RemoteMessage(senderId, data));
+        return service;
     }
 }

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.JsonObject;
@@ -21,7 +23,6 @@ import com.pridalio.android.gamebase.base.push.PushConfiguration;
 import com.pridalio.android.gamebase.base.push.data.GamebaseNotificationOptions;
 import com.pridalio.android.gamebase.base.push.data.GamebasePushTokenInfo;
 import com.pridalio.android.gamebase.event.data.GamebaseEventMessage;
-import com.pridalio.android.gamebase.push.GamebasePushInitProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,7 +63,7 @@ public class PushJobsTest {
         CynoVioPush.instance = null;
         PushInstance.instances.clear();
         PushStore.instance = null;
-        Robolectric.setupContentProvider(GamebasePushInitProvider.class);
+        startPushInitProvider();
         start.initialize(null);
     }
 
@@ -70,6 +71,12 @@ public class PushJobsTest {
     public void tearDown() throws Exception {
         PushUrlBuilder.serverUrl = null;
         start.logOutAndStop();
+    }
+
+    /** The push init provider that the manifest names, started as Android starts it. */
+    private void startPushInitProvider() throws ClassNotFoundException {
+        ProviderInfo provider = app.getPackageManager().resolveContentProvider("com.pridalio.android.gamebase.gamebasepushinitprovider", 0);
+        Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class));
     }
 
     private void register(String configuration, GamebaseNotificationOptions options) {
@@ -101,6 +108,7 @@ public class PushJobsTest {
         GamebasePushTokenInfo info = tokenInfo.await().data;
         assertEquals(token, info.token);
         assertEquals("FCM", info.pushType);
+        assertEquals(held.get("registeredDateTime").getAsString(), info.registeredDateTime);
         assertTrue(info.agreement.adAgreement);
         Answer<PushConfiguration> configuration = new Answer<>();
         Gamebase.Push.queryPush(start.host, configuration);
@@ -151,10 +159,10 @@ public class PushJobsTest {
     }
 
     @Test
-    public void theInitProviderRestoresTheStoredOptions() {
+    public void theInitProviderRestoresTheStoredOptions() throws Exception {
         PreferencesUtil.putString("gamebase.push.notification.options",
                 GamebaseNotificationOptions.newBuilder().enableForeground(true).enableBadge(false).setPriority(2).build().toString());
-        Robolectric.setupContentProvider(GamebasePushInitProvider.class);
+        startPushInitProvider();
         assertTrue(ToastPush.getDefaultOptions(app).isForegroundEnabled());
         assertFalse(ToastPush.getDefaultOptions(app).isBadgeEnabled());
         assertEquals(2, ToastPush.getDefaultOptions(app).getPriority());

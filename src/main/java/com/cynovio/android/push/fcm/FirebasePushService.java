@@ -38,7 +38,7 @@ public class FirebasePushService extends PushProvider2 {
         super(context);
 
         AnalyticsInitializer.initialize(context);
-        IndicatorStore.report(context, "push-fcm");
+        IndicatorStore.register(context, "push-fcm");
     }
 
     @Override
