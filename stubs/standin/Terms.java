@@ -3,7 +3,8 @@
  * sequence, version, page and contents) and the agreements that users send. It answers queryTerms
  * and updateTerms from them and from what each request carries, and tells the launching answer
  * whether the terms page is to be shown: until the logged-in user has agreed to these terms. Its
- * terms page lists the contents, with links that agree to all of them or to the required ones only.
+ * terms page lists the contents, with links that agree to all of them or to the required ones only,
+ * and that give the push agreement (DAY, NIGHT or ALL) of the push contents that they agree to.
  */
 package standin;
 
@@ -18,20 +19,25 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class Terms {
     private volatile JsonObject terms;
-    /** A user's agreements: the terms sequence agreed to and, for each content, agreed or not. */
+    /** The agreements by user and terms sequence ("USER_ID SEQ"): for each content, agreed or not. */
     private final Map<String, JsonObject> agreements = new ConcurrentHashMap<>();
 
     /**
      * Registers the terms, as the console does: each content is a name, with "*" at its end when
-     * it must be agreed to.
+     * it must be agreed to, and ":DAY", ":NIGHT" or ":ALL" after that for a push content (the
+     * advertising pushes of the day, the night or both that its agreement gives).
      */
     public void set(int termsSeq, String termsVersion, String url, String... contents) {
         JsonArray list = new JsonArray();
         for (int i = 0; i < contents.length; i++) {
             JsonObject content = new JsonObject();
+            String[] words = contents[i].split(":");
             content.addProperty("termsContentSeq", i + 1);
-            content.addProperty("name", contents[i].replace("*", ""));
-            content.addProperty("required", contents[i].endsWith("*"));
+            content.addProperty("name", words[0].replace("*", ""));
+            content.addProperty("required", words[0].endsWith("*"));
+            if (words.length > 1) {
+                content.addProperty("agreePush", words[1]);
+            }
             content.addProperty("node1DepthPosition", i + 1);
             content.addProperty("node2DepthPosition", -1);
             list.add(content);
@@ -55,8 +61,7 @@ public final class Terms {
         JsonObject service = new JsonObject();
         JsonObject current = terms;
         if (current != null) {
-            JsonObject agreed = agreements.get(userId);
-            service.addProperty("showTermsFlag", agreed == null || !agreed.get("termsSeq").equals(current.get("termsSeq")));
+            service.addProperty("showTermsFlag", !agreements.containsKey(userId + " " + current.get("termsSeq")));
             service.add("termsUrl", current.get("url"));
         }
         return service;
@@ -77,17 +82,16 @@ public final class Terms {
                 return GatewayServer.failure(-4001106, "Terms " + parameters.get("termsSeq") + " are not registered.");
             }
             JsonObject agreed = new JsonObject();
-            agreed.add("termsSeq", current.get("termsSeq"));
             for (JsonElement content : payload.getAsJsonArray("contents")) {
                 agreed.add(content.getAsJsonObject().get("termsContentSeq").getAsString(), content.getAsJsonObject().get("agreed"));
             }
-            agreements.put(userId, agreed);
+            agreements.put(userId + " " + current.get("termsSeq"), agreed);
             return GatewayServer.success();
         }
         JsonObject answer = current.deepCopy();
         answer.remove("url");
         answer.add("termsCountryType", parameters.get("deviceCountryCode"));
-        JsonObject agreed = agreements.get(userId);
+        JsonObject agreed = agreements.get(userId + " " + current.get("termsSeq"));
         for (JsonElement content : answer.getAsJsonArray("contents")) {
             JsonElement mine = agreed == null ? null : agreed.get(content.getAsJsonObject().get("termsContentSeq").getAsString());
             content.getAsJsonObject().addProperty("agreed", mine != null && mine.getAsBoolean());
@@ -114,7 +118,7 @@ public final class Terms {
             required.add(agreement(item, item.get("required").getAsBoolean()));
         }
         return "<html><body><h1>Terms " + current.get("termsVersion").getAsString() + "</h1><ul>" + list + "</ul>"
-                + link("Agree to all", current, all, "yes") + link("Agree to the required only", current, required, "no")
+                + link("Agree to all", current, all) + link("Agree to the required only", current, required)
                 + "</body></html>";
     }
 
@@ -125,12 +129,25 @@ public final class Terms {
         return agreement;
     }
 
-    /** A link to the SDK's terms scheme, which closes the page with these agreements. */
-    private static String link(String text, JsonObject terms, JsonArray contents, String agreePush) {
+    /**
+     * A link to the SDK's terms scheme, which closes the page with these agreements and, when they
+     * agree to push contents, the push agreement that they give: DAY, NIGHT or ALL.
+     */
+    private static String link(String text, JsonObject terms, JsonArray contents) {
         JsonObject query = new JsonObject();
         query.add("contents", contents);
+        boolean day = false;
+        boolean night = false;
+        for (int i = 0; i < contents.size(); i++) {
+            JsonElement push = terms.getAsJsonArray("contents").get(i).getAsJsonObject().get("agreePush");
+            if (push != null && contents.get(i).getAsJsonObject().get("agreed").getAsBoolean()) {
+                day |= !push.getAsString().equals("NIGHT");
+                night |= !push.getAsString().equals("DAY");
+            }
+        }
+        String agreePush = day && night ? "ALL" : day ? "DAY" : night ? "NIGHT" : null;
         return "<p><a href=\"gamebase://termsclose?termsseq=" + terms.get("termsSeq").getAsInt()
-                + "&amp;termsversion=" + terms.get("termsVersion").getAsString() + "&amp;agreepush=" + agreePush
+                + "&amp;termsversion=" + terms.get("termsVersion").getAsString() + (agreePush != null ? "&amp;agreepush=" + agreePush : "")
                 + "&amp;showtermsflag=false&amp;queryterms=" + URLEncoder.encode(query.toString(), StandardCharsets.UTF_8)
                 + "\">" + text + "</a></p>";
     }

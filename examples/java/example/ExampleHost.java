@@ -234,7 +234,7 @@ public class ExampleHost {
     private WebView popup;
     /** The page that the open activity's web view shows. */
     private String openUrl;
-    /** The stand-in's pages that web views loaded, by URL. */
+    /** What the stand-in's pages that web views loaded said when they last loaded, by URL. */
     private final Map<String, String> pages = new HashMap<>();
     private final Map<WebView, String> popupPages = new WeakHashMap<>();
     /** The notifications printed. */
@@ -1259,21 +1259,20 @@ public class ExampleHost {
         if (url == null || !url.startsWith(server.page("/"))) {
             return "";
         }
-        String page = pages.computeIfAbsent(url, key -> {
-            try (okhttp3.Response response = new OkHttpClient().newCall(new Request.Builder().url(key).build()).execute()) {
-                return response.body().string();
-            } catch (IOException e) {
-                return e.toString();
-            }
-        });
+        String page;
+        try (okhttp3.Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            page = response.body().string();
+        } catch (IOException e) {
+            page = e.toString();
+        }
+        pages.put(url, page);
         return " saying \"" + page.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim() + "\"";
     }
 
-    /** The user taps the link with the given text on the open page. */
+    /** The user taps the link with the given text on the open page, as it said when it loaded. */
     private void follow(String text) {
         WebView webView = open != null ? webViewOf(open.get()) : host.findViewById(R.id.webview);
         String url = webView != null ? shadowOf(webView).getLastLoadedUrl() : null;
-        says(url);
         Matcher link = Pattern.compile("<a href=\"([^\"]*)\">" + Pattern.quote(text) + "</a>").matcher(pages.getOrDefault(url, ""));
         if (link.find()) {
             navigate(link.group(1).replace("&amp;", "&"));

@@ -41,7 +41,7 @@ import okhttp3.Response;
 @RunWith(RobolectricTestRunner.class)
 public class TermsContactJobsTest {
     /** The terms page's answer that agrees to the two required contents and not to push. */
-    static final String AGREE_REQUIRED = "gamebase://termsclose?termsseq=3&termsversion=1.0&agreepush=no&showtermsflag=false&queryterms="
+    static final String AGREE_REQUIRED = "gamebase://termsclose?termsseq=3&termsversion=1.0&showtermsflag=false&queryterms="
             + URLEncoder.encode("{\"contents\":[{\"termsContentSeq\":1,\"agreed\":true},{\"termsContentSeq\":2,\"agreed\":true},"
             + "{\"termsContentSeq\":3,\"agreed\":false}]}", StandardCharsets.UTF_8);
 
@@ -98,7 +98,7 @@ public class TermsContactJobsTest {
         assertTrue(WebViewTestSupport.navigate(popup, AGREE_REQUIRED));
         JSONObject result = new JSONObject(shown.await().data.getData());
         assertTrue(result.getBoolean("isTermsUIOpened"));
-        assertEquals("no", result.getString("agreePush"));
+        assertFalse(result.has("agreePush"));
         GatewayTestSupport.await(() -> start.host.findViewById(R.id.webview) == null);
 
         // Given before login, the agreement reaches the gateway once the user has logged in.
