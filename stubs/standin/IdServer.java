@@ -50,6 +50,8 @@ public final class IdServer {
     private final Map<String, String[]> codes = new ConcurrentHashMap<>();
     /** An issued access token to its account. */
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    /** The number of the next account that it makes. */
+    private int nextAccountNumber = 1;
 
     private static final class Login {
         String clientId;
@@ -139,7 +141,7 @@ public final class IdServer {
             return "<html><body><p>This login is not valid.</p><p><a href=\"hsp://closeView\">Close</a></p></body></html>";
         }
         if (account.equals("new")) {
-            account = String.format("I%04d", accounts.size() + 1);
+            account = String.format("I%04d", nextAccountNumber++);
             accounts.add(account);
         }
         if (login.sns != null) {

@@ -3,10 +3,12 @@
  * tokenLogin, logout, withdraw, temporary withdrawal), the mapping APIs, the transfer account APIs
  * and the heartbeat from what each request carries and from the members that the requests made
  * while the server runs: a member is made at the first login of an IdP account (the IdP code and
- * the provider's token or code, which the provider stand-ins derive from who signs in), and keeps
- * its mapped IdP accounts, its gateway tokens, a temporary withdrawal, a transfer account and a
- * ban that the run sets as an operator would (who can also end a member's sessions). It also issues the short-term tickets that the
- * customer service and community pages take.
+ * the provider's token or code, which the provider stand-ins derive from who signs in; for ixrorio
+ * and payco the account that the ID server or PAYCO server names for the login's code or token,
+ * and a code or token that they do not know fails the login), and keeps its mapped IdP accounts,
+ * its gateway tokens, a temporary withdrawal, a transfer account and a ban that the run sets as an
+ * operator would (who can also end a member's sessions, or remove a member and leave its tokens).
+ * It also issues the short-term tickets that the customer service and community pages take.
  */
 package standin;
 
@@ -28,7 +30,7 @@ public final class Members {
         final String userId;
         final long regDate = System.currentTimeMillis();
         long lastLoginDate;
-        /** IdP code to the IdP account (its token or code), in mapping order. */
+        /** IdP code to the IdP account (its token or code, or the account that its server names), in mapping order. */
         final Map<String, String> mappings = new LinkedHashMap<>();
         long gracePeriodDate;
         JsonObject ban;
@@ -50,6 +52,13 @@ public final class Members {
     private final Map<String, JsonObject> shortTermTickets = new ConcurrentHashMap<>();
     private final Random random = new Random();
     private int nextUserNumber = 1;
+    private final IdServer idServer;
+    private final PaycoServer payco;
+
+    Members(IdServer idServer, PaycoServer payco) {
+        this.idServer = idServer;
+        this.payco = payco;
+    }
 
     /** The operator bans a member (or lifts the ban with a null message). */
     public void ban(String userId, String message) {
@@ -74,6 +83,11 @@ public final class Members {
     /** The operator ends a member's sessions: the gateway tokens it was given are no longer valid. */
     public void endSessions(String userId) {
         tokens.values().removeIf(session -> session[0].equals(userId));
+    }
+
+    /** The operator removes a member; the gateway tokens it was given are left as they are. */
+    public void remove(String userId) {
+        members.remove(userId);
     }
 
     /** The member whose gateway access token the request carries, or null. */
@@ -188,6 +202,9 @@ public final class Members {
             return GatewayServer.failure(-4010001, "The IdP " + idPCode + " is not registered for this app.");
         }
         String account = account(idPInfo);
+        if (account == null) {
+            return GatewayServer.failure(-4000404, "The " + idPCode + " login is not valid.");
+        }
         Member member = mappedMember(idPCode, account);
         if (member == null) {
             member = new Member(String.format("U%04d", nextUserNumber++));
@@ -223,14 +240,15 @@ public final class Members {
         // used up.
         JsonObject idPInfo = payload.getAsJsonObject("idPInfo");
         String idPCode = idPInfo.get("idPCode").getAsString();
-        Member previous = mappedMember(idPCode, account(idPInfo));
+        String idPAccount = account(idPInfo);
+        Member previous = mappedMember(idPCode, idPAccount);
         if (previous != null && previous != member) {
             previous.mappings.remove(idPCode);
             if (previous.mappings.isEmpty()) {
                 members.remove(previous.userId);
             }
         }
-        member.mappings.put(idPCode, account(idPInfo));
+        member.mappings.put(idPCode, idPAccount);
         tokens.values().removeIf(value -> value[0].equals(member.userId));
         member.transferId = null;
         member.transferPassword = null;
@@ -261,6 +279,9 @@ public final class Members {
             return GatewayServer.failure(-4120402, "The member already has an account of " + idPCode + ".");
         }
         String account = account(idPInfo);
+        if (account == null) {
+            return GatewayServer.failure(-4000404, "The " + idPCode + " login is not valid.");
+        }
         Member other = mappedMember(idPCode, account);
         if (other != null) {
             if (parameters.has("forcingMappingKey")) {
@@ -391,10 +412,21 @@ public final class Members {
         return members.values().stream().filter(m -> account.equals(m.mappings.get(idPCode))).findFirst().orElse(null);
     }
 
-    /** The IdP account: the provider's token, else its authorization code. */
-    private static String account(JsonObject idPInfo) {
+    /**
+     * The IdP account: the provider's token, else its authorization code; for ixrorio the ID
+     * server's account for the code and its verifier, for payco PAYCO's member of the token (null
+     * for a code or token that they do not know).
+     */
+    private String account(JsonObject idPInfo) {
         JsonElement token = idPInfo.has("accessToken") ? idPInfo.get("accessToken") : idPInfo.get("authorizationCode");
-        return token.getAsString();
+        switch (idPInfo.get("idPCode").getAsString()) {
+            case "ixrorio":
+                return idServer.accountOf(idServer.exchange(token.getAsString(), GatewayServer.string(idPInfo, "codeVerifier")));
+            case "payco":
+                return payco.memberOf(token.getAsString());
+            default:
+                return token.getAsString();
+        }
     }
 
     private String code(int length) {

@@ -7,7 +7,8 @@
  * state (an intent: redirect gets them before its #Intent part); POST /oauth2.0/token exchanges a
  * code it issued, once, for an access and refresh token of the member, echoing the state; POST
  * /oauth2.0/logout ends an access token it issued; POST /payco/friends/find_member_v2.json answers
- * with the member of the access_token header. An unknown code or token gets a failure.
+ * with the member of the access_token header. An unknown code or token gets a failure. The
+ * gateway asks it whose access token an IdP login carries (memberOf).
  */
 package standin;
 
@@ -36,6 +37,11 @@ public final class PaycoServer {
     /** Registers a PAYCO member: its id number and name. */
     public void member(String idNo, String name) {
         members.put(idNo, name);
+    }
+
+    /** The id number of the member whose access token it is, or null. */
+    String memberOf(String accessToken) {
+        return accessToken != null ? tokens.get(accessToken) : null;
     }
 
     /** Its answer to a request on its paths, or null for a request that is not for it. */

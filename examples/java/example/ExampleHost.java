@@ -168,7 +168,8 @@ import com.google.gson.JsonObject;
  * CynoVio Unity core's UnityMessageReceiver.onReceive);
  * "CynoVioToastLogger.METHOD ..." (the Gamebase logger module's calls with arguments) and
  * "gateway stability on|off PROJECT_KEY VERSION LEVEL" (the internal report's settings that the
- * launching answer carries), "gateway logout USER_ID" (the operator ends a member's sessions);
+ * launching answer carries), "gateway logout USER_ID" (the operator ends a member's sessions),
+ * "gateway remove USER_ID" (the operator removes a member, leaving its tokens);
  * "ralbedor JSON" (a message to the ID SDK's Unity receiver,
  * com.ixrorio.android.id.unity.UnityMessageReceiver.onReceive: {id, data, callback{id, objectName,
  * methodName}}; its return value is printed, replies reach UnitySendMessage on the callback's
@@ -892,6 +893,9 @@ public class ExampleHost {
             case "logout":
                 server.members.endSessions(command[1]);
                 break;
+            case "remove":
+                server.members.remove(command[1]);
+                break;
             case "push":
                 System.out.println("pushed on " + server.push(command[1]) + " socket(s)");
                 break;
@@ -1196,7 +1200,7 @@ public class ExampleHost {
                         shadowOf(finished).getResultIntent());
                 if (paycoLogin) {
                     paycoLogin = false;
-                    PaycoSdkHolder.getInstance().onActivityResult(host, openRequestCode, shadowOf(finished).getResultCode(),
+                    PaycoSdkHolder.getInstance().onActivityResult(host, requestCode, shadowOf(finished).getResultCode(),
                             shadowOf(finished).getResultIntent());
                 }
             }

@@ -37,7 +37,7 @@ abstract class AsyncActionHandler extends VoidActionHandler {
                 .putExtra(RalbeDorActionActivity.KEY_ACTION, action);
         if (param != null) {
             for (Map.Entry<String, Object> value : param.values.entrySet()) {
-                intent.putExtra(value.getKey(), String.valueOf(value.getValue()));
+                intent.putExtra(value.getKey(), value.getValue() != null ? String.valueOf(value.getValue()) : null);
             }
         }
         activity.startActivity(intent);

@@ -51,9 +51,9 @@ public class RalbeDorActionActivity extends ActionActivity<CallbackHolder> {
                 RalbeDor.loginWithThirdParty(this, thirdPartyCode, parameters, this::onLogin);
             }
         } else if ("verifyIdentity".equals(action)) {
-            RalbeDor.openIdentityVerificationView(this, String.valueOf(intent.getStringExtra("token")), this::onVerification);
+            RalbeDor.openIdentityVerificationView(this, intent.getStringExtra("token"), this::onVerification);
         } else {
-            RalbeDor.openWithdrawView(this, String.valueOf(intent.getStringExtra("token")), e -> onResult(null, e));
+            RalbeDor.openWithdrawView(this, intent.getStringExtra("token"), e -> onResult(null, e));
         }
     }
 
