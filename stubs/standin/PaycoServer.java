@@ -3,17 +3,20 @@
  * which are not rebuilt here. They are served on the server's plain HTTP port (the host that the
  * payco login SDK's URL builder is pointed at): GET /oauth2.0/authorize is the login page, with a
  * link "Log in as MEMBER" for each member that the run registered (member()), leading to the
- * request's redirect_uri with a code that it issues for that member and client and the request's
- * state (an intent: redirect gets them before its #Intent part); POST /oauth2.0/token exchanges a
- * code it issued, once, for an access and refresh token of the member, echoing the state; POST
- * /oauth2.0/logout ends an access token it issued; POST /payco/friends/find_member_v2.json answers
- * with the member of the access_token header. An unknown code or token gets a failure. The
- * gateway asks it whose access token an IdP login carries (memberOf).
+ * request's redirect_uri with a code that it issues for that member and client, the request's
+ * state and the member's id number and name as the service extra (an intent: redirect gets them
+ * before its #Intent part); POST /oauth2.0/token exchanges a code it issued, once, for an access
+ * and refresh token of the member, echoing the state; POST /oauth2.0/logout ends an access token
+ * it issued; POST /payco/friends/find_member_v2.json answers with the member of the access_token
+ * header. An unknown code or token gets a failure. The gateway asks it whose access token an IdP
+ * login carries (memberOf).
  */
 package standin;
 
 import com.google.gson.JsonObject;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -68,7 +71,11 @@ public final class PaycoServer {
         for (String idNo : members.keySet()) {
             String code = "code-" + UUID.randomUUID();
             codes.put(code, idNo);
-            String query = "code=" + code + "&amp;state=" + url.queryParameter("state");
+            JsonObject extra = new JsonObject();
+            extra.addProperty("idNo", idNo);
+            extra.addProperty("name", members.get(idNo));
+            String query = "code=" + code + "&amp;state=" + url.queryParameter("state")
+                    + "&amp;serviceExtra=" + URLEncoder.encode(extra.toString(), StandardCharsets.UTF_8);
             int fragment = redirect.indexOf('#');
             String link = fragment < 0 ? redirect + "?" + query : redirect.substring(0, fragment) + "?" + query + redirect.substring(fragment);
             page.append("<p><a href=\"").append(link).append("\">Log in as ").append(members.get(idNo)).append("</a></p>");
