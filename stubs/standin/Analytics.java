@@ -1,10 +1,13 @@
 /*
  * Part of the stand-in gateway (GatewayServer), standing in for the gateway's analytics of the
- * game's users: it answers setUserMeta and traceLevelUp from what each request carries and from
- * what it keeps while it runs, for each user, the last game user data (level, channel, character,
- * class, with the client version and IdP of the request) and the level-ups in the order they came.
- * A request must be of the logged-in member whose gateway token it carries, and carry the user's
- * level; a level-up also its level and time. Each answer holds what it keeps for the user then.
+ * game's users: it answers setUserMeta, traceLevelUp and completePurchase from what each request
+ * carries and from what it keeps while it runs, for each user, the last game user data (level,
+ * channel, character, class, with the client version and IdP of the request), the level-ups in the
+ * order they came and the completed purchases (the user's purchase on the purchase server that the
+ * request names by its payment sequence, with the level that the request carries). A request must
+ * be of the logged-in member whose gateway token it carries; setUserMeta and traceLevelUp carry the
+ * user's level, a level-up also its level and time. Each answer holds what it keeps for the user
+ * then.
  */
 package standin;
 
@@ -15,12 +18,16 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class Analytics {
-    /** Per user: "userMeta" (the last game user data) and "levelUps". */
+    /** Per user: "userMeta" (the last game user data), "levelUps" and "purchases". */
     private final Map<String, JsonObject> users = new ConcurrentHashMap<>();
 
-    /** The answer to setUserMeta or traceLevelUp, or null for another API; member is the token's. */
-    JsonObject answer(String apiId, JsonObject parameters, JsonObject payload, String member) {
-        if (!apiId.equals("setUserMeta") && !apiId.equals("traceLevelUp")) {
+    /**
+     * The answer to setUserMeta, traceLevelUp or completePurchase, or null for another API; member
+     * is the token's.
+     */
+    JsonObject answer(String apiId, JsonObject parameters, JsonObject payload, String member, PurchaseServer purchaseServer) {
+        boolean completed = apiId.equals("completePurchase");
+        if (!apiId.equals("setUserMeta") && !apiId.equals("traceLevelUp") && !completed) {
             return null;
         }
         String userId = GatewayServer.string(parameters, "userId");
@@ -28,25 +35,36 @@ public final class Analytics {
             return GatewayServer.failure(-4010203, "The gateway token is not valid for user '" + userId + "'.");
         }
         JsonObject userMeta = payload.has("userMeta") ? payload.getAsJsonObject("userMeta").deepCopy() : null;
-        if (userMeta == null || !userMeta.has("userLevel")) {
+        if (!completed && (userMeta == null || !userMeta.has("userLevel"))) {
             return GatewayServer.failure(-4000101, "userMeta.userLevel is required.");
         }
         JsonObject levelUp = payload.has("levelUp") ? payload.getAsJsonObject("levelUp") : null;
         if (apiId.equals("traceLevelUp") && (levelUp == null || !levelUp.has("userLevel") || !levelUp.has("levelUp"))) {
             return GatewayServer.failure(-4000102, "levelUp.userLevel and levelUp.levelUp are required.");
         }
+        String paymentSeq = GatewayServer.string(parameters, "paymentSeq");
+        JsonObject purchase = completed ? purchaseServer.paid(userId, paymentSeq) : null;
+        if (completed && purchase == null) {
+            return GatewayServer.failure(-4040401, "User '" + userId + "' has no purchase '" + paymentSeq + "'.");
+        }
         for (String key : new String[]{"clientVersion", "idPCode", "thirdIdPCode"}) {
-            if (payload.has(key)) {
+            if (userMeta != null && payload.has(key)) {
                 userMeta.add(key, payload.get(key));
             }
         }
         JsonObject user = users.computeIfAbsent(userId, id -> {
             JsonObject created = new JsonObject();
             created.add("levelUps", new JsonArray());
+            created.add("purchases", new JsonArray());
             return created;
         });
         synchronized (user) {
-            user.add("userMeta", userMeta);
+            if (completed) {
+                purchase.add("userLevel", userMeta != null ? userMeta.get("userLevel") : null);
+                user.getAsJsonArray("purchases").add(purchase);
+            } else {
+                user.add("userMeta", userMeta);
+            }
             if (levelUp != null) {
                 user.getAsJsonArray("levelUps").add(levelUp);
             }

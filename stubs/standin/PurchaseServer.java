@@ -9,10 +9,11 @@
  * payments/userSubscriptions (the user's subscriptions with their status), paymentLogs/write, and
  * /v1/service/consume (the game consumes a purchase). It answers from what each request carries
  * and from its own state: the apps and items that the run registers as a console operator would,
- * and the reservations and purchases that the requests made. Each request must carry the app key
- * and request time headers and the signature that the server recomputes from them (HMAC-SHA256 of
- * the URL, and of the body for a POST, keyed by the app key, the time and its UTC hour, minute and
- * second, rotated by the day-hour offset); a request with a wrong or missing one is refused.
+ * and the reservations and purchases that the requests made (a purchase keeps the Gamebase payload
+ * that its reserve sent). Each request must carry the app key and request time headers and the
+ * signature that the server recomputes from them (HMAC-SHA256 of the URL, and of the body for a
+ * POST, keyed by the app key, the time and its UTC hour, minute and second, rotated by the
+ * day-hour offset); a request with a wrong or missing one is refused.
  */
 package standin;
 
@@ -163,6 +164,9 @@ public final class PurchaseServer {
         kept.add("price", sent.get("price"));
         kept.add("currency", sent.get("currency"));
         kept.add("developerPayload", sent.get("developerPayload"));
+        if (sent.has("gamebasePayload")) {
+            kept.add("gamebasePayload", sent.get("gamebasePayload"));
+        }
         reservations.put(string(reservation, "paymentSeq"), kept);
         return result(reservation);
     }
@@ -232,6 +236,9 @@ public final class PurchaseServer {
         purchase.addProperty("purchaseTimeMillis", now);
         purchase.addProperty("expiryTimeMillis", string(item, "productType").contains("AUTO_RENEWABLE") ? now + 30L * 86400000L : 0L);
         purchase.add("developerPayload", from.get("developerPayload"));
+        if (from.has("gamebasePayload")) {
+            purchase.add("gamebasePayload", from.get("gamebasePayload"));
+        }
         JsonObject kept = purchase.deepCopy();
         kept.addProperty("appKey", appKey);
         kept.addProperty("status", "VERIFIED");
@@ -276,6 +283,20 @@ public final class PurchaseServer {
             }
         }
         return result(list);
+    }
+
+    /** The user's verified purchase with the payment sequence (its sequence, product, price, currency), or null. */
+    JsonObject paid(String userId, String paymentSeq) {
+        for (JsonObject purchase : purchases.values()) {
+            if (paymentSeq.equals(string(purchase, "paymentSeq")) && userId.equals(string(purchase, "userId"))) {
+                JsonObject paid = new JsonObject();
+                for (String key : new String[]{"paymentSeq", "productId", "price", "currency"}) {
+                    paid.add(key, purchase.get(key));
+                }
+                return paid;
+            }
+        }
+        return null;
     }
 
     /** A purchase as the server shows it, without its own bookkeeping. */

@@ -91,6 +91,7 @@ import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
@@ -153,10 +154,11 @@ import com.google.gson.JsonObject;
  * "page URL" (the open web page navigates to URL), "link TEXT" (the user taps that link of the
  * open page, one of the stand-in's pages, which are named by their paths, such as /terms), "click positive|negative|neutral|VIEW_ID" (a
  * button of the open dialog, else a view of the open activity), "background", "foreground",
- * "network none|wifi|mobile", "wait SECONDS" or "gateway ..." (the stand-in's state, set as an
- * operator would: "client VERSION STATUS STORE_URL DETAIL_URL|- MESSAGE", "maintenance MINUTES
- * PAGE_TYPE URL MESSAGE", "status CODE MESSAGE", "push JSON", "silent", "close" or "fail" for the
- * next request), "collector settings APPKEY OPTION..." or "collector fail" (the stand-in log
+ * "network none|wifi|mobile", "device language LANG", "wait SECONDS" or "gateway ..." (the
+ * stand-in's state, set as an operator would: "client VERSION STATUS STORE_URL DETAIL_URL|-
+ * MESSAGE", "maintenance MINUTES PAGE_TYPE URL MESSAGE", "status CODE MESSAGE", "language
+ * DEFAULT_LANGUAGE", "push JSON", "silent", "close" or "fail" for the next request), "collector
+ * settings APPKEY OPTION..." or "collector fail" (the stand-in log
  * collector's settings of an app key, or its next request fails), "core.Logger2.METHOD ..." or
  * "core.CoreService.METHOD ..." (the logger SDK's calls with arguments) or "preferences NAME" (the
  * app's shared preferences of that name); "gateway analytics" prints the game user data and
@@ -315,6 +317,9 @@ public class ExampleHost {
                     inBackground = false;
                 } else if (line.startsWith("network ")) {
                     network(line.substring(8));
+                } else if (line.startsWith("device language ")) {
+                    // The user sets the device's language; Android gives the app its new default locale.
+                    Locale.setDefault(new Locale(line.substring(16)));
                 } else if (line.startsWith("wait ")) {
                     pump(null, Integer.parseInt(line.substring(5)) * 20);
                 } else if (line.startsWith("signin ")) {
@@ -905,6 +910,9 @@ public class ExampleHost {
             case "migration":
                 server.migration.account(args[0], args[1], args[2]);
                 break;
+            case "language":
+                server.defaultLanguage(command[1]);
+                break;
             case "analytics":
                 System.out.println("gateway analytics: " + server.analytics.report());
                 break;
@@ -1048,7 +1056,10 @@ public class ExampleHost {
             followActivities();
             loadPopupPages(host.getWindow().getDecorView());
             for (; requests < server.received.size(); requests++) {
-                System.out.println("gateway got " + JsonParser.parseString(server.received.get(requests)).getAsJsonObject().get("apiId").getAsString());
+                JsonObject got = JsonParser.parseString(server.received.get(requests)).getAsJsonObject();
+                String apiId = got.get("apiId").getAsString();
+                System.out.println("gateway got " + apiId + (apiId.equals("getLaunching")
+                        ? " (display language " + got.getAsJsonObject("parameters").get("displayLanguage").getAsString() + ")" : ""));
             }
             for (; paycoRequests < server.payco.requests.size(); paycoRequests++) {
                 System.out.println("payco server " + server.payco.requests.get(paycoRequests));

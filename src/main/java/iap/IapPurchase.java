@@ -79,6 +79,12 @@ public class IapPurchase {
         return purchase.getDeveloperPayload();
     }
 
+    /** The reservation's Gamebase payload, an extra field that the server keeps with the purchase, or null. */
+    @Nullable
+    public String getGamebasePayload() {
+        return purchase.root.optString("gamebasePayload", null);
+    }
+
     @NonNull
     public JSONObject toJson() throws JSONException {
         return new JSONObject()

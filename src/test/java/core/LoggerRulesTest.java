@@ -42,11 +42,11 @@ public class LoggerRulesTest {
     @Test
     public void filtersMatchByLevelTypeAndDuplicateWindow() throws Exception {
         LogLevelFilter level = new LogLevelFilter(LogLevel.ERROR, true);
-        assertEquals(LogFilter2.RESULT_MATCH, level.filter(log("NORMAL", LogLevel.FATAL, "a")));
-        assertEquals(LogFilter2.RESULT_MATCH, level.filter(log("NORMAL", LogLevel.ERROR, "a")));
-        assertEquals(LogFilter2.RESULT_PASS, level.filter(log("NORMAL", LogLevel.WARN, "a")));
-        level.setEnabled(false);
         assertEquals(LogFilter2.RESULT_PASS, level.filter(log("NORMAL", LogLevel.FATAL, "a")));
+        assertEquals(LogFilter2.RESULT_PASS, level.filter(log("NORMAL", LogLevel.ERROR, "a")));
+        assertEquals(LogFilter2.RESULT_MATCH, level.filter(log("NORMAL", LogLevel.WARN, "a")));
+        level.setEnabled(false);
+        assertEquals(LogFilter2.RESULT_PASS, level.filter(log("NORMAL", LogLevel.WARN, "a")));
 
         LogTypeFilter type = new LogTypeFilter(Arrays.asList("CHEAT", "DEBUG"), true);
         assertEquals(LogFilter2.RESULT_MATCH, type.filter(log("CHEAT", LogLevel.INFO, "a")));

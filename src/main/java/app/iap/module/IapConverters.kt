@@ -7,9 +7,11 @@ import iap.IapProduct
 import iap.IapPurchase
 import iap.ProductInfo
 import iap.SubscriptionStatus
+import org.json.JSONObject
 
 // The store module's results in the forms that Gamebase hands to the game. A purchase or status
-// without a product id gives null and is left out; the Gamebase product id is filled in later.
+// without a product id gives null and is left out; the Gamebase product id of a status, or of a
+// purchase without the reservation's Gamebase payload, is filled in later.
 
 /**
  * A purchase as a receipt; its purchase token is the server's access token of the purchase.
@@ -23,6 +25,7 @@ fun IapPurchase.toReceipt(): PurchasableReceipt? {
         userId = purchase.userId
         marketItemId = purchase.productId
         productType = purchase.productType
+        gamebaseProductId = purchase.gamebasePayload?.let { JSONObject(it).optString("gamebaseProductId", null) }
         paymentId = purchase.paymentId
         originalPaymentId = purchase.originalPaymentId
         purchaseToken = purchase.accessToken

@@ -50,8 +50,9 @@ public class LogLevelFilter extends LogFilter2 {
     }
 
     /**
-     * Matches when the log's level is at least the configured level. For example, with the level
-     * set to DEBUG, a WARN log matches. A log with a null level always passes.
+     * Matches (drops) a log below the configured level and passes one at or above it. For example,
+     * with the level set to DEBUG, a VERBOSE log matches and a WARN log passes. A log with a null
+     * level always passes.
      */
     @FilterType
     @Override
@@ -61,7 +62,7 @@ public class LogLevelFilter extends LogFilter2 {
             return RESULT_PASS;
         }
 
-        return level.isAtLeast(this.level) ? RESULT_MATCH : RESULT_PASS;
+        return level.isAtLeast(this.level) ? RESULT_PASS : RESULT_MATCH;
     }
 
     @NonNull

@@ -37,6 +37,8 @@ import java.lang.ref.WeakReference;
 import java.util.Collections;
 import java.util.List;
 
+import kotlin.Unit;
+
 /**
  * The SDK core: activated by GamebaseInitProvider (activeApp), initialized by
  * Gamebase.initialize. It creates the modules and joins them: preferences, system info, language,
@@ -215,19 +217,24 @@ public final class GamebaseCore {
         auth.addAuthListener(gamebaseAnalytics);
         auth.addAuthListener(coreUser);
 
-        launchingController.startLaunching2(activity, (launchingInfo, exception) -> {
-            // The auth module starts from the launching information: its providers (IdPs) and
-            // their settings.
-            final GamebaseException authError = exception == null ? auth.initialize(applicationContext, launchingInfo,
-                    launchingController.isSandbox(), popupConfiguration != null && popupConfiguration.enablePopup
-                            && popupConfiguration.enableBanPopup) : exception;
-            initialized = authError == null;
-            reportInitialized(configuration, launchingInfo, authError);
-            if (initialized) {
-                createToastIap(activity, launchingInfo, launchingController.isSandbox());
-                createPush(activity, configuration, launchingInfo);
-            }
-            notifyInitialized(callback, launchingInfo, authError);
+        // The launching request carries the display language, which the language module sets once
+        // its strings are loaded.
+        gamebaseLanguage.waitForInitialization(() -> {
+            launchingController.startLaunching2(activity, (launchingInfo, exception) -> {
+                // The auth module starts from the launching information: its providers (IdPs) and
+                // their settings.
+                final GamebaseException authError = exception == null ? auth.initialize(applicationContext, launchingInfo,
+                        launchingController.isSandbox(), popupConfiguration != null && popupConfiguration.enablePopup
+                                && popupConfiguration.enableBanPopup) : exception;
+                initialized = authError == null;
+                reportInitialized(configuration, launchingInfo, authError);
+                if (initialized) {
+                    createToastIap(activity, launchingInfo, launchingController.isSandbox());
+                    createPush(activity, configuration, launchingInfo);
+                }
+                notifyInitialized(callback, launchingInfo, authError);
+            });
+            return Unit.INSTANCE;
         });
     }
 

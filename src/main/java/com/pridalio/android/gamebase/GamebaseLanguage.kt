@@ -215,6 +215,12 @@ internal class GamebaseLanguage : AbstractLaunchingInfoListener(), LaunchingFail
     }
 
     fun initialize(context: Context, displayLanguageCode: String = deviceLanguageCodeFromLaunching, callback: (() -> Unit)?) {
+        // The sources load once; a later initialize only sets the display language.
+        if (isFinishedLoadResource) {
+            this.displayLanguageCode = displayLanguageCode
+            callback?.invoke()
+            return
+        }
         val loadList = mutableListOf<Pair<GamebaseStringSourceType, String>>()
         // Load order is the default file, then the Unity asset, then the user file.
         loadList.add(GamebaseStringSourceType.FILE to DEFAULT_LOCALIZED_JSON_FILE_NAME)

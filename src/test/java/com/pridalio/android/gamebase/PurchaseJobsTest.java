@@ -72,7 +72,10 @@ public class PurchaseJobsTest {
         assertEquals(List.of("gem=gem100/1001", "pass=monthly.pass/1002", "old=retired/1003 inactive"), ids(console.data));
     }
 
-    /** The store answers unpaid (the user's cancel); paid by the test's own call, the purchase completes. */
+    /**
+     * The store answers unpaid (the user's cancel); paid by the test's own call, the purchase
+     * completes with its Gamebase product id and payload, and analytics' completion reaches the gateway.
+     */
     @Test
     public void j10b_purchaseBySequenceEndsUnpaidAndByProductIdCompletesWhenPaid() {
         Answer<PurchasableReceipt> unpaid = new Answer<>();
@@ -83,8 +86,9 @@ public class PurchaseJobsTest {
 
         assertEquals(GamebaseError.PURCHASE_USER_CANCELED, unpaid.error.getCode());
         assertTrue(purchase.start.gatewayGot("getProductWithGamebaseProductId"));
-        assertEquals(List.of("gem100", "for-level-3", purchase.userId, "GG"),
-                List.of(receipt.marketItemId, receipt.payload, receipt.userId, receipt.storeCode));
+        assertEquals(List.of("gem", "gem100", "for-level-3", purchase.userId, "GG"),
+                List.of(receipt.gamebaseProductId, receipt.marketItemId, receipt.payload, receipt.userId, receipt.storeCode));
+        GatewayTestSupport.await(() -> purchase.start.server.analytics.report().contains(receipt.paymentSeq));
         assertTrue(purchase.start.server.purchaseServer.requests.containsAll(List.of("POST reserve/GG: ok",
                 "POST verify/GG: ok", "POST payments/change: ok")));
     }
