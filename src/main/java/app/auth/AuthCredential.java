@@ -102,6 +102,6 @@ public class AuthCredential {
 
     @Override
     public String toString() {
-        return values.toString();
+        return "AuthCredential{provider_name=" + values.get("provider_name") + ", keys=" + values.keySet() + "}";
     }
 }
