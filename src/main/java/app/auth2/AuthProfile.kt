@@ -25,10 +25,10 @@ class AuthProfile : AuthProviderProfile() {
      * The actual name of the user returned from the authentication provider.
      */
     var displayName: String?
-        get() = super.get("display_name") as String
+        get() = super.get("display_name") as String?
         set(value) {
-            // Getters cast with "as String", so reading a property whose key is missing or set to
-            // null throws, even though the property type is nullable.
+            // Getters cast with "as String?", so reading a property whose key is missing or set to
+            // null returns null, matching the nullable property type.
             super.put("display_name", value)
         }
 
@@ -36,7 +36,7 @@ class AuthProfile : AuthProviderProfile() {
      * The email address of the member returned from the authentication provider.
      */
     var email: String?
-        get() = super.get("email") as String
+        get() = super.get("email") as String?
         set(value) {
             // The "email" key is shared with the getter above; renaming one side breaks the round
             // trip.
@@ -47,7 +47,7 @@ class AuthProfile : AuthProviderProfile() {
      * The family name (surname) of the user returned from the authentication provider.
      */
     var familyName: String?
-        get() = super.get("family_name") as String
+        get() = super.get("family_name") as String?
         set(value) {
             // Surname goes under "family_name", which is separate from "given_name".
             super.put("family_name", value)
@@ -57,9 +57,9 @@ class AuthProfile : AuthProviderProfile() {
      * The given name of the user returned from the authentication provider.
      */
     var givenName: String?
-        get() = super.get("given_name") as String
+        get() = super.get("given_name") as String?
         set(value) {
-            // Stored under "given_name"; the getter casts without a null check.
+            // Stored under "given_name"; the getter returns null when the value is missing.
             super.put("given_name", value)
         }
 
@@ -67,7 +67,7 @@ class AuthProfile : AuthProviderProfile() {
      * The image URL of the member returned from the authentication provider.
      */
     var photoUrl: String?
-        get() = super.get("photo_url") as String
+        get() = super.get("photo_url") as String?
         set(value) {
             // A URL is kept as a plain string and is not validated here.
             super.put("photo_url", value)
