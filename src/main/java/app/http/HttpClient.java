@@ -107,9 +107,9 @@ public class HttpClient {
     public static HttpURLConnection createConnection(@NonNull HttpRequestSpec request) throws ConnectionException {
         try {
             // Argument order follows openConnection(url, connectionTimeout, readTimeout, ...): the
-            // read timeout is passed as the connect timeout and the connect timeout as the read
+            // connect timeout is passed as the connect timeout and the read timeout as the read
             // timeout.
-            return openConnection(request.getUrl(), request.getReadTimeout(), request.getConnectTimeout(),
+            return openConnection(request.getUrl(), request.getConnectTimeout(), request.getReadTimeout(),
                     request.getMethod(), request.getHeaders());
         } catch (IOException e) {
             throw new ConnectionException(e);
