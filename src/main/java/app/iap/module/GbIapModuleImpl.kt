@@ -243,9 +243,9 @@ class GbIapModuleImpl(
     override fun queryPurchases(activity: Activity?, configuration: PurchasableConfiguration, listener: ReceiptsListener) {
         // check if 'queryAllStores' setting is supported by the store
         if (!"GG".equals(storeCode, ignoreCase = true)) {
-            // Non-"GG" stores support only the all-stores query; a single-store request fails as
+            // Non-"GG" stores do not support the all-stores query; such a request fails as
             // unsupported.
-            if (!configuration.isAllStores) {
+            if (configuration.isAllStores) {
                 // Rejections are posted to the main thread, so the listener is never invoked from
                 // inside this call.
                 ThreadUtils.runOnMainThread {
