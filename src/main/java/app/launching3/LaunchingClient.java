@@ -45,9 +45,8 @@ public final class LaunchingClient {
 
         String serverApiVersion = GamebaseSystemInfo.getInstance().getServerApiVersion();
         String appId = GamebaseSystemInfo.getInstance().getAppId();
-        // Unlike the lines above, this reads the session without a null check. Calling this method
-        // before setSession throws.
-        String accessToken = session.getAccessToken();
+        // Like the lines above, the access token defaults to null when no session is set.
+        String accessToken = session != null ? session.getAccessToken() : null;
 
         GetLaunchingRequest request = new GetLaunchingRequest(userId, memberNo, serverApiVersion, appId, accessToken);
 
@@ -72,7 +71,7 @@ public final class LaunchingClient {
 
         String serverApiVersion = GamebaseSystemInfo.getInstance().getServerApiVersion();
         String appId = GamebaseSystemInfo.getInstance().getAppId();
-        String accessToken = session.getAccessToken();
+        String accessToken = session != null ? session.getAccessToken() : null;
 
         GetLaunchingStatusRequest request = new GetLaunchingStatusRequest(userId, memberNo, serverApiVersion, appId, accessToken);
 
