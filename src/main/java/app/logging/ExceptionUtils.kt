@@ -10,6 +10,6 @@ fun Exception?.describe(): String {
     if (this == null) {
         return "Unknown Exception"
     }
-    // Exception.localizedMessage can itself be null, and that null passes straight through.
-    return localizedMessage
+    // Exception.localizedMessage can itself be null, in which case the same fixed text is returned.
+    return localizedMessage ?: "Unknown Exception"
 }
