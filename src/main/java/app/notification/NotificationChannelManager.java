@@ -124,6 +124,7 @@ class NotificationChannelManager
         {
             // refresh channel name
             channel.setName(channelName);
+            registerChannel(channel);
         }
 
         return channel;

@@ -216,7 +216,8 @@ public final class ToastPush {
      * @param channelName 사용하는 채널명
      */
     public static void setDefaultChannelName(@NonNull Context context, @NonNull String channelName) {
-        // Only the stored name changes; a channel that was already created keeps its name.
+        // Only the stored name changes; a channel that was already created takes it when the next
+        // notification is shown.
         NotificationChannelManager channelManager = NotificationChannelManager.getInstance(context);
         channelManager.setDefaultChannelName(channelName);
     }
