@@ -35,6 +35,7 @@ public class NotificationCompat {
         public Builder setContentTitle(CharSequence title) { builder.setContentTitle(title); return this; }
         public Builder setContentText(CharSequence text) { builder.setContentText(text); return this; }
         public Builder setContentIntent(PendingIntent intent) { builder.setContentIntent(intent); return this; }
+        public Builder setNumber(int number) { builder.setNumber(number); return this; }
         public Builder setBadgeIconType(int icon) { builder.setBadgeIconType(icon); return this; }
         public Builder setStyle(Style style) { builder.setStyle(style.style); return this; }
         public Builder setLargeIcon(Bitmap icon) { builder.setLargeIcon(icon); return this; }

@@ -379,7 +379,7 @@ class PushNotificationBuilder
      */
     private void applyDefaults(int badgeNumber, int badgeIconType, @NonNull NotificationCompat.Builder builder)
     {
-        builder.setBadgeIconType(badgeIconType);
+        builder.setNumber(badgeNumber).setBadgeIconType(badgeIconType);
     }
 
     /**
