@@ -101,8 +101,8 @@ fun ToastNotificationOptions.toGamebaseNotificationOptions(context: Context): Ga
 
     val soundUri = sound
     // The sound URI path is treated as a bare resource id once slashes are stripped; a non-numeric
-    // path makes toInt throw.
-    soundUri?.path?.replace("/", "")?.toInt()?.let { soundId ->
+    // path is skipped.
+    soundUri?.path?.replace("/", "")?.toIntOrNull()?.let { soundId ->
         val soundFileName = getResourceName(soundId, context)
         if (soundFileName != null) {
             builder.setSoundFileName(soundFileName)
