@@ -119,11 +119,14 @@ public class BlockingObjectQueue<E> extends ObjectQueue<E> {
                 // because wakeups can be spurious and another thread may take the space first.
                 this.notFull.await();
             }
-            addAndSignal(e);
+            if (!addAndSignal(e)) {
+                throw new IllegalStateException("Failed to put");
+            }
         } catch (IOException e2) {
             // Only an IOException from byteSizeOf reaches here; addAndSignal logs its own write
-            // failures. Either way, the caller is not told the element was not stored.
+            // failures. Either way, the caller is told the element was not stored.
             Log.e(TAG, "Failed to put", e2);
+            throw new IllegalStateException("Failed to put", e2);
         } finally {
             lock.unlock();
         }
