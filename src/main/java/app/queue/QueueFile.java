@@ -287,12 +287,20 @@ public class QueueFile implements Closeable, Iterable<byte[]> {
                 throw new IOException("File overflow.");
             }
 
-            // Evicts from the head until the record fits. If the data is larger than the whole
-            // ring, the queue empties and the loop keeps calling removeFirst, which then does
-            // nothing.
+            if (totalBytes > fileLength - HEADER_LENGTH) {
+                throw new IOException("File overflow.");
+            }
+
+            // Evicts from the head until the record fits. Data larger than the whole ring is
+            // rejected above, so the loop ends at the latest once the queue is empty.
             while (totalBytes > remainingBytes) {
                 removeFirst();
                 remainingBytes = remainingBytes();
+            }
+
+            if (isEmpty()) {
+                emptyQueue = true;
+                position = HEADER_LENGTH;
             }
         }
 
