@@ -15,13 +15,13 @@ public class DateUtils {
 
     @Nullable
     public static Date parseIso8601(@NonNull String inputDate) {
-        // Literal 'Z' is matched as text, not as an offset, so such inputs are read in the default
+        // Literal 'Z' is matched as text, not as an offset, so such inputs are read in the UTC
         // zone.
         boolean zulu = inputDate.endsWith("Z");
         DateFormat df = zulu ?
                 new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH)
                 : new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZ", Locale.ENGLISH);
-        df.setTimeZone(TimeZone.getDefault());
+        df.setTimeZone(zulu ? TimeZone.getTimeZone("UTC") : TimeZone.getDefault());
         try {
             // +09:00 형태의 타임존을 +0900 형태로 변환
             if ((inputDate.length() == 29) && (inputDate.substring(26, 27).equals(":"))) {
@@ -36,7 +36,7 @@ public class DateUtils {
 
     @NonNull
     public static String formatIso8601(Date time) {
-        DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZ", Locale.getDefault());
+        DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZ", Locale.ENGLISH);
         sdf.setTimeZone(TimeZone.getDefault());
         String str = sdf.format(time);
         // 타임존(+0900)의 시와 분 사이에 ':' 삽입 : +09:00

@@ -18,7 +18,7 @@ public class DateUtilsTest {
             assertEquals(1704132245678L, date.getTime());
             assertEquals("2024-01-02T03:04:05.678+09:00", DateUtils.formatIso8601(date));
             assertEquals(date, DateUtils.parseIso8601("2024-01-02T03:04:05.678+0900"));
-            assertEquals(date, DateUtils.parseIso8601("2024-01-02T03:04:05.678Z"));
+            assertEquals(date, DateUtils.parseIso8601("2024-01-01T18:04:05.678Z"));
             assertNull(DateUtils.parseIso8601("yesterday"));
         } finally {
             TimeZone.setDefault(saved);
