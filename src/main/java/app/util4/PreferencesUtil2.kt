@@ -323,9 +323,8 @@ class PreferencesUtil2 {
                 (value as Int).toFloat()
             } else {
                 try {
-                    // Parsed as Int before widening, so a stored "1.5" fails and gives
-                    // defaultValue rather than 1.5f.
-                    value!!.toString().toInt().toFloat()
+                    // Parsed as Float, so a stored "1.5" reads back as 1.5f.
+                    value!!.toString().toFloat()
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                     Logger2.error(PreferencesLogTag.TAG, ex.message)
