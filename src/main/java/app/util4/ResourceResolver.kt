@@ -82,16 +82,16 @@ class ResourceResolver {
                 return context.resources.getString(resourceId)
             }
 
-            try {
-                val configuration = context.resources.configuration
-                // Capture the current locale first so it can be put back after the lookup.
-                val systemLocale: Locale =
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        configuration.locales.get(0)
-                    } else {
-                        configuration.locale
-                    }
+            val configuration = context.resources.configuration
+            // Capture the current locale first so it can be put back after the lookup.
+            val systemLocale: Locale =
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    configuration.locales.get(0)
+                } else {
+                    configuration.locale
+                }
 
+            try {
                 // The default locale and the shared configuration are switched temporarily and
                 // must be reverted at the end.
                 Locale.setDefault(RalbeDor.getLocaleType().locale)
@@ -120,6 +120,11 @@ class ResourceResolver {
             } catch (e: Exception) {
                 e.printStackTrace()
                 Logger2.error(LogTags.TAG, "Exception from getResourceString() : " + e.message)
+                Locale.setDefault(systemLocale)
+                configuration.setLocale(systemLocale)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
+                    context.resources.updateConfiguration(configuration, null)
+                }
                 // Any failure gives an empty string, the same result as a missing resource.
                 return ""
             }
