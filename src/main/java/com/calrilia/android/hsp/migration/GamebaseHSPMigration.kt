@@ -197,9 +197,9 @@ class GamebaseHSPMigration {
                         return@launch
                     }
 
-                    // A null or unparsable response does not stop the run. Terms migration and
-                    // finishing still follow, and HSP auth data is cleared below unless
-                    // keepHspData is set.
+                    // A null or unparsable response aborts the run before HSP auth data is
+                    // cleared and before markMigrationFinished, so the next migrate call
+                    // retries the token step.
                     if (exchangeResponse == null) {
                         val error = GamebaseError.newErrorWithAppendMessage("com.calrilia.android.hsp.migration.GamebaseHSPMigration", 8999, "Exception from exchange access token. 'response' is null!")
                         HspLogger.warn(GamebaseHSPMigration::class.java.simpleName, "Exception from exchange access token. 'response' is null!")
@@ -213,10 +213,12 @@ class GamebaseHSPMigration {
                             error,
                             payload.toString()
                         )
+                        callback.onCallback(error)
+                        return@launch
                     } else {
                         try {
                             // Malformed JSON or a missing key throws here and lands in the catch,
-                            // which reports the error without calling the user callback.
+                            // which reports the error and calls the user callback.
                             val jsonObject = JSONObject(exchangeResponse)
 
                             val headerObject = jsonObject.getJSONObject("header")
@@ -266,7 +268,7 @@ class GamebaseHSPMigration {
                             )
 
                         } catch (ex: Exception) {
-                            // 응답 파싱 내부 로그 (사용자 콜백을 받지 않음)
+                            // 응답 파싱 내부 로그
                             val msg = "Exception from parsing response : ${ex.message}"
                             val error = GamebaseError.newErrorWithAppendMessage("com.calrilia.android.hsp.migration.GamebaseHSPMigration", 8999, msg, ex)
                             HspLogger.warn(GamebaseHSPMigration::class.java.simpleName, msg)
@@ -280,6 +282,8 @@ class GamebaseHSPMigration {
                                 error,
                                 payload.toString()
                             )
+                            callback.onCallback(error)
+                            return@launch
                         }
                     }
 
