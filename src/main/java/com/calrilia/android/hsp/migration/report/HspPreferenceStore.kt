@@ -72,9 +72,9 @@ class HspPreferenceStore @Throws(NoSuchAlgorithmException::class, NoSuchPaddingE
         if (stored.isNullOrEmpty()) {
             return JSONArray()
         }
-        // decryptOrOriginal is relied on to hand back the stored text when it cannot decrypt, so
+        // When decryptOrOriginal cannot decrypt, the stored text itself is used, so
         // unencrypted reports still parse.
-        val plain = cipher.decryptOrOriginal(stored)
+        val plain = cipher.decryptOrOriginal(stored) ?: stored
         if (plain.isNullOrEmpty()) {
             return JSONArray()
         }
