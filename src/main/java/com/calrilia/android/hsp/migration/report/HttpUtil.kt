@@ -51,8 +51,9 @@ object HttpUtil {
         try {
             var query = ""
             // The fold starts from "?" and prefixes every item with "&", so {a=1} becomes "?&a=1";
-            // keys and values are appended without URL encoding.
-            if (queries != null) query = queries.entries.map { "${it.key}=${it.value}" }
+            // keys and values are URL-encoded as UTF-8 before they are appended.
+            if (queries != null) query = queries.entries
+                .map { "${URLEncoder.encode(it.key, "UTF-8")}=${URLEncoder.encode("${it.value}", "UTF-8")}" }
                 .fold("?") { acc, item -> "$acc&$item" }
             val url = URL(stringUrl + query)
             val urlConnection = url.openConnection() as HttpURLConnection
