@@ -46,6 +46,7 @@ class JniNativeCrashApi implements NativeCrashApi {
         if (sLibLoaded) {
             if (mCrashHandler != 0) {
                 nativeDispose(mCrashHandler);
+                mCrashHandler = 0;
             }
         }
     }
