@@ -125,8 +125,12 @@ public class CynoVioPushMessage implements Parcelable {
         // id 값 설정
         this.mMessageId = extras.containsKey(KEY_MESSAGE_ID) ? extras.get(KEY_MESSAGE_ID) : "";
         // parseInt throws NumberFormatException when the badge value is not an integer, for
-        // example "3a", and that makes the whole constructor fail. A missing badge gives 0.
-        this.mBadgeNumber = extras.containsKey(KEY_BADGE) ? Integer.parseInt(extras.get(KEY_BADGE)) : 0;
+        // example "3a"; such a value gives 0, as does a missing badge.
+        try {
+            this.mBadgeNumber = extras.containsKey(KEY_BADGE) ? Integer.parseInt(extras.get(KEY_BADGE)) : 0;
+        } catch (NumberFormatException e) {
+            this.mBadgeNumber = 0;
+        }
         this.mSound = extras.get(KEY_SOUND);
         this.mClickAction = extras.get(KEY_CLICK_ACTION);
         // A missing or non-"true" value gives false; parseBoolean ignores case and accepts null.
