@@ -86,9 +86,9 @@ public class RichMessage implements Parcelable {
         if (jsonObject.has(KEY_BUTTONS)) {
             JSONArray jsonArray = jsonObject.optJSONArray(KEY_BUTTONS);
             buttons = new ArrayList<>();
-            // This loop throws NullPointerException if "buttons" is present but is not a JSON
-            // array, because optJSONArray then returns null.
-            for (int i = 0; i < jsonArray.length(); i++) {
+            // If "buttons" is present but is not a JSON array, optJSONArray returns null and the
+            // loop is skipped.
+            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 
                 // Entries that are not objects or that fail validation are skipped, so the list
                 // may be empty, but it is never null once the key exists.
