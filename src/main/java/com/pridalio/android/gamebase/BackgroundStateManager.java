@@ -54,8 +54,8 @@ final class BackgroundStateManager extends AbstractLaunchingInfoListener {
     }
 
     public BackgroundStateManager() {
-        // This pushes an initial foreground state to GamebaseSystemInfo. No listeners can be
-        // registered yet at construction.
+        // This records an initial foreground state and pushes DEBUG_MODE to GamebaseSystemInfo. No
+        // listeners can be registered yet at construction.
         setInBackground(false);
     }
 
@@ -72,9 +72,8 @@ final class BackgroundStateManager extends AbstractLaunchingInfoListener {
 
     public void setInBackground(boolean isRunningInBackground) {
         inBackground.set(isRunningInBackground);
-        // DEBUG_MODE is false, so this flag follows the background state exactly: true while in
-        // the background.
-        GamebaseSystemInfo.getInstance().setDebugMode(DEBUG_MODE || isRunningInBackground);
+        // The debug flag follows DEBUG_MODE only and does not change with the background state.
+        GamebaseSystemInfo.getInstance().setDebugMode(DEBUG_MODE);
         // Listeners are notified on every call, even when the state has not changed, and on the
         // caller's thread.
         notifyBackgroundListeners(isRunningInBackground);
