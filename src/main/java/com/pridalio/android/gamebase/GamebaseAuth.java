@@ -955,8 +955,8 @@ public final class GamebaseAuth extends AbstractLaunchingInfoListener {
             showLoadingView(loadingView, activity, properties);
         }
 
-        // When skip_idp_logout is true, logoutIdp never calls its callback, so the server logout
-        // and onLogoutComplete never run and the caller's callback is never invoked.
+        // When skip_idp_logout is true, logoutIdp skips the IdP logout and calls its callback at
+        // once, so the server logout and onLogoutComplete still run.
         logoutIdp(activity, properties, (e) -> onLogoutResult(userId, accessToken, activity, wrappedCallback, e));
     }
 
@@ -1023,6 +1023,8 @@ public final class GamebaseAuth extends AbstractLaunchingInfoListener {
         if (properties == null || !properties.containsKey("skip_idp_logout") || !(boolean) properties.get("skip_idp_logout")) {
             AuthProviderManager authProviderManager = this.authProviderManager;
             authProviderManager.logoutAllIdPs(activity, authProviderManager.getProviderNames(), callback);
+        } else if (callback != null) {
+            callback.onCallback(null);
         }
     }
 
@@ -1158,6 +1160,12 @@ public final class GamebaseAuth extends AbstractLaunchingInfoListener {
         }
 
         markLoginInProgress();
+        if (authProviderConfiguration == null) {
+            String msg = "IdP info(" + provider + ") is not exist! Check build module or Gamebase console.";
+            Logger.w(LOG_TAG, "Invalid provider initSettings: " + msg);
+            wrappedCallback.onCallback(null, GamebaseError.newErrorWithAppendMessage(DOMAIN, 3202, msg));
+            return;
+        }
         loginWithProviderConfig(activity, provider, userId, accessToken, authProviderConfiguration, credential, wrappedCallback);
     }
 
@@ -1186,12 +1194,14 @@ public final class GamebaseAuth extends AbstractLaunchingInfoListener {
 
         Runnable startLogin = () -> startProviderLogin(activity, provider, additionalProviderInfo, wrappedCallback, userId, accessToken);
         // After a 3302 mapping failure the provider is logged out first, so the new IdP login
-        // starts fresh. When the provider equals the session's provider, neither the logout nor
-        // the login runs and the callback never fires, which leaves the in-progress flag set.
+        // starts fresh. When the provider equals the session's provider, the logout is skipped
+        // and the login starts directly.
         if (isIdpLogoutRequired()) {
             setIdpLogoutRequired(false);
             if (!provider.equalsIgnoreCase(Gamebase.getLastLoggedInProvider())) {
                 authProviderManager.logout(activity, provider, (exception) -> runIgnoringError(startLogin, exception));
+            } else {
+                startLogin.run();
             }
         } else {
             startLogin.run();
@@ -1338,12 +1348,14 @@ public final class GamebaseAuth extends AbstractLaunchingInfoListener {
 
         Runnable startLogin = () -> startProviderLoginWithIdpCode(activity, provider, additionalProviderInfo, wrappedCallback, userId, accessToken, forcingMappingKey);
 
-        // Same logout-then-login rule as addMappingWithProvider, including the case where no
-        // callback fires when the provider equals the session's provider.
+        // Same logout-then-login rule as addMappingWithProvider, including skipping the logout
+        // when the provider equals the session's provider.
         if (isIdpLogoutRequired()) {
             setIdpLogoutRequired(false);
             if (!provider.equalsIgnoreCase(Gamebase.getLastLoggedInProvider())) {
                 authProviderManager.logout(activity, provider, (exception) -> runAfterLogout(startLogin, exception));
+            } else {
+                startLogin.run();
             }
         } else {
             startLogin.run();
