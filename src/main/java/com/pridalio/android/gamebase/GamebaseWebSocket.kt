@@ -78,6 +78,7 @@ class GamebaseWebSocket @Fallback constructor() : LaunchingInfoListener {
         client = WebSocketClient.WebSocketClientBuilder(context)
             .setUrls(serverUrlList)
             .build()
+        listener?.let { client?.setEventListener(it) }
         // A null return means success; callers check for a non-null exception.
         return null
     }
