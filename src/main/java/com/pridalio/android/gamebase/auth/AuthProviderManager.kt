@@ -107,7 +107,7 @@ class AuthProviderManager : LaunchingInfoListener {
         if (additionalInfo != null && additionalInfo.containsKey("thirdIdPCode")) {
             // Throws ClassCastException if the value under "thirdIdPCode" is not a String.
             val thirdIdPCode = additionalInfo["thirdIdPCode"] as String?
-            val thirdAuthProvider = getProvider(thirdIdPCode)
+            val thirdAuthProvider = if (StringUtil.isNullOrEmpty(thirdIdPCode)) null else getProvider(thirdIdPCode)
             // A thirdIdPCode that is empty or equal to providerName, in any letter case, is
             // treated as absent.
             if (!StringUtil.isNullOrEmpty(thirdIdPCode) && !providerName.equals(thirdIdPCode, ignoreCase = true)) {
@@ -428,7 +428,7 @@ class AuthProviderManager : LaunchingInfoListener {
         val sdkInfo = createSdkInfo(isSandbox, launchingInfo, gbidClientId)
         for (providerName in idpInfo.keys) {
             // Non-map entries are skipped with no config and no provider.
-            val value = idpInfo[providerName] as Map<String, Any?>? ?: continue
+            val value = idpInfo[providerName] as? Map<String, Any?> ?: continue
             val config = AuthProviderConfiguration(providerName, sdkInfo, value, settings)
             config.setLocalizedStrings(localizedStringContainer)
             // The config is registered before the adapter is created, so it exists even when the
