@@ -178,12 +178,12 @@ open class MemberWebViewLoginActivity : Activity() {
    private fun handleLoginResult(redirectUrl: String) {
       // The query carries the credentials, so only the part before it is logged
       Logger.v("MemberWebViewLoginActivity", "Login Result : ${redirectUrl.substringBefore('?')}")
-      // Assumes every query pair holds "="; a pair without one throws IndexOutOfBounds, and a URL
-      // with no query makes query null and throws here.
-      val query: String = URI(redirectUrl).query
+      // A query pair without "=" gets an empty value, and a URL with no query is read as an empty
+      // query.
+      val query: String = URI(redirectUrl).query ?: ""
       val parameters: List<Pair<String, String>> = query.split("&").map {
-         val keyValue = it.split("=")
-         keyValue[0] to keyValue[1]
+         val keyValue = it.split("=", limit = 2)
+         keyValue[0] to keyValue.getOrElse(1) { "" }
       }
       // When a key repeats, the first occurrence wins.
       val session: String? = parameters.firstOrNull { it.first == "session" }?.second
