@@ -134,11 +134,17 @@ class AuthIxrorio : AuthProvider {
                     }
                     put(redirectUriKey, redirectUri)
                 } else {
-                    // Unlike the Google branch, a null client id here throws inside the coroutine
-                    // instead of returning a Gamebase error.
+                    // A null client id here returns error 3202 without starting the Ixrorio login.
                     put(
                         clientIdKey,
-                        thirdPartyConfiguration.clientId!!
+                        thirdPartyConfiguration.clientId ?: return Pair(
+                            null,
+                            GamebaseError.newErrorWithAppendMessage(
+                                DOMAIN,
+                                3202,
+                                "IdP Configuration clientId($thirdPartyCode) is not exist! $CHECK_BUILD_MODULE_OR_CONSOLE"
+                            )
+                        )
                     )
                     put(tokenKey, authCode!!)
                 }
