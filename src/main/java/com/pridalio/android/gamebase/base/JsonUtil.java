@@ -191,9 +191,8 @@ public class JsonUtil {
             JSONArray jsonArray = new JSONArray();
 
             for (Object value : (Iterable<?>) object) {
-                // Iterable elements are put as they are, without the recursive conversion that map
-                // values get.
-                jsonArray.put(value);
+                // Iterable elements are converted recursively, like map values.
+                jsonArray.put(toJSONObject(value));
             }
 
             return jsonArray;
