@@ -30,10 +30,11 @@ public class NetworkManager extends BroadcastReceiver {
     public NetworkManager(Context context) {
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         // Registration happens on construction, so each new instance adds another receiver to the
-        // context.
-        context.registerReceiver(this, filter);
+        // application context.
+        Context appContext = context.getApplicationContext();
+        appContext.registerReceiver(this, filter);
 
-        this.context = context;
+        this.context = appContext;
     }
 
     /**
