@@ -83,7 +83,9 @@ class GamebaseDimmedActivity : Activity() {
                     // activity.
                     putExtras(this@run)
                 }
-                startActivityForResult(intent, requestCode)
+                if (savedInstanceState == null) {
+                    startActivityForResult(intent, requestCode)
+                }
             } else {
                 // Without a target activity there is nothing to wait for, so the dimmed screen
                 // closes at once.
