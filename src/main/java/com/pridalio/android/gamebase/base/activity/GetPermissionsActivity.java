@@ -110,7 +110,11 @@ public class GetPermissionsActivity extends Activity {
         switch (requestCode) {
             case REQUEST_CODE:
                 // The first entry that is not granted ends the request as FAIL; an empty
-                // grantResults array falls through to SUCCESS.
+                // grantResults array means the request was cancelled and also ends as FAIL.
+                if (grantResults == null || grantResults.length == 0) {
+                    finishRequest(PermissionsUtil.RequestResultType.FAIL, new Exception("Permission request cancelled!"));
+                    return;
+                }
                 for (int permissionNum : grantResults) {
                     if (permissionNum != PERMISSION_SUCCESS) {
                         Logger.d(TAG, "permissionNum : " + permissionNum);
