@@ -329,7 +329,7 @@ internal fun decryptValue(
         val errorMessage = if (decryptValue.isNullOrEmpty()) {
             "Decrypted value is empty!"
         } else {
-            "Decrypted value does not start with '$keyPrefix' : $decryptValue"
+            "Decrypted value does not start with '$keyPrefix'"
         }
         val exception = GamebaseException(
             "com.pridalio.android.gamebase.base.preferences.PreferenceEncryptUtilV2",
