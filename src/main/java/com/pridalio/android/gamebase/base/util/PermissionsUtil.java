@@ -99,7 +99,7 @@ public class PermissionsUtil {
     }
 
     /**
-     * Calls the pending callback at most once and then clears it; results with no pending callback
+     * Clears the pending callback and then calls it at most once; results with no pending callback
      * are dropped.
      */
     public static void onRequestPermissionResult(RequestResultType type, @Nullable Exception ex) {
@@ -110,13 +110,14 @@ public class PermissionsUtil {
                 return;
             }
 
+            ResultCallback callback = pendingCallback;
+            pendingCallback = null;
             if (type == RequestResultType.SUCCESS) {
-                pendingCallback.onSuccess();
+                callback.onSuccess();
             } else {
-                pendingCallback.onFailure(GamebaseError.newError("com.pridalio.android.gamebase.base.PermissionsUtil",
+                callback.onFailure(GamebaseError.newError("com.pridalio.android.gamebase.base.PermissionsUtil",
                         5, ex));
             }
-            pendingCallback = null;
         }
     }
 
