@@ -4,9 +4,10 @@ import com.pridalio.android.gamebase.event.data.GamebaseEventMessage
 import com.pridalio.android.gamebase.result.CoroutineLauncher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import java.util.concurrent.CopyOnWriteArrayList
 
 object GamebaseEventHandlerManager {
-    private val handlers = arrayListOf<GamebaseEventHandler>()
+    private val handlers = CopyOnWriteArrayList<GamebaseEventHandler>()
 
     /**
      * 새로운 [GamebaseEventHandler]를 추가합니다.
