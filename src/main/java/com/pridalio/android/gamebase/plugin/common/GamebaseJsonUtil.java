@@ -2,6 +2,7 @@ package com.pridalio.android.gamebase.plugin.common;
 
 import com.google.gson.FieldNamingStrategy;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParser;
 import com.pridalio.android.gamebase.base.PreferencesUtil;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.plugin.communicator.GamebaseEngine;
@@ -38,6 +39,7 @@ public class GamebaseJsonUtil {
                 GamebaseEngine.sendLogReport(GamebasePluginUtil.makeMessage(prefix, String.format("optString isNull. key: %s, jsonObj: %s", key, jsonObj)));
                 PreferencesUtil.putBoolean(isNullKey, true);
             }
+            return DEFAULT_JSON_RETURN;
         }
 
         return jsonObj.optString(key, DEFAULT_JSON_RETURN);
@@ -66,7 +68,7 @@ public class GamebaseJsonUtil {
             return null;
         }
 
-        return toPrettyJsonString(jsonObj);
+        return new GsonBuilder().setPrettyPrinting().create().toJson(JsonParser.parseString(jsonObj.toString()));
     }
 
     // Drops the leading "m" of member-style field names (mValue -> value).
