@@ -1,6 +1,7 @@
 package com.pridalio.android.gamebase.protocol2;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Parcel;
@@ -52,6 +53,8 @@ public class IntentProtocol implements SchemeHandler {
             result = true;
         } catch (URISyntaxException e) {
             Logger.i("IntentProtocol", "Intent parse error.", e);
+        } catch (ActivityNotFoundException e) {
+            Logger.i("IntentProtocol", "No activity found to handle intent.", e);
         }
 
         return result;
