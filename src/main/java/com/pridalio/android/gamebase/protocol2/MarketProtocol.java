@@ -1,6 +1,7 @@
 package com.pridalio.android.gamebase.protocol2;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Parcel;
@@ -41,9 +42,11 @@ public class MarketProtocol implements SchemeHandler {
             }
         } catch (URISyntaxException e) {
             Logger.i("MarketProtocol", "Intent parse error.", e);
+        } catch (ActivityNotFoundException e) {
+            Logger.i("MarketProtocol", "No activity found to handle intent.", e);
         }
 
-        // Reached only when parsing fails, which leaves the URL unhandled.
+        // Reached only when parsing fails or no activity can start, which leaves the URL unhandled.
         return false;
     }
 
