@@ -169,7 +169,7 @@ public class GamebaseUtility {
     }
 
     public static boolean hasStaticStringValue(@NonNull String clazz, @NonNull String value) {
-        return hasStringValue(clazz, value, false);
+        return hasStringValue(clazz, value, true);
     }
 
     public static boolean hasStringValue(@NonNull String clazz, @NonNull String value, Boolean isStatic) {
@@ -179,7 +179,7 @@ public class GamebaseUtility {
 
     @Nullable
     public static String getStaticStringField(@NonNull String clazz, @NonNull String fieldName) {
-        return getStringField(clazz, fieldName, false);
+        return getStringField(clazz, fieldName, true);
     }
 
     @Nullable
