@@ -176,6 +176,7 @@ internal class PopupSolvaLixManager : SolvaLixListener {
                     removeLayout(activity, layout)
                 }
             } else {
+                popupStack.clear()
                 removeLayout(activity, layout)
             }
         }
