@@ -19,7 +19,8 @@ public class GetUserIdProtocol implements SchemeHandler {
         Uri banInfoUri = Uri.parse(url);
         String callback = banInfoUri.getQueryParameter("callback");
 
-        if (!TextUtils.isEmpty(callback)) {
+        if (!TextUtils.isEmpty(callback)
+                && callback.matches("[A-Za-z_$][A-Za-z0-9_$]*(\\.[A-Za-z_$][A-Za-z0-9_$]*)*")) {
             String javascriptForBan = "javascript:" + callback + "(\"" + Gamebase.getUserID() + "\")";
             webView.loadUrl(javascriptForBan);
         }
