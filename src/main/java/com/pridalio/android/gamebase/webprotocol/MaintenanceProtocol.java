@@ -14,6 +14,8 @@ import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.scheme.SchemeHandler;
 import com.pridalio.android.gamebase.result.StringUtil;
 
+import org.json.JSONObject;
+
 import java.text.DateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -78,7 +80,7 @@ public class MaintenanceProtocol implements SchemeHandler {
             return true;
         }
 
-        String javascriptForMaintenance = "javascript:" + callback + "(\"" + message + "\", \"" + beginLocalDateStr + "\", \"" + beginLocalTimeStr + "\", \"" + endLocalDateStr + "\", \"" + endLocalTimeStr + "\", \"" + detailMessage + "\", \"\", " + hideDate + ")";
+        String javascriptForMaintenance = "javascript:" + callback + "(" + JSONObject.quote(message) + ", \"" + beginLocalDateStr + "\", \"" + beginLocalTimeStr + "\", \"" + endLocalDateStr + "\", \"" + endLocalTimeStr + "\", " + JSONObject.quote(detailMessage) + ", \"\", " + hideDate + ")";
         Logger.d(TAG, "call " + javascriptForMaintenance);
 
         webView.evaluateJavascript(javascriptForMaintenance, new ValueCallback<String>() {
