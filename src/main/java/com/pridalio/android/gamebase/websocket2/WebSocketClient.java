@@ -263,8 +263,10 @@ public class WebSocketClient {
 
         final String transactionId = request.getTransactionId();
 
-        synchronized (pendingRequests) {
-            pendingRequests.put(transactionId, responseCallback);
+        if (responseCallback != null) {
+            synchronized (pendingRequests) {
+                pendingRequests.put(transactionId, responseCallback);
+            }
         }
 
         String apiId = request.getApiId();
@@ -333,6 +335,9 @@ public class WebSocketClient {
                     }
                 } else {
                     if (responseCallback != null) {
+                        synchronized (pendingRequests) {
+                            pendingRequests.values().remove(responseCallback);
+                        }
                         responseCallback.onResponse(socket, null, error);
                     }
                 }
@@ -543,8 +548,7 @@ public class WebSocketClient {
 
             synchronized (pendingRequests) {
                 if (pendingRequests.containsKey(transactionId)) {
-                    // Set to true when a request is found, whatever its callback; a registered
-                    // null callback still consumes the entry.
+                    // Set to true when a request with a registered callback is found.
                     hasError = true;
                     responseCallback = pendingRequests.remove(transactionId);
                 }
