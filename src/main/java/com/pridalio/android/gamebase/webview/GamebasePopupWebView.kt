@@ -369,7 +369,7 @@ class GamebasePopupWebView(
         settings.setSupportMultipleWindows(true)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
 
         val cm: CookieManager = CookieManager.getInstance()
