@@ -46,6 +46,9 @@ import gamebase.webview.ActivityHelper;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class WebViewActivity extends Activity {
     public interface PageListener {
         void onPageStarted(WebView view, String url, Bitmap favicon);
@@ -76,6 +79,7 @@ public class WebViewActivity extends Activity {
     public boolean backButtonEnabled;
     public boolean fullScreen;
     public BackPressAction backPressAction = BackPressAction.GO_BACK_OR_CLOSE;
+    private final Set<String> reloadedUrls = new HashSet<>();
 
     private void onBackButtonClick(View view) {
         this.onBackPressed();
@@ -156,11 +160,13 @@ public class WebViewActivity extends Activity {
                     if (errorCode == WebViewClient.ERROR_FAILED_SSL_HANDSHAKE
                             || failingUrl.endsWith(".js")
                             || failingUrl.endsWith(".css")) {
-                        Logger.w("WebViewActivity", "Failed to load '" + failingUrl + "'.\n"
-                                + "Reload web view.");
-                        // Each qualifying failure reloads the whole page, so a resource that keeps
-                        // failing the same way causes a reload every time its error arrives.
-                        view.reload();
+                        // Each failing URL reloads the whole page at most once, so a resource that
+                        // keeps failing the same way is not reloaded again.
+                        if (reloadedUrls.add(failingUrl)) {
+                            Logger.w("WebViewActivity", "Failed to load '" + failingUrl + "'.\n"
+                                    + "Reload web view.");
+                            view.reload();
+                        }
                     }
                 }
             } catch (Exception e) {
