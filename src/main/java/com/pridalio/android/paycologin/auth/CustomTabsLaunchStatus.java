@@ -29,7 +29,7 @@ enum CustomTabsLaunchStatus {
      * Call this to re-check support after browsers may have been installed or removed.
      */
     public static void refreshSupport(@NonNull Context context) {
-        cachedSupport = isCustomTabsSupported(context);
+        cachedSupport = getAvailableBrowser(context) != null;
     }
 
     public static boolean isCustomTabsSupported(@NonNull Context context) {
