@@ -115,6 +115,9 @@ public class PaycoLoginAuthWebViewActivity extends AuthBaseActivity {
             // 마지막 대괄호 안의 인증번호를 추출한다.
             final int startIdx = body.lastIndexOf("[") + 1;
             final int endIdx = body.lastIndexOf("]");
+            if (endIdx < startIdx) {
+                return;
+            }
             final String smsContent = body.substring(startIdx, endIdx);
             // The code is forwarded only when it passes SmsCodeValidator and the sender equals
             // this exact number.
