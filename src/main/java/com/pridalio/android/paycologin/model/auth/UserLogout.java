@@ -74,9 +74,10 @@ public class UserLogout implements Parcelable {
         // parsing JSON.
         this.rtnCode = json.optString("rtn_cd");
         this.rtnMessage = json.optString("rtn_msg");
-        // A missing "rtn_data" passes null to UserLogoutReturnData, whose parseJson dereferences
-        // it.
-        this.returnData = new UserLogoutReturnData(json.optJSONObject("rtn_data"));
+        // A missing "rtn_data" is replaced by an empty object, since UserLogoutReturnData's
+        // parseJson dereferences it.
+        JSONObject rtnData = json.optJSONObject("rtn_data");
+        this.returnData = new UserLogoutReturnData(rtnData != null ? rtnData : new JSONObject());
     }
 
     @Override
