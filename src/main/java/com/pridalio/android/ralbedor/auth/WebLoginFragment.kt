@@ -182,7 +182,7 @@ open class WebLoginFragment : AuthResultFragment() {
             finishWithResult(null)
             return
         }
-        if (webView.canGoBack()) {
+        if (this::webView.isInitialized && webView.canGoBack()) {
             webView.goBack()
         } else if (activity != null && !activity.isFinishing) {
             activity.onBackPressed()
