@@ -48,7 +48,7 @@ internal class HttpURLConnection {
                         os.write(input)
                         os.flush()
                     }
-                    Logger2.info("HttpURLConnection", "requestBody : $it")
+                    Logger2.info("HttpURLConnection", "requestBody : ${it.length} chars")
                 }
 
                 val responseCode = connection.responseCode
@@ -58,7 +58,7 @@ internal class HttpURLConnection {
                 // a failure carrying the code and message.
                 if (responseCode == 200) {
                     val resultBody = BufferedInputStream(connection.inputStream).readString()
-                    Logger2.info("HttpURLConnection", resultBody)
+                    Logger2.info("HttpURLConnection", "responseBody : ${resultBody.length} chars")
 
                     Result.success(resultBody)
                 } else {
@@ -83,7 +83,7 @@ internal class HttpURLConnection {
 
         private fun InputStream.readString(): String {
             return bufferedReader().use { it.readText() }.also {
-                Logger2.info("HttpURLConnection", "getStringFromInputStream : $it")
+                Logger2.info("HttpURLConnection", "getStringFromInputStream : ${it.length} chars")
             }
         }
     }
