@@ -20,9 +20,8 @@ internal class ThemedAlertDialogBuilder(inputContext: Context) : AlertDialog.Bui
     }
 
     fun setMessageText(message: String?): ThemedAlertDialogBuilder {
-        // A null message is cast to Any, so it matches neither branch below and the view shows no
-        // text.
-        return buildMessageView(message as Any)
+        // A null message matches neither branch below, so the view shows no text.
+        return buildMessageView(message)
     }
 
     private fun buildMessageView(data: Any?): ThemedAlertDialogBuilder {
