@@ -3,6 +3,7 @@ package core;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
@@ -66,7 +67,7 @@ public class LogLevel {
      * The level with that name, upper-cased; throws for a name that is not known.
      */
     public static @NonNull LogLevel fromString(@NonNull String str) {
-        LogLevel level = REGISTRY.get(str.toUpperCase());
+        LogLevel level = REGISTRY.get(str.toUpperCase(Locale.ROOT));
         if (level == null) {
             throw new IllegalArgumentException("Unknown log level constant [" + str + "].");
         }
