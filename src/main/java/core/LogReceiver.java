@@ -104,6 +104,7 @@ public class LogReceiver {
             WorkerThread worker = this.worker;
             if (worker != null) {
                 worker.cancel();
+                this.worker = null;
             }
         }
     }
@@ -142,8 +143,8 @@ public class LogReceiver {
 
         @Override
         public void run() {
-            // The loop keeps going after an interrupt until the queue is empty. However,
-            // drainQueue calls take() first and throws while the flag is set.
+            // The loop keeps going after an interrupt until the queue is empty. drainQueue
+            // only waits on take() when the queue is empty.
             while (!Thread.currentThread().isInterrupted() || !queue.isEmpty()) {
                 try {
                     List<LogData> list = drainQueue();
@@ -205,7 +206,15 @@ public class LogReceiver {
             List<LogData> list = new ArrayList<>();
             do {
                 // Blocks until at least one item arrives, so the list returned is never empty.
-                LogData item = queue.take();
+                LogData item = queue.poll();
+                if (item == null) {
+                    // After a restart the previous worker may still drain the same queue, so
+                    // the items already taken are returned rather than waited on.
+                    if (!list.isEmpty()) {
+                        break;
+                    }
+                    item = queue.take();
+                }
                 list.add(item);
             } while (!queue.isEmpty());
             return list;
