@@ -130,6 +130,7 @@ public class LogTransfer {
             TransferThread sender = this.sender;
             if (sender != null) {
                 sender.cancel();
+                this.sender = null;
             }
         }
     }
