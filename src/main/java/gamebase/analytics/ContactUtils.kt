@@ -92,7 +92,14 @@ fun encodeIfNeeded(text: String): String {
     // A string that decodes to itself has no escapes and is encoded; otherwise it is taken as
     // already encoded and passed through. For example "a b" becomes "a+b", while "a%20b" stays as
     // is.
-    return if (text == URLDecoder.decode(text, UTF8_CHARSET)) {
+    // A plus sign is kept literal, and text that cannot be decoded is taken as not encoded.
+    val decoded = try {
+        URLDecoder.decode(text.replace("+", "%2B"), UTF8_CHARSET)
+    }
+    catch (e: IllegalArgumentException) {
+        text
+    }
+    return if (text == decoded) {
         URLEncoder.encode(text, UTF8_CHARSET)
     }
     else text
