@@ -111,10 +111,13 @@ object CynoVioToastLogger : AbstractLaunchingInfoListener() {
     fun initializeFromManifest(context: Context, callback: (GamebaseException?) -> Unit) {
         val (appKey, keyError) = LoggerConfigReader.resolveAppKey(context)
         // A key error is passed straight to the callback, and a null key with no error is passed
-        // on as a null error, so the callback can get null without the logger having been
-        // initialized.
+        // on as an invalid-argument error (code 3), so the callback does not get null without the
+        // logger having been initialized.
         if (isNotSuccess(keyError) || appKey == null) {
-            callback(keyError)
+            callback(
+                if (isNotSuccess(keyError)) keyError
+                else GamebaseError.newError(DOMAIN, 3, IllegalArgumentException("App key is missing."))
+            )
             return
         }
         val enableCrashReporter = LoggerConfigReader.isCrashReporterEnabled(context)
