@@ -63,8 +63,9 @@ internal fun resolveFilePath(context: Context?, uri: Uri?): String? {
             }
         } else if (isDownloadsDocument(uri)) {
             val id = DocumentsContract.getDocumentId(uri)
-            // The document id must be numeric, or Long.valueOf throws NumberFormatException.
-            val contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), java.lang.Long.valueOf(id))
+            // Only a numeric document id can be looked up; any other id can't be resolved here.
+            val numericId = id.toLongOrNull() ?: return null
+            val contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), numericId)
             return queryDataColumn(context, contentUri, null, null)
         } else if (isMediaDocument(uri)) {
             val docId = DocumentsContract.getDocumentId(uri)
