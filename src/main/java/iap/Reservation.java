@@ -130,7 +130,7 @@ public class Reservation {
                 .putOpt(KEY_PAYMENT_SEQ, paymentSeq)
                 .putOpt(KEY_USER_ID, userId)
                 .putOpt(KEY_ACCESS_TOKEN, accessToken)
-                .putOpt(KEY_EXTRAS, extras);
+                .putOpt(KEY_EXTRAS, extras != null ? new JSONObject(extras) : null);
     }
 
     /**
