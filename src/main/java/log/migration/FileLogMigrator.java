@@ -178,9 +178,9 @@ public class FileLogMigrator implements LogMigrator {
         }
 
         File cynovio = new File(getCynoVioLogPath(context, logDirectoryName));
-        // mkdirs() returns false when the directory already exists, so migration runs only when
-        // the target folder is newly created.
-        if (!cynovio.mkdirs()) {
+        // mkdirs() returns false when the directory already exists, so an existing target folder
+        // is accepted as well.
+        if (!cynovio.mkdirs() && !cynovio.isDirectory()) {
             return;
         }
 
