@@ -18,6 +18,7 @@ import core.Logger2;
 
 import androidx.annotation.Nullable;
 
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -88,7 +89,7 @@ public class LogAction extends UnityAction {
         }
 
         // The level text is upper-cased first, so "info" and "INFO" resolve to the same level.
-        log(LogLevel.fromString(level.toUpperCase()), message, userFields);
+        log(LogLevel.fromString(level.toUpperCase(Locale.ROOT)), message, userFields);
         return NativeMessage.newBuilder(this).build();
     }
 
