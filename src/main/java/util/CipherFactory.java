@@ -31,11 +31,14 @@ public class CipherFactory {
         try {
             Intent intent = url.startsWith("intent:") ? Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
                     : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            intent.setComponent(null);
+            intent.setSelector(null);
             try {
                 webView.getContext().startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 String fallback = intent.getStringExtra("browser_fallback_url");
-                if (fallback != null) {
+                if (fallback != null && (fallback.startsWith("http://") || fallback.startsWith("https://"))) {
                     webView.loadUrl(fallback);
                 } else if (intent.getPackage() != null) {
                     webView.getContext().startActivity(new Intent(Intent.ACTION_VIEW,
