@@ -3,6 +3,7 @@ package app.auth3;
 import android.accounts.AccountManager;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -398,7 +399,9 @@ public class WebViewActivity2 extends androidx.appcompat.app.e_2 implements Inst
         } else {
             setRequestedOrientation(1);
         }
-        requestWindowFeature(1);
+        if (webView == null) {
+            requestWindowFeature(1);
+        }
         onConfigurationChanged(Resources.getSystem().getConfiguration());
         androidx.appcompat.app.a_2.b_2 layoutParams = new androidx.appcompat.app.a_2.b_2(-1, -1);
         LinearLayout linearLayout = new LinearLayout(this);
@@ -456,6 +459,20 @@ public class WebViewActivity2 extends androidx.appcompat.app.e_2 implements Inst
             }
 
             @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                String apiHost = Uri.parse(OfferWallApplication.getApiUrl()).getHost();
+                if (apiHost != null && apiHost.equals(Uri.parse(url).getHost())) {
+                    return false;
+                }
+                try {
+                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+                return true;
+            }
+
+            @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 if (!Integer.toString(errorCode).equals("") && !description.equals("net::ERR_INSUFFICIENT_RESOURCES") && !description.equals("net::ERR_SSL_PROTOCOL_ERROR")) {
@@ -467,7 +484,9 @@ public class WebViewActivity2 extends androidx.appcompat.app.e_2 implements Inst
             @Override
             @TargetApi(23)
             public void onReceivedError(WebView view, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
-                super.onReceivedError(view, webResourceRequest, webResourceError);
+                if (!webResourceRequest.isForMainFrame()) {
+                    return;
+                }
                 onReceivedError(view, webResourceError.getErrorCode(), webResourceError.getDescription().toString(), webResourceRequest.getUrl().toString());
             }
         });
@@ -563,7 +582,7 @@ public class WebViewActivity2 extends androidx.appcompat.app.e_2 implements Inst
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         WebView targetView;
         String script;
-        if (grantResults[0] == 0 && grantResults[1] == 0) {
+        if (grantResults.length >= 2 && grantResults[0] == 0 && grantResults[1] == 0) {
             if (webView == null) {
                 return;
             }
