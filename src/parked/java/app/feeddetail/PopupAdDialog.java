@@ -410,9 +410,9 @@ public class PopupAdDialog extends Dialog implements NetworkController.ResultCal
     public final void handleJoinResult(ApiResponse response) {
         hideProgress();
 
-        if (response == null || !response.isSuccess()) {
-            // A failed response with a body is parsed for a server verdict. A null response or an
-            // empty body goes to the no-response message instead.
+        if (response == null || response.isSuccess()) {
+            // A successful response with a body is parsed for a server verdict. A null response or
+            // an empty body goes to the no-response message instead.
             if (response != null && response.getBody().length() > 0) {
                 try {
                     Logger2.log(context, tag, "callbackJoinPopupAd result = " + response.getBody(), 3);
@@ -442,8 +442,8 @@ public class PopupAdDialog extends Dialog implements NetworkController.ResultCal
                         return;
                     }
 
-                    // Reached only when the outer response reported failure but the body says
-                    // Result true. That combination is treated as a redirect to open.
+                    // Reached when the response succeeded and the body says Result true. That
+                    // combination is treated as a redirect to open.
                     Logger2.log(context, tag, "callbackJoinPopupAd success, redirectURL = " + sRedirectURL, 3);
 
                     // The progress dialog is already dismissed at the top of this method.
@@ -475,7 +475,7 @@ public class PopupAdDialog extends Dialog implements NetworkController.ResultCal
             return;
         }
 
-        // A response that reports success still shows the join-error message. Only the failure
+        // A response that reports failure shows the join-error message. Only the success
         // branch above can open the redirect.
         showMessage(config.joinErrorTitle, config.joinErrorMessage);
     }
