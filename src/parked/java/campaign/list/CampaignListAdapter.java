@@ -605,7 +605,9 @@ public class CampaignListAdapter extends BaseAdapter {
             }
 
             //아이템 높이
-            holder.rootLayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, OfferwallLayout.itemHeight));
+            if(OfferwallLayout.rootId != 0) {
+                holder.rootLayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, OfferwallLayout.itemHeight));
+            }
 
             if(OfferwallLayout.playIconId != 0) {
                 // 비디오 타입인 경우 플레이 아이콘 노출 처리
@@ -708,8 +710,10 @@ public class CampaignListAdapter extends BaseAdapter {
                     }
                 }
             } else {
-                // When badges are disabled, badgeIcon is hidden without checking badgeIconId.
-                holder.badgeIcon.setVisibility(View.GONE);
+                // When badges are disabled, badgeIcon is hidden if the layout has one.
+                if(OfferwallLayout.badgeIconId != 0) {
+                    holder.badgeIcon.setVisibility(View.GONE);
+                }
             }
 
             // sub text
