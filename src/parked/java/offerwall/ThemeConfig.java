@@ -157,9 +157,8 @@ public class ThemeConfig
 	}
 	
 	/**
-	 * Text keys come back as stored; color keys come back as "#" plus hex. The hex has no zero
-	 * padding, so 0x1A000000 gives "#1a000000" but 0x00FFFFFF gives "#ffffff", which drops the
-	 * alpha byte.
+	 * Text keys come back as stored; color keys come back as "#" plus hex. The hex is zero-padded
+	 * to eight digits, so 0x00FFFFFF gives "#00ffffff" and keeps the alpha byte.
 	 */
 	public String getColorString(String key)
 	{
@@ -199,21 +198,21 @@ public class ThemeConfig
 					// theme color and not the marker.
 					int value = (Integer)values.get(key);
 					if (value == -100)
-						return "#" + Integer.toHexString(getColor("OFFERWALL_THEME_COLOR"));
+						return "#" + String.format("%08x", getColor("OFFERWALL_THEME_COLOR"));
 					else
-						return "#" + Integer.toHexString(getColor(key));
+						return "#" + String.format("%08x", getColor(key));
 				}
 				else if (key.equals("REWARD_HISTORY_BTN_LINE_COLOR") ||
 					key.equals("REWARD_HISTORY_BTN_TEXT_COLOR") )
 				{
 					int value = (Integer)values.get(key);
 					if (value == -100)
-						return "#" + Integer.toHexString(getColor("TOP_BAR_TEXT_COLOR"));
+						return "#" + String.format("%08x", getColor("TOP_BAR_TEXT_COLOR"));
 					else
-						return "#" + Integer.toHexString(getColor(key));
+						return "#" + String.format("%08x", getColor(key));
 				}
 				else
-					return "#" + Integer.toHexString(getColor(key));
+					return "#" + String.format("%08x", getColor(key));
 			}
 		}
 		catch (Exception e)
