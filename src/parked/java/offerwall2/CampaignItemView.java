@@ -822,7 +822,7 @@ public class CampaignItemView extends FrameLayout {
         try {
             if (campaign == null) { return; }
             String image = campaign.getIconUrl();
-            CircleImageView imageView = targetView.findViewById(1);
+            CircleImageView imageView = targetView.findViewById(2);
 
             SizeConfig appIconViewSizes = ThemeConfig.getInstance().getSize("CAMPAIGN_LIST_APP_ICON_SIZE");
             ImageLoader.load(context, image, imageView, DisplayUtil.dpToPx(context, appIconViewSizes.getWidth()), DisplayUtil.dpToPx(context, appIconViewSizes.getHeight()), null);
