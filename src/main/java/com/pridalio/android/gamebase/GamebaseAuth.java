@@ -1318,6 +1318,12 @@ public final class GamebaseAuth extends AbstractLaunchingInfoListener {
         markLoginInProgress();
         AuthProviderConfiguration authProviderConfiguration = authProviderManager.getIdpConfig(provider);
         Logger.v(LOG_TAG, "authProviderConfiguration: " + authProviderConfiguration);
+        if (authProviderConfiguration == null) {
+            String msg = "IdP info(" + provider + ") is not exist! Check build module or Gamebase console.";
+            Logger.w(LOG_TAG, "Invalid provider initSettings: " + msg);
+            wrappedCallback.onCallback(null, GamebaseError.newErrorWithAppendMessage(DOMAIN, 3202, msg));
+            return;
+        }
         loginWithProviderConfigAndIdp(activity, provider, userId, accessToken, forcingMappingKey, authProviderConfiguration, credential, wrappedCallback);
     }
 
