@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import app.auth.AuthCredential;
 import gamebase.analytics.ObserverManager;
@@ -151,6 +152,15 @@ public class AuthJobsTest {
         assertNotEquals(user, login("guest").data.getUserId());
     }
 
+    @Test
+    public void aLogoutThatSkipsTheProviderLogoutEnds() {
+        login("guest");
+        Answer<Void> answer = new Answer<>();
+        auth.logout(start.host, Collections.<String, Object>singletonMap("skip_idp_logout", true), answer);
+        assertNull(answer.await().error);
+        assertNull(Gamebase.getUserID());
+    }
+
     private Answer<AuthToken> map(AuthCredential credential) {
         Answer<AuthToken> answer = new Answer<>();
         auth.addMappingWithIdPCredential(start.host, credential, answer);
@@ -181,6 +191,13 @@ public class AuthJobsTest {
         auth.addMappingForcibly(start.host, ticket, forced);
         assertNull(forced.await().error);
         assertEquals(Arrays.asList("google", "naver"), auth.getAuthMappingInfoKeyList());
+    }
+
+    @Test
+    public void mappingAProviderThatIsNotSetUpFailsAndEnds() {
+        login("guest");
+        assertEquals(GamebaseError.AUTH_IDP_LOGIN_INVALID_IDP_INFO, map(new AuthCredential("facebook", "facebook-token", null)).error.getCode());
+        assertNull(map(new AuthCredential("google", "google-code-x")).error);
     }
 
     @Test
