@@ -142,6 +142,19 @@ public class PushSdkJobsTest {
         assertEquals(PushAction.ActionType.DISMISS, actions.get(0).getActionType());
     }
 
+    @Test
+    public void badgeOfAMessageIsTheNotificationsNumber() throws Exception {
+        Map<String, String> data = new HashMap<>();
+        data.put("title", "Mail");
+        data.put("body", "3 new letters");
+        data.put("badge", "3");
+        FirebaseMessaging.deliver(data);
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        CynoVioTestSupport.await(() -> shadowOf(manager).getAllNotifications().size() == 1);
+        assertEquals(3, shadowOf(manager).getAllNotifications().get(0).number);
+    }
+
     /** Starts what a pending intent names, as Android does when it is sent. */
     private void deliver(PendingIntent pending) throws Exception {
         ShadowPendingIntent shadow = shadowOf(pending);
