@@ -75,7 +75,7 @@ public class LogLevel {
     }
 
     public static @NonNull LogLevel fromStringOrDefault(@NonNull String str, @NonNull LogLevel defaultLevel) {
-        LogLevel level = REGISTRY.get(str.toUpperCase());
+        LogLevel level = REGISTRY.get(str.toUpperCase(Locale.ROOT));
         return level != null ? level : defaultLevel;
     }
 
