@@ -22,6 +22,7 @@ import core.LogLevel;
 
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -112,7 +113,7 @@ public class InstanceLogAction extends UnityAction {
                 type, level, message, userFields));
         LogEvent.Builder logBuilder = LogEvent.builder()
                 .type(type)
-                .level(LogLevel.fromStringOrDefault(level.toUpperCase(), LogLevel.DEFAULT_LOG_LEVEL))
+                .level(LogLevel.fromStringOrDefault(level.toUpperCase(Locale.ROOT), LogLevel.DEFAULT_LOG_LEVEL))
                 .message(message);
         // With no userFields in the payload, toMap returns null and the builder's user fields are
         // left unset.
