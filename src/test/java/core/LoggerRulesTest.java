@@ -102,6 +102,19 @@ public class LoggerRulesTest {
         }
     }
 
+    @Test
+    public void aStoppedLoggerStartedAgainSendsItsLogs() throws Exception {
+        LoggerTestSupport.Recorder heard = new LoggerTestSupport.Recorder();
+        CoreLogger logger = new CoreLogger(support.context, support.server.page(""), Environment2.DEFAULT, "rules-restart", "1.0");
+        logger.setListener(heard);
+        logger.start();
+        logger.stop();
+        logger.start();
+        logger.log(log("NORMAL", LogLevel.INFO, "after restart"));
+        LoggerTestSupport.await(() -> heard.heard.contains("success:after restart"));
+        logger.stop();
+    }
+
     private static LogData log(String type, LogLevel level, String body) {
         LogData log = new LogData();
         log.setLogType(type);
