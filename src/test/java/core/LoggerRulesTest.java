@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -113,6 +114,18 @@ public class LoggerRulesTest {
         logger.log(log("NORMAL", LogLevel.INFO, "after restart"));
         LoggerTestSupport.await(() -> heard.heard.contains("success:after restart"));
         logger.stop();
+    }
+
+    @Test
+    public void levelNamesAreReadAlikeInATurkishLocale() {
+        Locale saved = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.forLanguageTag("tr-TR"));
+            assertEquals(LogLevel.INFO, LogLevel.fromString("info"));
+            assertEquals(LogLevel.INFO, LogLevel.fromStringOrDefault("info", LogLevel.ERROR));
+        } finally {
+            Locale.setDefault(saved);
+        }
     }
 
     private static LogData log(String type, LogLevel level, String body) {
