@@ -4,17 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
+import android.app.Activity;
+import android.content.Intent;
+
+import com.pridalio.android.gamebase.base.activity.GetPermissionsActivity;
 import com.pridalio.android.gamebase.base.log.Loggable;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt;
+import com.pridalio.android.gamebase.base.util.PermissionsUtil;
 import com.pridalio.android.gamebase.error.Validate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import app.validation.ThrowingExceptionHandler;
 import hash.Hasher;
@@ -68,5 +75,25 @@ public class BaseRulesTest {
     @Test
     public void hasherGivesLowercaseHex() throws Exception {
         assertEquals("900150983cd24fb0d6963f7d28e17f72", Hasher.md5().digestText("abc").toString());
+    }
+
+    @Test
+    public void listOfMapsBecomesNestedJson() throws Exception {
+        assertEquals("[{\"a\":1}]", JsonUtil.toJSONString(List.of(Map.of("a", 1))));
+    }
+
+    @Test
+    public void cancelledPermissionRequestFails() {
+        final List<String> results = new ArrayList<>();
+        List<String> permissions = List.of("android.permission.POST_NOTIFICATIONS");
+        PermissionsUtil.requestPermission(Robolectric.buildActivity(Activity.class).setup().get(), permissions, new PermissionsUtil.ResultCallback() {
+            public void onSuccess() { results.add("success"); }
+            public void onFailure(GamebaseException exception) { results.add("failure"); }
+        });
+        Intent intent = new Intent().putStringArrayListExtra(PermissionsUtil.EXTRA_PERMISSIONS, new ArrayList<>(permissions));
+        GetPermissionsActivity activity = Robolectric.buildActivity(GetPermissionsActivity.class, intent).create().get();
+        // An interrupted request hands back empty arrays.
+        activity.onRequestPermissionsResult(10, new String[0], new int[0]);
+        assertEquals(List.of("failure"), results);
     }
 }
