@@ -118,6 +118,7 @@ class GamebasePopupWebView(
     private var customTimeoutJob: Job? = null
     private var dimmedBackgroundColor: Int
     private var orientation = 0
+    private val reloadedUrls = HashSet<String?>()
 
     internal var dismissed = false
 
@@ -1075,7 +1076,7 @@ class GamebasePopupWebView(
 
                 Logger.d(TAG, "onReceivedError($errorCode, $description, $failingUrl)")
 
-                handleLoadError(failingUrl, errorCode, WebViewReloadAction2(view))
+                handleLoadError(failingUrl, errorCode, { if (reloadedUrls.add(failingUrl)) WebViewReloadAction2(view)() })
             }
 
             super.onReceivedError(view, errorCode, description, failingUrl)
@@ -1123,7 +1124,7 @@ class GamebasePopupWebView(
                 val failingUrl: String? = request?.url?.toString()
                 val errorCode: Int = if (error != null) error.errorCode else -1
 
-                handleLoadError(failingUrl, errorCode, WebViewReloadAction1(view))
+                handleLoadError(failingUrl, errorCode, { if (reloadedUrls.add(failingUrl)) WebViewReloadAction1(view)() })
             }
 
             super.onReceivedError(view, request, error)
