@@ -50,8 +50,8 @@ public class BanDetailProtocol implements SchemeHandler {
         Uri banInfoUri = Uri.parse(url);
         String callback = banInfoUri.getQueryParameter("callback");
 
-        if (TextUtils.isEmpty(callback)) {
-            Logger.w(TAG, "BanInfo callback parameter is empty.");
+        if (TextUtils.isEmpty(callback) || !callback.matches("[A-Za-z_$][A-Za-z0-9_$]*(\\.[A-Za-z_$][A-Za-z0-9_$]*)*")) {
+            Logger.w(TAG, "BanInfo callback parameter is empty or invalid.");
             return true;
         }
 
