@@ -17,7 +17,9 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.pridalio.android.gamebase.activity.GamebaseMainActivity;
@@ -89,6 +91,23 @@ public class WebViewJobsTest {
         assertEquals(1, reply.getInt("handle"));
         assertFalse(reply.has("gamebaseError"));
         assertEquals("9", reply.getString("extraData"));
+    }
+
+    @Test
+    public void j3a_aGamebaseScriptThatKeepsFailingReloadsThePageOnce() throws Exception {
+        GamebaseWebViewActivity web = showFromUnity();
+        WebViewClient client = shadowOf(web.webView).getWebViewClient();
+        WebResourceError error = new WebResourceError() {
+            @Override public int getErrorCode() { return WebViewClient.ERROR_CONNECT; }
+            @Override public CharSequence getDescription() { return "net::ERR_CONNECTION_REFUSED"; }
+        };
+
+        client.onReceivedError(web.webView, WebViewTestSupport.request("https://static.gamebase.example/app.js"), error);
+        client.onReceivedError(web.webView, WebViewTestSupport.request("https://static.gamebase.example/app.js"), error);
+        int reloads = shadowOf(web.webView).getReloadInvocations();
+        web.findViewById(R.id.close_button).performClick();
+        returnResult(web);
+        assertEquals(1, reloads);
     }
 
     @Test
