@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -80,6 +81,20 @@ public class LaunchingJobsTest {
         GatewayTestSupport.await(() -> start.info != null);
         assertEquals(303, start.info.getStatus().getCode());
         assertEquals("Back at noon.", start.info.getMaintenanceInfo().getMessage());
+    }
+
+    @Test
+    public void maintenanceTextWithALineBreakReachesThePageAsOneString() {
+        start.server.maintenance(30, "DEFAULT", "https://example.com/maintenance", "Back at noon.\nSorry for the wait.");
+        start.initialize(null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class,
+                shadowOf(start.host).getNextStartedActivityForResult().intent).setup().get();
+        assertTrue(WebViewTestSupport.navigate(page.webView, "gamebase://getMaintenanceInfo?callback=showMaintenance"));
+        String script = shadowOf(page.webView).getLastEvaluatedJavascript();
+        assertTrue(script, script.contains(", \"Back at noon.\\nSorry for the wait.\", \"\", false)"));
     }
 
     @Test
