@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.text.TextUtils
-import androidx.annotation.VisibleForTesting as Fallback
+import androidx.annotation.VisibleForTesting
 import app.auth.AuthCredential
 import app.auth.AuthProviderConfiguration
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException
@@ -283,7 +283,7 @@ class PaycoAuthProvider : AuthProvider {
         }
     }
 
-    @Fallback
+    @VisibleForTesting
     fun initSdk(applicationContext: Context): GamebaseException? {
         try {
             SecurityProviderInstaller.installIfNeeded(applicationContext)

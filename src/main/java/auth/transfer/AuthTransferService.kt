@@ -1,6 +1,6 @@
 package auth.transfer
 
-import androidx.annotation.VisibleForTesting as Fallback
+import androidx.annotation.VisibleForTesting
 import app.auth.AuthCredential
 import app.auth.AuthProviderConfiguration
 import com.pridalio.android.gamebase.GamebaseWebSocket
@@ -102,7 +102,7 @@ internal class AuthTransferService(
     }
 
     // A missing password is allowed only when the server generates it (AUTO mode).
-    @Fallback
+    @VisibleForTesting
     private fun isValidRenewConfiguration(config: TransferAccountRenewConfiguration): Boolean {
         // Passes when the password is null in AUTO mode, or when it matches PASSWORD_PATTERN. A
         // null password in any other mode fails because matchesPasswordPattern returns false for
@@ -132,7 +132,7 @@ internal class AuthTransferService(
      */
     private fun createNullResponseException(): GamebaseException = GamebaseError.newErrorWithAppendMessage(DOMAIN, 3999, "response null")
 
-    @Fallback
+    @VisibleForTesting
     private fun matchesPasswordPattern(password: String?): Boolean {
         // The pattern is compiled again on every call, including calls with a null password.
         val pattern = Pattern.compile(PasswordPatterns.PASSWORD_PATTERN)

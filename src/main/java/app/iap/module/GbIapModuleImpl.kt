@@ -12,7 +12,7 @@ import app.purchase.PurchaseException
 import app.purchase.PurchaseFlowParams
 import app.util2.Preconditions
 import app.util2.ThreadUtils
-import androidx.annotation.VisibleForTesting as Fallback
+import androidx.annotation.VisibleForTesting
 import androidx.annotation.MainThread
 import iap.IapLogger
 import iap.IapResult
@@ -155,7 +155,7 @@ class GbIapModuleImpl(
      * The in-app purchase service.
      *
      */
-    @Fallback
+    @VisibleForTesting
     @Synchronized
     @Throws(GbIapServiceNotInitException::class)
     fun getService(): IapServiceWrapper {

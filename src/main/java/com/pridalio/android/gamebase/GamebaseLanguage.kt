@@ -1,7 +1,7 @@
 package com.pridalio.android.gamebase
 
 import android.content.Context
-import androidx.annotation.VisibleForTesting as Fallback
+import androidx.annotation.VisibleForTesting
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.language.GamebaseStringSourceType
@@ -30,9 +30,9 @@ internal class GamebaseLanguage : AbstractLaunchingInfoListener(), LaunchingFail
     private var isFinishedLoadResource = false
     private var needUpdateDisplayLanguageByLaunching = false
 
-    @Fallback
+    @VisibleForTesting
     var defaultLanguageCodeFromLaunching: String = DEFAULT_LANGUAGE_CODE
-    @Fallback
+    @VisibleForTesting
     var deviceLanguageCodeFromLaunching: String = DeviceLanguageSource.getLanguage()
     var displayLanguageCode: String = deviceLanguageCodeFromLaunching
         set(value) {
@@ -140,7 +140,7 @@ internal class GamebaseLanguage : AbstractLaunchingInfoListener(), LaunchingFail
         return localizedStringValue
     }
 
-    @Fallback
+    @VisibleForTesting
     fun loadResource(context: Context, resourceList: List<Pair<GamebaseStringSourceType, String>>, callback: () -> Unit) {
         CoroutineLauncher.launchNamed("GamebaseLanguage.loadResource(resourceList)") {
             val originLogLevel = Logger.getLogLevel()

@@ -1,7 +1,7 @@
 package com.pridalio.android.gamebase
 
 import android.content.Context
-import androidx.annotation.VisibleForTesting as Fallback
+import androidx.annotation.VisibleForTesting
 import arrow.core.Either
 import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
@@ -23,7 +23,7 @@ import launchingevent.LaunchingInfoListener
  * Process-wide singleton; it is notified by launching-info updates so the client can refresh its
  * parameter checks.
  */
-class GamebaseWebSocket @Fallback constructor() : LaunchingInfoListener {
+class GamebaseWebSocket @VisibleForTesting constructor() : LaunchingInfoListener {
     companion object {
         private val TAG = GamebaseWebSocket::class.java.simpleName
         @Volatile

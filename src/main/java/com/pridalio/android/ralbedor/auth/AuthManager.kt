@@ -25,7 +25,7 @@ import app.util4.DefaultBrowserUtil
 import app.util4.PreferencesUtil2
 import app.util4.ResourceResolver
 import annotations.BlockingApi
-import androidx.annotation.VisibleForTesting as Fallback
+import androidx.annotation.VisibleForTesting
 import java.io.IOException
 import java.net.MalformedURLException
 import java.util.concurrent.atomic.AtomicBoolean
@@ -62,11 +62,11 @@ object AuthManager {
      * getAndSet(true) lets exactly one caller in. Every exit path of the guarded flow has to set
      * it back to false, or later calls are rejected as busy.
      */
-    @Fallback
+    @VisibleForTesting
     val loginInProgress = AtomicBoolean(false)
-    @Fallback
+    @VisibleForTesting
     val identityVerificationInProgress = AtomicBoolean(false)
-    @Fallback
+    @VisibleForTesting
     val withdrawInProgress = AtomicBoolean(false)
 
     /**
@@ -370,7 +370,7 @@ object AuthManager {
         }
     }
 
-    @Fallback
+    @VisibleForTesting
     @Synchronized
     fun setUrlFetched(isInitialized: Boolean) {
         urlFetched.set(isInitialized)
@@ -567,7 +567,7 @@ object AuthManager {
      * @param onHandleFinished 처리 결과를 받을 콜백 함수
      * @param onRedirect redirect URI를 받을 콜백 함수
      */
-    @Fallback
+    @VisibleForTesting
     fun handleSnsLoginResponse(
         snsCode: String,
         response: JSONObject,

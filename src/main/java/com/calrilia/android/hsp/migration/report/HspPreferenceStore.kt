@@ -3,7 +3,7 @@ package com.calrilia.android.hsp.migration.report
 import android.app.Activity
 import android.content.Context
 import android.content.SharedPreferences
-import androidx.annotation.VisibleForTesting as Fallback
+import androidx.annotation.VisibleForTesting
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -170,7 +170,7 @@ class HspPreferenceStore @Throws(NoSuchAlgorithmException::class, NoSuchPaddingE
      * derived from the game id plus launching zone, and falls back to the known
      * LNC endpoints when the direct prefix is not present.
      */
-    @Fallback(otherwise = 2)
+    @VisibleForTesting(otherwise = 2)
     fun resolveKeyHash(preferenceKey: String, gameId: String, launchingZone: String = "Real"): Int {
         // Only the first letter is upper-cased, so "real" and "Real" produce the same hash prefix.
         val zoneSuffix = capitalize(launchingZone)

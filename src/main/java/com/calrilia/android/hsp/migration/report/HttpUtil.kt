@@ -1,6 +1,6 @@
 package com.calrilia.android.hsp.migration.report
 
-import androidx.annotation.VisibleForTesting as Fallback
+import androidx.annotation.VisibleForTesting
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -11,7 +11,7 @@ object HttpUtil {
         NORMAL, JSON
     }
 
-    @Fallback(otherwise = 2)
+    @VisibleForTesting(otherwise = 2)
     fun encodeBody(map: Map<String, Any?>?, bodyType: BodyType, encodingType: String): String {
         return if (map == null) "" else when (bodyType) {
             // Form encoding joins entries as "key=value" with "&" and then URL-encodes the whole
@@ -33,7 +33,7 @@ object HttpUtil {
         }
     }
 
-    @Fallback(otherwise = 2)
+    @VisibleForTesting(otherwise = 2)
     fun executeRequest(
         requestMethod: String = "GET",
         stringUrl: String,
@@ -152,7 +152,7 @@ object HttpUtil {
         return Pair(response, error)
     }
 
-    @Fallback(otherwise = 2)
+    @VisibleForTesting(otherwise = 2)
     fun isSuccessCode(code: Int?) = code == 200 || code == 201
 
     /**

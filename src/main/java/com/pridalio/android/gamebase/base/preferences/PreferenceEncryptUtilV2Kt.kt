@@ -14,7 +14,7 @@ import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.reportError
 import com.pridalio.android.gamebase.result.AppIdProvider
 import com.pridalio.android.gamebase.result.runIfNotTestApp
-import androidx.annotation.VisibleForTesting as Fallback
+import androidx.annotation.VisibleForTesting
 import java.nio.charset.Charset
 import java.security.KeyStore
 import java.security.SecureRandom
@@ -68,7 +68,7 @@ private const val AES_FULL_BYTE_SIZE = AES_KEY_BYTE_SIZE + AES_IV_BYTE_SIZE
 // Android key-store에 저장되는 HMAC 키 별칭
 private const val SECRET_KEY_ALIAS = "gamebase_preference_encryption_v2_cipher_key"
 
-@Fallback
+@VisibleForTesting
 fun runAesCipher(
     mode: Int,
     target: String,
@@ -227,7 +227,7 @@ private fun deriveLegacyKey(key: String): String {
  * @return PBEKeySpec를 통해 난독화 & 동일한 길이의 결과 문자열 반환
  */
 @Suppress("SameParameterValue")
-@Fallback
+@VisibleForTesting
 fun pbkdf2Hash(
     target: String,
     salt: String,
@@ -356,7 +356,7 @@ internal fun decryptValue(
  * @param context 키 생성에 사용할 context
  * @return 식별값을 통해 합성된 문자열
  */
-@Fallback
+@VisibleForTesting
 fun getKeyPrefix(context: Context): String {
     // The fallbacks keep the prefix non-empty when the app id or package name is missing.
     val uniqueAppId = AppIdProvider.getAppId(context) ?: "tcgb"

@@ -25,7 +25,7 @@ import com.pridalio.android.gamebase.error.isNotSuccess
 import com.pridalio.android.gamebase.purchase.toastiap.iap.GbIapInProgressException
 import com.pridalio.android.gamebase.purchase.toastiap.iap.GbIapServiceNotInitException
 
-import androidx.annotation.VisibleForTesting as Fallback
+import androidx.annotation.VisibleForTesting
 
 import build.ReceiptUtil
 
@@ -43,7 +43,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 @Keep
 class PurchaseIAPAdapter : GamebaseToastPurchasable {
     // 초기화 결과를 저장하는 변수 (null인 경우는 성공)
-    @get:Fallback
+    @get:VisibleForTesting
     internal var initializeResult: GamebaseException? = null
         get() {
             // A stored init error wins; otherwise readiness also requires the delegate to be

@@ -6,7 +6,7 @@ import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.solvalix.data.SolvaLixInfo
 import com.pridalio.android.gamebase.solvalix.data.SolvaLixType
 
-import androidx.annotation.VisibleForTesting as Fallback
+import androidx.annotation.VisibleForTesting
 
 import solvalix.repository.SolvaLixRepository as ImageNoticeRepository
 
@@ -117,7 +117,7 @@ internal fun shouldShowId(
     return true
 }
 
-@Fallback
+@VisibleForTesting
 internal fun convertOldHideList(oldList: List<HideIdInfo>): Map<Long, Long> {
     val preTag = "SolvaLixHideManager"
 
