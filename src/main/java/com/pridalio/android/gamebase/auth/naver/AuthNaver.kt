@@ -18,7 +18,7 @@ import com.pridalio.android.gamebase.base.auth.AuthProvider
 import com.pridalio.android.gamebase.base.auth.AuthProviderProfile
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.error.ParameterVerifier
-import androidx.annotation.VisibleForTesting as h1_2
+import androidx.annotation.VisibleForTesting
 
 /**
  * Gamebase auth adapter for Naver login; it keeps the last credential and profile in memory and
@@ -52,7 +52,7 @@ class AuthNaver : AuthProvider {
 
     override fun getAdapterVersion(): String = "2.66.3"
 
-    @h1_2
+    @VisibleForTesting
     var nidOAuthLogin: NidOAuthLogin = NidOAuthLogin()
 
 
@@ -113,7 +113,7 @@ class AuthNaver : AuthProvider {
     }
 
 
-    @h1_2
+    @VisibleForTesting
     fun isBelowMinSdk(): Boolean = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP
 
     override fun initialize(
