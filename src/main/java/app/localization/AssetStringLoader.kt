@@ -1,7 +1,7 @@
 package app.localization
 
 import android.content.Context
-import androidx.annotation.WorkerThread as BackgroundThread
+import androidx.annotation.WorkerThread
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.language.LocalizedStringLoader
 import java.io.InputStreamReader
@@ -9,7 +9,7 @@ import java.io.InputStreamReader
 /**
  * Loader class that extracts localized string resources from an Asset file.
  */
-@BackgroundThread
+@WorkerThread
 class AssetStringLoader : LocalizedStringLoader() {
 
     /**

@@ -1,7 +1,7 @@
 package app.localization
 
 import android.content.Context
-import androidx.annotation.WorkerThread as BackgroundThread
+import androidx.annotation.WorkerThread
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.language.LocalizedStringLoader
 import okhttp3.OkHttpClient
@@ -10,7 +10,7 @@ import okhttp3.Request
 /**
  * Loader class that extracts localized string resources from Network URL.
  */
-@BackgroundThread
+@WorkerThread
 class NetworkStringLoader : LocalizedStringLoader() {
     /**
      * No timeouts are set, so OkHttp's defaults apply.

@@ -2,7 +2,7 @@ package app.localization
 
 import android.annotation.SuppressLint
 import android.content.Context
-import androidx.annotation.WorkerThread as BackgroundThread
+import androidx.annotation.WorkerThread
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.language.LocalizedStringLoader
 import java.io.InputStreamReader
@@ -10,7 +10,7 @@ import java.io.InputStreamReader
 /**
  * Loader class that extracts localized string resources from an Raw resource file.
  */
-@BackgroundThread
+@WorkerThread
 class RawResourceStringLoader : LocalizedStringLoader() {
 
     @SuppressLint("DiscouragedApi")
