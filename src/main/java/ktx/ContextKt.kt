@@ -3,8 +3,8 @@ package ktx
 import android.content.Context
 import android.content.res.TypedArray
 import android.util.AttributeSet
-import androidx.annotation.AttrRes as AttrResource
-import androidx.annotation.StyleRes as StyleResource
+import androidx.annotation.AttrRes
+import androidx.annotation.StyleRes
 
 /**
  * Returns a handle to a system level service of type [T].
@@ -20,7 +20,7 @@ inline fun <reified T : Any> Context.requireService(): T? =
  * Provides [TypedArray] to the [block] function. The [TypedArray] then is recycled.
  */
 inline fun Context.withStyledAttributes(
-	@StyleResource resourceId: Int,
+	@StyleRes resourceId: Int,
 	attrs: IntArray,
 	block: TypedArray.() -> Unit
 ) {
@@ -37,8 +37,8 @@ inline fun Context.withStyledAttributes(
 inline fun Context.withStyledAttributes(
 	set: AttributeSet? = null,
 	attrs: IntArray,
-	@AttrResource defStyleAttr: Int = 0,
-	@StyleResource defStyleRes: Int = 0,
+	@AttrRes defStyleAttr: Int = 0,
+	@StyleRes defStyleRes: Int = 0,
 	block: TypedArray.() -> Unit
 ) {
 	// The defaults of null and 0 mean no attribute set, no default style attribute and no default
