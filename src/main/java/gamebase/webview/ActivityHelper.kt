@@ -17,7 +17,7 @@ import android.webkit.WebView
 import com.pridalio.android.gamebase.GamebaseSystemInfo
 import com.pridalio.android.gamebase.R
 
-import androidx.annotation.RequiresApi as RequiresApi2
+import androidx.annotation.RequiresApi
 
 import androidx.annotation.Nullable
 
@@ -27,7 +27,7 @@ object ActivityHelper {
      * RenderProcessGoneDetail only exists from API 26 (O), so this must not be called below it.
      */
     @Nullable
-    @RequiresApi2(Build.VERSION_CODES.O)
+    @RequiresApi(Build.VERSION_CODES.O)
     fun collectRenderCrashInfo(view: WebView?, detail: RenderProcessGoneDetail): Map<String, Any?>? {
         // With no WebView there is nothing to report, so callers get null rather than an empty
         // map.

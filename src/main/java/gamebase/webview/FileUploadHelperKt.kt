@@ -18,7 +18,7 @@ import android.provider.MediaStore.VOLUME_EXTERNAL_PRIMARY
 import android.webkit.WebChromeClient
 import androidx.core.content.FileProvider
 import com.pridalio.android.gamebase.base.log.Logger
-import androidx.annotation.RequiresApi as RequiresApi2
+import androidx.annotation.RequiresApi
 import java.io.File
 
 /**
@@ -164,7 +164,7 @@ internal fun File.scanMediaFile(context: Context) {
     MediaScannerConnection.scanFile(context, arrayOf(toString()), null) { path, uri -> logScanResult(path, uri) }
 }
 
-@RequiresApi2(VERSION_CODES.Q)
+@RequiresApi(VERSION_CODES.Q)
 internal fun saveToMediaStore(context: Context, file: File, fileProviderAuthority: String): Boolean {
     val resolver = context.applicationContext.contentResolver
     val media = MediaStore.Images.Media.getContentUri(VOLUME_EXTERNAL_PRIMARY)
@@ -217,11 +217,11 @@ internal fun getClipDataUris(data: ClipData): Array<Uri> =
 internal fun getSelectedUris(data: ClipData?, resultCode: Int, intent: Intent?): Array<Uri>? =
         data?.let { getClipDataUris(it) } ?: parseFileChooserResult(resultCode, intent)
 
-@RequiresApi2(VERSION_CODES.LOLLIPOP)
+@RequiresApi(VERSION_CODES.LOLLIPOP)
 internal fun WebChromeClient.FileChooserParams.getMimeTypesExtra() =
         createIntent()?.getStringArrayExtra(EXTRA_MIME_TYPES)
 
-@RequiresApi2(VERSION_CODES.LOLLIPOP)
+@RequiresApi(VERSION_CODES.LOLLIPOP)
 internal fun WebChromeClient.FileChooserParams?.getAcceptedMimeTypes(): List<String> {
     this ?: return emptyList()
     return resolveMimeTypes(

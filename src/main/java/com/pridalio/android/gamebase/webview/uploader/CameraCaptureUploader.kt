@@ -21,7 +21,7 @@ import com.pridalio.android.gamebase.webview.WebViewActivity.TitleListener
 
 import permission.PermissionRequester
 
-import androidx.annotation.RequiresApi as RequiresApi2
+import androidx.annotation.RequiresApi
 
 import java.io.File
 import java.text.SimpleDateFormat
@@ -61,7 +61,7 @@ class CameraCaptureUploader(
      */
     var photoFile: File? = null
 
-    @RequiresApi2(21)
+    @RequiresApi(21)
     override fun onShowFileChooser(
         activity: Activity,
         filePathCallback: ValueCallback<Array<Uri>>?,
@@ -104,7 +104,7 @@ class CameraCaptureUploader(
         }
     }
 
-    @RequiresApi2(21)
+    @RequiresApi(21)
     override fun onRequestPermissionsResult(
         activity: Activity,
         requestCode: Int,
@@ -178,7 +178,7 @@ class CameraCaptureUploader(
     private fun isCameraGranted(grantResults: IntArray): Boolean =
         grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED
 
-    @RequiresApi2(21)
+    @RequiresApi(21)
     private fun createImageUri(context: Context): Uri? {
         // Example: a capture at 14:03:05 on a given day is named img_gamebase_yyyyMMdd_140305.jpg;
         // two captures in the same second share the name.

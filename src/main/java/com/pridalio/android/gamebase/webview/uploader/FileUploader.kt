@@ -21,7 +21,7 @@ import com.pridalio.android.gamebase.webview.WebViewActivity.TitleListener
 import gamebase.webview.saveToMediaStore
 import gamebase.webview.scanMediaFile
 
-import androidx.annotation.RequiresApi as RequiresApi2
+import androidx.annotation.RequiresApi
 
 import java.io.File
 
@@ -108,7 +108,7 @@ abstract class FileUploader(
      * Subclasses must answer filePathCallback exactly once, with null on cancel, or the WebView
      * will not open another chooser.
      */
-    @RequiresApi2(21)
+    @RequiresApi(21)
     abstract fun onShowFileChooser(
         activity: Activity,
         filePathCallback: ValueCallback<Array<Uri>>?,
@@ -122,7 +122,7 @@ abstract class FileUploader(
         grantResults: IntArray
     )
 
-    @RequiresApi2(21)
+    @RequiresApi(21)
     abstract fun onActivityResult(
         requestCode: Int,
         resultCode: Int,

@@ -16,7 +16,7 @@ import gamebase.webview.getSelectedUris
 
 import picker.PickerContracts
 
-import androidx.annotation.RequiresApi as RequiresApi2
+import androidx.annotation.RequiresApi
 
 /**
  * 미디어(이미지, 비디오, 오디오)를 관리합니다.
@@ -41,7 +41,7 @@ class MediaUploader(
 
     var pickerIntent: Intent? = null
 
-    @RequiresApi2(21)
+    @RequiresApi(21)
     override fun onShowFileChooser(
         activity: Activity,
         filePathCallback: ValueCallback<Array<Uri>>?,
@@ -77,7 +77,7 @@ class MediaUploader(
         // nothing
     }
 
-    @RequiresApi2(21)
+    @RequiresApi(21)
     override fun onActivityResult(
         requestCode: Int,
         resultCode: Int,
