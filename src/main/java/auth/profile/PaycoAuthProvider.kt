@@ -27,8 +27,8 @@ import payco.login.LoginResult
 import payco.login.PaycoSdkHolder
 import payco.login.ProfileCallback
 import profile.MemberProfile
-import com.google.android.gms.security.ProviderInstaller as SecurityProviderInstaller
-import com.google.android.gms.common.GoogleApiAvailability as PlayServicesAvailability
+import com.google.android.gms.security.ProviderInstaller
+import com.google.android.gms.common.GoogleApiAvailability
 
 /**
  * [AuthProvider] 의 Payco 인증 구현체
@@ -286,12 +286,12 @@ class PaycoAuthProvider : AuthProvider {
     @VisibleForTesting
     fun initSdk(applicationContext: Context): GamebaseException? {
         try {
-            SecurityProviderInstaller.installIfNeeded(applicationContext)
+            ProviderInstaller.installIfNeeded(applicationContext)
         } catch (e: GooglePlayServicesRepairableException) {
             val msg =
                 "Payco sdk init failed. but user can update or repair google play service."
             // A repairable failure also shows the user a notification to fix Play services.
-            PlayServicesAvailability.getInstance()
+            GoogleApiAvailability.getInstance()
                 .showErrorNotification(applicationContext, e.connectionStatusCode)
             Logger.w(TAG, msg)
             return GamebaseError.newErrorWithAppendMessage(
