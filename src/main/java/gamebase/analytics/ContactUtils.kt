@@ -13,7 +13,7 @@ import java.net.URLEncoder
 /**
  * Charset name for URLEncoder and URLDecoder below.
  */
-@VisibleForTesting(otherwise = 2)
+@VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
 const val UTF8_CHARSET = "utf-8"
 
 fun requestContactURL(
@@ -87,7 +87,7 @@ private fun isContactRequestValid(
 /**
  * Encodes the text unless it is already URL-encoded
  */
-@VisibleForTesting(otherwise = 2)
+@VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
 fun encodeIfNeeded(text: String): String {
     // A string that decodes to itself has no escapes and is encoded; otherwise it is taken as
     // already encoded and passed through. For example "a b" becomes "a+b", while "a%20b" stays as
@@ -105,7 +105,7 @@ fun encodeIfNeeded(text: String): String {
     else text
 }
 
-@VisibleForTesting(otherwise = 2)
+@VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
 fun buildContactParams(
     csType: String?,
     gamebaseSystemInfo: GamebaseSystemInfo,

@@ -170,7 +170,7 @@ class HspPreferenceStore @Throws(NoSuchAlgorithmException::class, NoSuchPaddingE
      * derived from the game id plus launching zone, and falls back to the known
      * LNC endpoints when the direct prefix is not present.
      */
-    @VisibleForTesting(otherwise = 2)
+    @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
     fun resolveKeyHash(preferenceKey: String, gameId: String, launchingZone: String = "Real"): Int {
         // Only the first letter is upper-cased, so "real" and "Real" produce the same hash prefix.
         val zoneSuffix = capitalize(launchingZone)

@@ -11,7 +11,7 @@ object HttpUtil {
         NORMAL, JSON
     }
 
-    @VisibleForTesting(otherwise = 2)
+    @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
     fun encodeBody(map: Map<String, Any?>?, bodyType: BodyType, encodingType: String): String {
         return if (map == null) "" else when (bodyType) {
             // Form encoding joins entries as "key=value" with "&" and then URL-encodes the whole
@@ -33,7 +33,7 @@ object HttpUtil {
         }
     }
 
-    @VisibleForTesting(otherwise = 2)
+    @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
     fun executeRequest(
         requestMethod: String = "GET",
         stringUrl: String,
@@ -152,7 +152,7 @@ object HttpUtil {
         return Pair(response, error)
     }
 
-    @VisibleForTesting(otherwise = 2)
+    @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
     fun isSuccessCode(code: Int?) = code == 200 || code == 201
 
     /**
