@@ -134,13 +134,13 @@ object CynoVioToastLogger : AbstractLaunchingInfoListener() {
         } catch (e: IllegalArgumentException) {
             e.printStackTrace()
             Logger.w(TAG, e.message)
-            val error = GamebaseError.newError(DOMAIN, 3, e)
+            val error = GamebaseError.newError(DOMAIN, GamebaseError.INVALID_PARAMETER, e)
             callback(error)
             return
         } catch (e: IllegalStateException) {
             e.printStackTrace()
             Logger.w(TAG, e.message)
-            val error = GamebaseError.newError(DOMAIN, 6048, e)
+            val error = GamebaseError.newError(DOMAIN, GamebaseError.LOGGER_EXTERNAL_LIBRARY_ERROR, e)
             callback(error)
             return
         }
@@ -186,7 +186,7 @@ object CynoVioToastLogger : AbstractLaunchingInfoListener() {
             // Every error reaches the listener wrapped under code 6048, whatever its type.
             loggerListener.onError(
                 LogEntry(cynoVioLogEntry),
-                GamebaseError.newError(DOMAIN, 6048, exception2)
+                GamebaseError.newError(DOMAIN, GamebaseError.LOGGER_EXTERNAL_LIBRARY_ERROR, exception2)
             )
         }
 

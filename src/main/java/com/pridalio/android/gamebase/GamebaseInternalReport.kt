@@ -230,7 +230,7 @@ internal class GamebaseInternalReport : AbstractLaunchingInfoListener, ObserverL
                 reportWrongUsage(
                     "GamebaseInternalReport.init",
                     "PreferencesUtil.sInstance == null",
-                    GamebaseError.newError("com.pridalio.android.gamebase.GamebaseInternalReport", 6049, internalLogger)
+                    GamebaseError.newError("com.pridalio.android.gamebase.GamebaseInternalReport", GamebaseError.LOGGER_UNKNOWN_ERROR, internalLogger)
                 )
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -1038,7 +1038,7 @@ internal class GamebaseInternalReport : AbstractLaunchingInfoListener, ObserverL
 
         // Error code 5 uses the Filter policy under its own key; any other outcome clears that key
         // so a later permission failure is reported again.
-        if (isNotSuccess(GBException) && GBException!!.code == 5) {
+        if (isNotSuccess(GBException) && GBException!!.code == GamebaseError.USER_PERMISSION) {
             ignoreDuplicatedCommand("reportRegisterTokenFailedPermission", Filter()) {
                 buildReportFieldsNoException(
                     LogLevel.ERROR,
@@ -1387,7 +1387,7 @@ internal class GamebaseInternalReport : AbstractLaunchingInfoListener, ObserverL
             // Only error code 3 whose cause is a GamebaseException with code -4010001 or -4010202
             // counts toward the consecutive-failure flag; any other failure clears the flag, so
             // the streak restarts from zero.
-            if (gbException!!.code != 3) {
+            if (gbException!!.code != GamebaseError.INVALID_PARAMETER) {
                 removeInitFailedFlag()
                 return false
             }
