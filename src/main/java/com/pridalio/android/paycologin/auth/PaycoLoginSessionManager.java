@@ -417,8 +417,7 @@ public class PaycoLoginSessionManager {
                 intent.putExtra(PAYCO_LOGIN_ENV_TYPE_KEY, AuthConfig.getEnvType().name());
                 intent.setPackage("com.nhnent.payapp");
                 intent.setAction("com.nhnent.payapp.action.AUTH_JOIN");
-                // Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
-                intent.addFlags(131072);
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 activity.startActivityForResult(intent, AuthCallbackRequestCodeOffset.JOIN.getRequestCode());
                 return;
             }
@@ -449,8 +448,7 @@ public class PaycoLoginSessionManager {
                 intent.putExtra(PAYCO_LOGIN_ENV_TYPE_KEY, AuthConfig.getEnvType().name());
                 intent.setPackage("com.nhnent.payapp");
                 intent.setAction("com.nhnent.payapp.action.AUTH_LOGIN");
-                // Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
-                intent.addFlags(131072);
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 activity.startActivityForResult(intent, AuthCallbackRequestCodeOffset.ONETIME.getRequestCode());
                 return;
             }
