@@ -152,8 +152,7 @@ internal class PopupSolvaLixManager : SolvaLixListener {
             dispatcher = Dispatchers.Main
         ) {
             backgroundLayout.setBackgroundColor(configuration.backgroundColor)
-            // -1 is MATCH_PARENT, so the background covers the whole content area.
-            activity.addContentView(backgroundLayout, ViewGroup.LayoutParams(-1, -1))
+            activity.addContentView(backgroundLayout, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         }
 
         dismissTopPopup(activity, sessionIndex, backgroundLayout)
