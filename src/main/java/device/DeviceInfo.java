@@ -71,7 +71,7 @@ public final class DeviceInfo {
         final String androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
         // Returns null on API level 8 or lower, when the setting is absent, and for the two fixed
         // id values compared here, so callers must treat null as "no usable id".
-        if (Build.VERSION.SDK_INT <= 8 || androidId == null || "0000000000000000".equals(androidId) || "9774d56d682e549c".equals(androidId)) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO || androidId == null || "0000000000000000".equals(androidId) || "9774d56d682e549c".equals(androidId)) {
             return null;
         }
         return androidId;

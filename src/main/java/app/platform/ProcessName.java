@@ -35,7 +35,7 @@ public class ProcessName {
         // Cached after the first call; a null result is retried on the next call.
         if (processName == null) {
             // API 28 and up expose the name directly; older levels read it from /proc.
-            if (android.os.Build.VERSION.SDK_INT >= 28) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
                 processName = Application.getProcessName();
             } else {
                 processName = getProcessNameInternal();

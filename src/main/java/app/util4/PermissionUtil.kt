@@ -28,7 +28,7 @@ internal class PermissionUtil {
         fun getPhoneStatePermission(context: Context): String {
             // READ_PHONE_NUMBERS is used only when both the device and the target SDK are at API
             // 30 or above; if either is older, READ_PHONE_STATE is returned.
-            return if (context.applicationInfo.targetSdkVersion < 30 || Build.VERSION.SDK_INT < 30) {
+            return if (context.applicationInfo.targetSdkVersion < Build.VERSION_CODES.R || Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 Manifest.permission.READ_PHONE_STATE
             } else {
                 "android.permission.READ_PHONE_NUMBERS"
@@ -45,7 +45,7 @@ internal class PermissionUtil {
         fun requestPermissions(fragment: Fragment, requestCode: Int, vararg permissions: String): Boolean {
             // Below API 23 permissions are granted at install time, so there is nothing to request
             // at runtime.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 // Permissions granted from manifest for 5.0 devices.
                 return false
             }

@@ -419,7 +419,7 @@ public final class GamebaseSystemInfo {
         ConnectivityManager connectivityManager = (ConnectivityManager) applicationContext
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return new String[] {};
         } else {
             NetworkCapabilities capabilities = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());

@@ -65,7 +65,7 @@ public class GamebaseWebViewActivity extends WebViewActivity {
         activity.finishWithResult(resultCode);
     }
 
-    @RequiresApi(26)
+    @RequiresApi(Build.VERSION_CODES.O)
     @Override
     public boolean onRenderProcessGoneHook(WebView view, RenderProcessGoneDetail detail) {
         runOnUiThread(() -> handleRenderProcessCrash(view, detail));

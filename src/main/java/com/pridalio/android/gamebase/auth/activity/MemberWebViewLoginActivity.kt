@@ -275,7 +275,7 @@ open class MemberWebViewLoginActivity : Activity() {
        * handles below 24, so each redirect is checked once.
        */
       override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
-         if (Build.VERSION.SDK_INT >= 21) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val url: String = request.url.toString()
             Logger.d("MemberWebViewLoginActivity", "shouldOverrideUrlLoading($url)")
             val callbackUrl: String? = this@MemberWebViewLoginActivity.serviceCallbackUrl
@@ -293,7 +293,7 @@ open class MemberWebViewLoginActivity : Activity() {
        */
       override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
          super.onReceivedError(view, request, error)
-         if (Build.VERSION.SDK_INT >= 23) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.reportError(
                error?.errorCode ?: -1,
                error?.description.toString(),
@@ -307,7 +307,7 @@ open class MemberWebViewLoginActivity : Activity() {
       )
       override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
          super.onReceivedError(view, errorCode, description, failingUrl)
-         if (Build.VERSION.SDK_INT < 23) {
+         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             this.reportError(errorCode, description, failingUrl.toString())
          }
       }
@@ -316,7 +316,7 @@ open class MemberWebViewLoginActivity : Activity() {
          message = "Deprecated in Java"
       )
       override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-         if (Build.VERSION.SDK_INT < 24) {
+         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             Logger.d("MemberWebViewLoginActivity", "shouldOverrideUrlLoading($url)")
             val callbackUrl: String? = this@MemberWebViewLoginActivity.serviceCallbackUrl
             if (callbackUrl != null && this.shouldHandleRedirect(url, callbackUrl)) {

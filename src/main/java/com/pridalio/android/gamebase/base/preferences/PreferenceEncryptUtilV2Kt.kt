@@ -255,7 +255,7 @@ internal fun deriveKeystoreKey(context: Context): String {
 
     // Android key-store HMAC keys need API 23 or later; older devices fall back to a PBKDF2-only
     // key.
-    if (Build.VERSION.SDK_INT >= 23) { // Mac or Android key-store 사용 가능
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // Mac or Android key-store 사용 가능
         try {
             // Loading with null opens the device key-store without a password.
             val keyStore = KeyStore.getInstance("AndroidKeyStore").apply {

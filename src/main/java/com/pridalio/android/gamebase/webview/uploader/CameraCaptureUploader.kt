@@ -61,7 +61,7 @@ class CameraCaptureUploader(
      */
     var photoFile: File? = null
 
-    @RequiresApi(21)
+    @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     override fun onShowFileChooser(
         activity: Activity,
         filePathCallback: ValueCallback<Array<Uri>>?,
@@ -104,7 +104,7 @@ class CameraCaptureUploader(
         }
     }
 
-    @RequiresApi(21)
+    @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     override fun onRequestPermissionsResult(
         activity: Activity,
         requestCode: Int,
@@ -178,7 +178,7 @@ class CameraCaptureUploader(
     private fun isCameraGranted(grantResults: IntArray): Boolean =
         grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED
 
-    @RequiresApi(21)
+    @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     private fun createImageUri(context: Context): Uri? {
         // Example: a capture at 14:03:05 on a given day is named img_gamebase_yyyyMMdd_140305.jpg;
         // two captures in the same second share the name.

@@ -108,7 +108,7 @@ abstract class FileUploader(
      * Subclasses must answer filePathCallback exactly once, with null on cancel, or the WebView
      * will not open another chooser.
      */
-    @RequiresApi(21)
+    @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     abstract fun onShowFileChooser(
         activity: Activity,
         filePathCallback: ValueCallback<Array<Uri>>?,
@@ -122,7 +122,7 @@ abstract class FileUploader(
         grantResults: IntArray
     )
 
-    @RequiresApi(21)
+    @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     abstract fun onActivityResult(
         requestCode: Int,
         resultCode: Int,

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 
@@ -41,7 +42,7 @@ class MediaUploader(
 
     var pickerIntent: Intent? = null
 
-    @RequiresApi(21)
+    @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     override fun onShowFileChooser(
         activity: Activity,
         filePathCallback: ValueCallback<Array<Uri>>?,
@@ -77,7 +78,7 @@ class MediaUploader(
         // nothing
     }
 
-    @RequiresApi(21)
+    @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     override fun onActivityResult(
         requestCode: Int,
         resultCode: Int,
