@@ -63,9 +63,9 @@ internal class AesCipher @Throws(NoSuchAlgorithmException::class, NoSuchPaddingE
             return null
         }
 
-        cipherText = Base64.decode(decoded[0], 0)
-        byteIv = Base64.decode(decoded[1], 0)
-        byteSalt = Base64.decode(decoded[2], 0)
+        cipherText = Base64.decode(decoded[0], Base64.DEFAULT)
+        byteIv = Base64.decode(decoded[1], Base64.DEFAULT)
+        byteSalt = Base64.decode(decoded[2], Base64.DEFAULT)
 
         val cipher = Cipher.getInstance(transformation)
 

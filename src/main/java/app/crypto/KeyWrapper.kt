@@ -31,7 +31,7 @@ internal class KeyWrapper(secretKey: SecretKey, transformation: String) {
         }
 
         this.wrappedKey = try {
-            Base64.encodeToString(wrappedKeyData!!, 0)
+            Base64.encodeToString(wrappedKeyData!!, Base64.DEFAULT)
         } catch (e: Exception) {
             e.printStackTrace()
 
