@@ -44,7 +44,7 @@ class CameraCaptureUploader(
 ) : FileUploader(context, uploadListener, permissionErrorListener) {
 
     companion object {
-        private const val TAG2 = "CameraCaptureUploader"
+        private const val TAG = "CameraCaptureUploader"
     }
 
     /*** 사진을 찍고 임시로 저장할 콜백 저장 변수  */
@@ -70,12 +70,12 @@ class CameraCaptureUploader(
         // Devices without any camera are rejected before asking for permission, and the chooser is
         // still answered with null.
         if (!hasCameraFeature()) {
-            Logger.d(TAG2, "CAMERA not exist")
+            Logger.d(TAG, "CAMERA not exist")
             permissionErrorListener.onTitleReceived(PackageManager.FEATURE_CAMERA_ANY)
             cancelUpload(filePathCallback)
             return
         }
-        Logger.d(TAG2, "CameraCaptureUploader.upload()")
+        Logger.d(TAG, "CameraCaptureUploader.upload()")
         // Stored before any permission request, because the permission result arrives later in a
         // separate call that has no callback argument.
         this.filePathCallback = filePathCallback
@@ -86,7 +86,7 @@ class CameraCaptureUploader(
             // Null when external storage is not mounted; the camera needs a writable target, so
             // the upload is cancelled.
             if (pendingUri == null) {
-                Logger.w(TAG2, "external storage is currently not available.")
+                Logger.w(TAG, "external storage is currently not available.")
                 cancelUpload(filePathCallback)
                 return
             }
@@ -116,7 +116,7 @@ class CameraCaptureUploader(
                 // Only the first result is checked because exactly one permission, CAMERA, was
                 // requested.
                 if (isCameraGranted(grantResults)) {
-                    Logger.d(TAG2, "onRequestPermissionResult: cameraPermissionGranted!")
+                    Logger.d(TAG, "onRequestPermissionResult: cameraPermissionGranted!")
                     pendingUri = createImageUri(activity)
                     // Unlike the first path, a null URI is not checked here, so the camera is
                     // launched without an output target.
@@ -142,7 +142,7 @@ class CameraCaptureUploader(
             38602 -> {
                 if (resultCode != Activity.RESULT_OK) {
                     cancelUpload(filePathCallback)
-                    Logger.d(TAG2, "Upload cancel. remove temp file $pendingUri")
+                    Logger.d(TAG, "Upload cancel. remove temp file $pendingUri")
                     // Removes the empty file created for the capture so onDismiss does not publish
                     // it.
                     photoFile?.delete()
@@ -189,7 +189,7 @@ class CameraCaptureUploader(
         } else {
             val photoFileDirectory = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
             val file = File(photoFileDirectory, newPictureName)
-            Logger.d(TAG2, "create File ${file.absolutePath}")
+            Logger.d(TAG, "create File ${file.absolutePath}")
             // Set as a side effect so onActivityResult can delete the file on cancel.
             photoFile = file
             FileProvider.getUriForFile(context, authority, file)

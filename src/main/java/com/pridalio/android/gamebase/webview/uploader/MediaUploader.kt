@@ -35,7 +35,7 @@ class MediaUploader(
 ) : FileUploader(context, uploadListener, permissionErrorListener) {
 
     companion object {
-        private const val TAG3 = "MediaUploader"
+        private const val TAG = "MediaUploader"
     }
 
     var filePathCallback: ValueCallback<Array<Uri>>? = null
@@ -48,7 +48,7 @@ class MediaUploader(
         filePathCallback: ValueCallback<Array<Uri>>?,
         fileChooserParams: WebChromeClient.FileChooserParams?
     ) {
-        Logger.d(TAG3, "MediaUploader.upload()")
+        Logger.d(TAG, "MediaUploader.upload()")
         // Kept for reference; onActivityResult answers the callback passed in to it.
         this.filePathCallback = filePathCallback
         pickerIntent = fileChooserParams?.createIntent()
@@ -60,11 +60,11 @@ class MediaUploader(
             pickerIntent?.putExtra(Intent.EXTRA_MIME_TYPES, acceptedMimeTypes)
         }
         if (PickerContracts.PickMedia.isPhotoPickerAvailable(activity)) {
-            Logger.i(TAG3, "photoPicker is available.")
+            Logger.i(TAG, "photoPicker is available.")
             // pickerIntent is null if fileChooserParams was null.
             activity.startActivityForResult(pickerIntent, 38601)
         } else {
-            Logger.i(TAG3, "photoPicker not available.")
+            Logger.i(TAG, "photoPicker not available.")
             activity.startActivityForResult(createDocumentIntent(), 38601)
         }
     }
