@@ -77,11 +77,11 @@ class PreferencesUtil2 {
          */
         private fun putValueToEditor(editor: SharedPreferences.Editor, key: String, value: Any?): SharedPreferences.Editor {
             return when (value) {
-                is Int -> editor.putInt(key, value.toInt())
+                is Int -> editor.putInt(key, value)
                 is Boolean -> editor.putBoolean(key, value)
-                is Long -> editor.putLong(key, value.toLong())
-                is Float -> editor.putFloat(key, value.toFloat())
-                is Double -> editor.putLong(key, java.lang.Double.doubleToLongBits((value as Double).toDouble()))
+                is Long -> editor.putLong(key, value)
+                is Float -> editor.putFloat(key, value)
+                is Double -> editor.putLong(key, java.lang.Double.doubleToLongBits(value))
                 else -> editor.putString(key, value?.toString())
             }
         }
@@ -158,8 +158,8 @@ class PreferencesUtil2 {
             // A missing key returns defaultValue; any other text parses with toBoolean, so a
             // non-"true" string reads as false.
             val value = getValue(context, key, decrypt) ?: return defaultValue
-            return if (value is Boolean) value as Boolean
-            else value!!.toString().toBoolean()
+            return if (value is Boolean) value
+            else value.toString().toBoolean()
         }
 
         /**
@@ -239,7 +239,7 @@ class PreferencesUtil2 {
             val value = getTypedValue(context, key, defaultValue, decrypt)
             // Holds defaultValue when the key is missing, so a null result means the key was
             // absent and no default was given.
-            return if (value != null) value!!.toString() else defaultValue
+            return if (value != null) value.toString() else defaultValue
         }
 
         /**
@@ -257,12 +257,12 @@ class PreferencesUtil2 {
             // parsing branch.
             val value = getTypedValue(context, key, defaultValue, decrypt) ?: return defaultValue
             return if (value is Int) {
-                value as Int
+                value
             } else if (value is Long) {
                 value.toInt()
             } else {
                 try {
-                    value!!.toString().toInt()
+                    value.toString().toInt()
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                     Logger2.error(PreferencesLogTag.TAG, ex.message)
@@ -293,7 +293,7 @@ class PreferencesUtil2 {
             } else {
                 try {
                     // A decrypted value reaches here as a string such as "42", parsed back to 42L.
-                    value!!.toString().toLong()
+                    value.toString().toLong()
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                     Logger2.error(PreferencesLogTag.TAG, ex.message)
@@ -318,9 +318,9 @@ class PreferencesUtil2 {
             return if (value is Float) {
                 value
             } else if (value is Double) {
-                (value as Double).toFloat()
+                value.toFloat()
             } else if (value is Int) {
-                (value as Int).toFloat()
+                value.toFloat()
             } else {
                 try {
                     // Parsed as Float, so a stored "1.5" reads back as 1.5f.
@@ -349,15 +349,15 @@ class PreferencesUtil2 {
             return if (value is Double) {
                 value
             } else if (value is Float) {
-                (value as Float).toDouble()
+                value.toDouble()
             } else if (value is Int) {
-                (value as Int).toDouble()
+                value.toDouble()
             } else {
                 try {
                     // With decryption the stored text is the Double's toString, so "3.25" parses
                     // back to 3.25; a Double stored unencrypted as Long bits only reads correctly
                     // with decrypt off.
-                    value!!.toString().toDouble()
+                    value.toString().toDouble()
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                     Logger2.error(PreferencesLogTag.TAG, ex.message)
@@ -385,7 +385,7 @@ class PreferencesUtil2 {
                 val text = sharedPreferences.all[key] ?: return defaultValue
                 // Any stored type is turned into a string and decrypted, so unencrypted Int or
                 // Boolean values come back as text.
-                return decrypt(context, text!!.toString())
+                return decrypt(context, text.toString())
             } else {
                 //if default value is not provided then just return type of object
                 if (defaultValue == null) {
@@ -394,20 +394,20 @@ class PreferencesUtil2 {
                 } else if (defaultValue is String) {
                     // Each typed getter expects the stored value to have the same type as
                     // defaultValue.
-                    return sharedPreferences.getString(key, defaultValue as String)
+                    return sharedPreferences.getString(key, defaultValue)
                 } else if (defaultValue is Boolean) {
-                    return sharedPreferences.getBoolean(key, defaultValue as Boolean)
+                    return sharedPreferences.getBoolean(key, defaultValue)
                 } else if (defaultValue is Long) {
-                    return sharedPreferences.getLong(key, defaultValue as Long)
+                    return sharedPreferences.getLong(key, defaultValue)
                 } else if (defaultValue is Int) {
-                    return sharedPreferences.getInt(key, defaultValue as Int)
+                    return sharedPreferences.getInt(key, defaultValue)
                 } else if (defaultValue is Float) {
-                    return sharedPreferences.getFloat(key, defaultValue as Float)
+                    return sharedPreferences.getFloat(key, defaultValue)
                 } else if (defaultValue is Double) {
                     //Storing Double as Long
                     return java.lang.Double.longBitsToDouble(
                         sharedPreferences
-                            .getLong(key, java.lang.Double.doubleToRawLongBits(defaultValue as Double))
+                            .getLong(key, java.lang.Double.doubleToRawLongBits(defaultValue))
                     )
                 }
             }
