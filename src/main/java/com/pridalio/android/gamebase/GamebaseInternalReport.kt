@@ -1014,7 +1014,6 @@ internal class GamebaseInternalReport : AbstractLaunchingInfoListener, ObserverL
         }
     }
 
-    @Suppress("UNCHECKED_CAST")
     fun reportRegisterToken(toastPushInitSettings: GamebaseToastPushInitSettings, pushConfiguration: PushConfiguration, notificationOptions: GamebaseNotificationOptions?, GBException: GamebaseException?) {
         val customFields: MutableMap<String, Any?> = customFieldsOf(
             "GBTCPushAppKey" to toastPushInitSettings.appKey,
@@ -1033,7 +1032,7 @@ internal class GamebaseInternalReport : AbstractLaunchingInfoListener, ObserverL
         // Exception fields are merged here because the permission branch uses the NoException
         // builder, which would otherwise omit them.
         customFields.putAll(
-            getGBExceptionFields(GBException) as Map<String, Any?>
+            getGBExceptionFields(GBException)
         )
 
         // Error code 5 uses the Filter policy under its own key; any other outcome clears that key
@@ -1321,9 +1320,8 @@ internal class GamebaseInternalReport : AbstractLaunchingInfoListener, ObserverL
 
     fun getAppType() = appType
 
-    @Suppress("UNCHECKED_CAST")
     fun reportInitFailedMultipleTimes(gbConfiguration: GamebaseConfiguration, GBException: GamebaseException?) {
-        val customFields = customFieldsOf("GBConfiguration" to gbConfiguration) + getGBExceptionFields(GBException) as Map<String, Any?>
+        val customFields = customFieldsOf("GBConfiguration" to gbConfiguration) + getGBExceptionFields(GBException)
         buildReportFieldsNoException(
             LogLevel.WARN,
             this,
