@@ -41,8 +41,7 @@ public class UserTagsRequest {
         }
 
         try {
-            JSONObject json = new JSONObject().put("tagIds", new JSONArray(this.tagIds));
-            return json;
+            return new JSONObject().put("tagIds", new JSONArray(this.tagIds));
         } catch (JSONException e) {
             Logger2.logErrorWithCause(TAG, "fail to convert json object", e);
             return null;

@@ -39,6 +39,5 @@ fun toJson(t: Throwable?): JSONObject
 @Throws(JSONException::class)
 fun toJsonString(e: Throwable?): String {
     val errorJson = toJson(e)
-    val jsonString = errorJson.toString()
-    return jsonString
+    return errorJson.toString()
 }

@@ -12,8 +12,7 @@ class StringUtil {
             val source: String = str ?: ""
             // Only a leading lowercase letter is changed; null becomes "".
             if (source.isNotEmpty() && source[0].isLowerCase()) {
-                val sb = source.substring(0, 1).uppercase(Locale.ROOT) + source.substring(1)
-                return sb
+                return source.substring(0, 1).uppercase(Locale.ROOT) + source.substring(1)
             }
             return source
         }
