@@ -48,8 +48,8 @@ public class ObjectQueue<E> implements Iterable<E> {
             }
         } catch (IOException e) {
             Logger2.logErrorWithCause(TAG, "Failed to poll from queue file", e);
-        } catch (ClassNotFoundException e2) {
-            Logger2.logErrorWithCause(TAG, "Failed to convert object", e2);
+        } catch (ClassNotFoundException e) {
+            Logger2.logErrorWithCause(TAG, "Failed to convert object", e);
         }
         return null;
     }
@@ -155,8 +155,8 @@ public class ObjectQueue<E> implements Iterable<E> {
             }
         } catch (IOException e) {
             Logger2.logErrorWithCause(TAG, "Failed to peek from queue file", e);
-        } catch (ClassNotFoundException e2) {
-            Logger2.logErrorWithCause(TAG, "Failed to convert object", e2);
+        } catch (ClassNotFoundException e) {
+            Logger2.logErrorWithCause(TAG, "Failed to convert object", e);
         }
         return null;
     }
@@ -175,8 +175,8 @@ public class ObjectQueue<E> implements Iterable<E> {
                 }
             } catch (IOException e) {
                 Logger2.logErrorWithCause(TAG, "Failed to peek from queue file", e);
-            } catch (ClassNotFoundException e2) {
-                Logger2.logErrorWithCause(TAG, "Failed to convert object", e2);
+            } catch (ClassNotFoundException e) {
+                Logger2.logErrorWithCause(TAG, "Failed to convert object", e);
             }
         }
         return arrayList;
@@ -202,8 +202,8 @@ public class ObjectQueue<E> implements Iterable<E> {
             } catch (IOException e) {
                 // Rethrows the checked exception unwrapped, since Iterator.next cannot declare it.
                 throw QueueFile.<Error>sneakyThrow(e);
-            } catch (ClassNotFoundException e2) {
-                throw QueueFile.<Error>sneakyThrow(e2);
+            } catch (ClassNotFoundException e) {
+                throw QueueFile.<Error>sneakyThrow(e);
             }
         }
 
