@@ -25,7 +25,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
 
-/** The logger's jobs (J13a-J13c) through its facade, against the stand-in log collector. */
+/** The logger's jobs through its facade, against the stand-in log collector. */
 @RunWith(RobolectricTestRunner.class)
 public class LoggerJobsTest {
     private final LoggerTestSupport support = new LoggerTestSupport();
@@ -40,7 +40,7 @@ public class LoggerJobsTest {
         support.stop();
     }
 
-    /** J13a: logs with the user fields reach the collector, and the listener hears success. */
+    /** Logs with the user fields reach the collector, and the listener hears success. */
     @Test
     public void logsReachTheCollectorWithUserFields() throws Exception {
         Logger2.initialize(LoggerConfig.builder("jobs-log").build());
@@ -58,7 +58,7 @@ public class LoggerJobsTest {
         assertEquals("64", log.get("freeMb").getAsString());
     }
 
-    /** J13b: the console's settings are kept in preferences, used when the console fails, else the defaults. */
+    /** The console's settings are kept in preferences, used when the console fails, else the defaults. */
     @Test
     public void settingsComeFromTheConsoleThenPreferencesThenDefaults() throws Exception {
         support.server.logCollector.settings("jobs-settings", "level=ERROR");
@@ -87,7 +87,7 @@ public class LoggerJobsTest {
     }
 
     /**
-     * J13c: the crash option sets up the native crash reporter, which without its library catches
+     * The crash option sets up the native crash reporter, which without its library catches
      * nothing but lets the app go on; a crash that it reports reaches the collector as a crash log.
      */
     @Test

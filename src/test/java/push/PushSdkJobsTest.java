@@ -39,8 +39,8 @@ import store.PushStore;
 
 /**
  * The push SDK against the stand-in push server and the FCM stand-in: a token registered, queried
- * and unregistered through CynoVioPush (J11a); a message that FCM hands on shown as a notification
- * with its buttons and group (J11c); its click and a button reaching the listeners (J11d).
+ * and unregistered through CynoVioPush; a message that FCM hands on shown as a notification
+ * with its buttons and group; its click and a button reaching the listeners.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushSdkJobsTest {

@@ -23,7 +23,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** The CynoVio core's start (J5) and its device report (J6), from the init provider as Android starts it. */
+/** The CynoVio core's start and its device report, from the init provider as Android starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class CynoVioCoreJobsTest {
     private final CynoVioTestSupport support = new CynoVioTestSupport();
@@ -38,7 +38,7 @@ public class CynoVioCoreJobsTest {
         support.stop();
     }
 
-    /** J5: the provider initializes the SDK; a changed user id is broadcast, an unchanged one is not. */
+    /** The provider initializes the SDK; a changed user id is broadcast, an unchanged one is not. */
     @Test
     public void initProviderStartsTheSdkAndUserIdChangesAreBroadcast() throws Exception {
         Robolectric.setupContentProvider(CynoVioInitProvider.class);
@@ -60,7 +60,7 @@ public class CynoVioCoreJobsTest {
         assertEquals("player-2", heard.get(1));
     }
 
-    /** J6: the first activity starts a session, and the device report of the project reaches the collector. */
+    /** The first activity starts a session, and the device report of the project reaches the collector. */
     @Test
     public void firstActivitySendsTheDeviceReport() throws Exception {
         support.server.coreLaunching.project("report-project", "optional=on");

@@ -36,7 +36,7 @@ import cynovio.core.ServiceZone;
 import kotlin.Unit;
 
 /**
- * J13d, the Gamebase logger module (CynoVioToastLogger), started from its configuration and from
+ * The Gamebase logger module (CynoVioToastLogger), started from its configuration and from
  * the manifest as GamebaseInitProvider starts it, against the stand-in collector; then the rules
  * it adds: what its listener hears, calls before initialize, and the manifest's values.
  */

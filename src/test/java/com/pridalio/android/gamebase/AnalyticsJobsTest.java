@@ -25,7 +25,7 @@ import listener.LevelUpListener;
 import listener.UserDataListener;
 
 /**
- * J12 (the game user data and level-ups, through CoreAnalyticsWrapper and the gateway) through the
+ * The game user data and level-ups (through CoreAnalyticsWrapper and the gateway) through the
  * start against the stand-in, and the rules it rests on: what is sent when, and the user change.
  */
 @RunWith(RobolectricTestRunner.class)

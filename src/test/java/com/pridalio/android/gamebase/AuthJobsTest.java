@@ -37,7 +37,7 @@ import java.util.Collections;
 import app.auth.AuthCredential;
 import gamebase.analytics.ObserverManager;
 
-/** The auth jobs J6a-J6f and J11, each through the start against the stand-in gateway. */
+/** The auth jobs, each through the start against the stand-in gateway. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthJobsTest {
     private final GatewayTestSupport start = new GatewayTestSupport();

@@ -29,7 +29,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.GatewayServer;
 
-/** The gateway jobs J5a, J5b and J5d, each through the start against the stand-in gateway. */
+/** The gateway jobs, each through the start against the stand-in gateway. */
 @RunWith(RobolectricTestRunner.class)
 public class GatewayJobsTest {
     private static final String MESSAGE = "{\"serverPush\":{\"type\":\"appMessage\"},\"result\":\"%s\"}";

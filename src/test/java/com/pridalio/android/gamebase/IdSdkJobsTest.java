@@ -37,7 +37,7 @@ import java.util.regex.Pattern;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** The ID SDK jobs: J17 from Unity's messages, J17b through RalbeDor's calls as a game makes them. */
+/** The ID SDK jobs: from Unity's messages, and through RalbeDor's calls as a game makes them. */
 @RunWith(RobolectricTestRunner.class)
 public class IdSdkJobsTest {
     private final GatewayTestSupport start = new GatewayTestSupport();

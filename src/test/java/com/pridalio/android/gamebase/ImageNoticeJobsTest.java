@@ -33,7 +33,7 @@ import app.popup.NextPopupTimeInfo;
 import solvalix.repository.SolvaLixRepository;
 
 /**
- * The image notice job J9 through the start against the stand-in gateway, then the rules it rests
+ * The image notice job through the start against the stand-in gateway, then the rules it rests
  * on: the type chooses popup or rolling, a click's scheme goes to the game and a URL opens, and
  * "don't show today" is kept until its time passes.
  */

@@ -24,7 +24,7 @@ import core.InstanceLogger;
 import standin.GatewayServer;
 
 /**
- * J14 (the SDK's own reports, sent through the logger to the stand-in collector) through the
+ * The SDK's own reports (sent through the logger to the stand-in collector) through the
  * start against the stand-in, whose launching answer carries the report's stability settings;
  * then the rules: repeated failures held back, and what the settings let through.
  */

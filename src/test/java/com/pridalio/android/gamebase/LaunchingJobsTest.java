@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The launching jobs J4a, J4b and J15, each through the start against the stand-in gateway. */
+/** The launching jobs, each through the start against the stand-in gateway. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchingJobsTest {
     private final GatewayTestSupport start = new GatewayTestSupport();

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19: the legacy-account migration on the legacy store, against the stand-in migration server. */
+/** The legacy-account migration on the legacy store, against the stand-in migration server. */
 @RunWith(RobolectricTestRunner.class)
 public class MigrationJobsTest {
     private final GatewayTestSupport start = new GatewayTestSupport();

@@ -29,7 +29,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import payco.login.PaycoSdkHolder;
 
-/** J18: Gamebase login with the payco IdP through the payco login SDK's web login, against the stand-in. */
+/** Gamebase login with the payco IdP through the payco login SDK's web login, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PaycoJobsTest {
     private final GatewayTestSupport start = new GatewayTestSupport();

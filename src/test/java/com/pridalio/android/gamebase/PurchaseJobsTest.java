@@ -29,7 +29,7 @@ import java.util.stream.Collectors;
 import purchasable.PurchasableProduct;
 
 /**
- * J10a-J10d (items, purchase, purchases and subscriptions, the purchase-updated broadcast) through
+ * Items, purchase, purchases and subscriptions, and the purchase-updated broadcast, through
  * the start against the stand-in gateway, purchase server and Google Play.
  */
 @RunWith(RobolectricTestRunner.class)

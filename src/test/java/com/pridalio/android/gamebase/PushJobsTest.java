@@ -40,10 +40,10 @@ import push.PushInstance;
 import store.PushStore;
 
 /**
- * J11 (push at the Gamebase level) through the start against the stand-in gateway, its push server
- * and the FCM stand-in: registration with the push settings and the queries (J11a), notification
- * options (J11b), a message shown and handed to the game (J11c), a click and a button (J11d), and
- * what GamebasePushInitProvider sets up (J11e).
+ * Push at the Gamebase level through the start against the stand-in gateway, its push server
+ * and the FCM stand-in: registration with the push settings and the queries, notification
+ * options, a message shown and handed to the game, a click and a button, and
+ * what GamebasePushInitProvider sets up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {

@@ -37,7 +37,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** The jobs J7 (terms), J8a (contact) and J8b (community), through the start against the stand-in. */
+/** The terms, contact and community jobs, through the start against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TermsContactJobsTest {
     /** The terms page's answer that agrees to the two required contents and not to push. */

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The web view jobs J3a-J3f, each started as its users start it. */
+/** The web view jobs, each started as its users start it. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewJobsTest {
     private static final String URL = "https://example.com/notice";

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J16: the CynoVio Unity core and logger actions, sent to the entry as Unity sends them once it
+ * The CynoVio Unity core and logger actions, sent to the entry as Unity sends them once it
  * has started the core (registerActions); replies and listener messages come back through
  * UnitySendMessage.
  */
