@@ -88,7 +88,7 @@ public class GamebaseLoggerJobsTest {
     }
 
     @Test
-    public void j13d_fromItsConfigurationLogsWithUserFieldsAndCrashFields() throws Exception {
+    public void fromItsConfigurationLogsWithUserFieldsAndCrashFields() throws Exception {
         CynoVioToastLogger.INSTANCE.initialize(support.context,
                 LoggerConfiguration.newBuilder("gb-config", false).setZoneType("beta").build());
         CynoVioToastLogger.INSTANCE.setLoggerListener(listener);
@@ -111,7 +111,7 @@ public class GamebaseLoggerJobsTest {
     }
 
     @Test
-    public void j13d_fromTheManifestAsTheProviderStartsIt() throws Exception {
+    public void fromTheManifestAsTheProviderStartsIt() throws Exception {
         manifest().putString("gamebase_toast_logger_app_key", "gb-manifest");
         manifest().putString("gamebase_toast_logger_service_zone", "alpha");
         manifest().putBoolean("gamebase_toast_logger_enable_crash_reporter", false);

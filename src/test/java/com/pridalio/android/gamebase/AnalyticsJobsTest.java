@@ -87,7 +87,7 @@ public class AnalyticsJobsTest {
     }
 
     @Test
-    public void j12_gameUserDataAndLevelUpReachTheGatewayThroughTheWrapper() {
+    public void gameUserDataAndLevelUpReachTheGatewayThroughTheWrapper() {
         String userId = start.loginAsGuest();
         CoreAnalyticsWrapper.setGameUserData(data(3, "channel-1", "hero-7", "warrior"));
         GatewayTestSupport.await(() -> heard.size() == 1);

@@ -57,7 +57,7 @@ public class IdSdkJobsTest {
     }
 
     @Test
-    public void j17_unityLoginThroughTheWebLoginPageAnswersTheCallback() throws Exception {
+    public void unityLoginThroughTheWebLoginPageAnswersTheCallback() throws Exception {
         assertEquals("{\"data\":{}}", UnityMessageReceiver.onReceive("{\"id\":\"ralbedor://init\",\"data\":"
                 + "{\"clientId\":\"test-client\",\"serviceName\":\"Test\"}}"));
         UnityMessageReceiver.onReceive("{\"id\":\"ralbedor://login\",\"callback\":{\"id\":\"7\",\"objectName\":\"Id\",\"methodName\":\"OnResult\"}}");
@@ -76,7 +76,7 @@ public class IdSdkJobsTest {
     }
 
     @Test
-    public void j17b_thirdPartyLoginJoinsOnceThenLogsInAtOnce() throws Exception {
+    public void thirdPartyLoginJoinsOnceThenLogsInAtOnce() throws Exception {
         RalbeDor.init(start.host, new RalbeDorConfiguration.Builder().setClientId("test-client").setServiceName("Test").build());
         HashMap<String, String> naver = new HashMap<>();
         naver.put("clientId", "naver-client");

@@ -75,7 +75,7 @@ public class ImageNoticeJobsTest {
     }
 
     @Test
-    public void j9_popupNoticesShowOneAfterAnotherUntilTheLastCloses() {
+    public void popupNoticesShowOneAfterAnotherUntilTheLastCloses() {
         start.server.imageNotices.register("popup", 60, PAGES);
         Answer<Void> closed = show();
 

@@ -78,7 +78,7 @@ public class InternalReportJobsTest {
     }
 
     @Test
-    public void j14_theSdksReportsReachTheCollector() {
+    public void theSdksReportsReachTheCollector() {
         Answer<Void> shown = new Answer<>();
         Gamebase.WebView.showWebView(start.host, "not a url", null, shown, null, null);
         assertEquals(7001, shown.await().error.getCode());
@@ -98,7 +98,7 @@ public class InternalReportJobsTest {
     }
 
     @Test
-    public void j14_aLogoutForAnEndedTokenIsReported() {
+    public void aLogoutForAnEndedTokenIsReported() {
         String userId = start.loginAsGuest();
         start.server.members.endSessions(userId);
         Answer<Void> withdraw = new Answer<>();

@@ -57,7 +57,7 @@ public class PurchaseJobsTest {
     }
 
     @Test
-    public void j10a_itemListsMergeTheGatewaysItemsWithTheStores() {
+    public void itemListsMergeTheGatewaysItemsWithTheStores() {
         Answer<List<PurchasableItem>> purchasable = new Answer<>();
         Gamebase.Purchase.requestItemListPurchasable(purchase.start.host, purchasable);
         purchasable.await();
@@ -77,7 +77,7 @@ public class PurchaseJobsTest {
      * completes with its Gamebase product id and payload, and analytics' completion reaches the gateway.
      */
     @Test
-    public void j10b_purchaseBySequenceEndsUnpaidAndByProductIdCompletesWhenPaid() {
+    public void purchaseBySequenceEndsUnpaidAndByProductIdCompletesWhenPaid() {
         Answer<PurchasableReceipt> unpaid = new Answer<>();
         Gamebase.Purchase.requestPurchase(purchase.start.host, 1001L, unpaid);
         unpaid.await();
@@ -94,7 +94,7 @@ public class PurchaseJobsTest {
     }
 
     @Test
-    public void j10c_unconsumedActivatedPurchasesRetryAndSubscriptions() {
+    public void unconsumedActivatedPurchasesRetryAndSubscriptions() {
         purchase.buy("gem", "gem-payload");
         purchase.buy("pass", null);
         PurchasableConfiguration configuration = PurchasableConfiguration.newBuilder().build();
@@ -122,7 +122,7 @@ public class PurchaseJobsTest {
 
     /** The provider registers its receiver; the store's broadcast reaches the game as "purchaseUpdated". */
     @Test
-    public void j10d_purchasesUpdatedBroadcastBecomesTheEvent() {
+    public void purchasesUpdatedBroadcastBecomesTheEvent() {
         Robolectric.setupContentProvider(GamebasePurchaseInitProvider.class);
         Answer<Void> out = new Answer<>();
         Gamebase.logout(purchase.start.host, out);

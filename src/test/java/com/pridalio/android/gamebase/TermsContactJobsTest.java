@@ -89,7 +89,7 @@ public class TermsContactJobsTest {
     }
 
     @Test
-    public void j7_termsAreShownAgreedInThePageQueriedAndUpdated() throws Exception {
+    public void termsAreShownAgreedInThePageQueriedAndUpdated() throws Exception {
         Answer<GamebaseDataContainer> shown = new Answer<>();
         TermsManager.showTerms(start.host, null, shown);
         WebView popup = loadedPopup(start);
@@ -117,7 +117,7 @@ public class TermsContactJobsTest {
     }
 
     @Test
-    public void j8a_contactOpensWithItsTicketAndThePagesProtocolLoadsIt() throws Exception {
+    public void contactOpensWithItsTicketAndThePagesProtocolLoadsIt() throws Exception {
         String user = start.loginAsGuest();
         Answer<String> url = new Answer<>();
         Gamebase.Contact.requestContactURL(ContactConfiguration.newBuilder().build(), url);
@@ -142,7 +142,7 @@ public class TermsContactJobsTest {
     }
 
     @Test
-    public void j8b_communityOpensInThePopupAndItsCloseAnswers() {
+    public void communityOpensInThePopupAndItsCloseAnswers() {
         start.loginAsGuest();
         Answer<Void> closed = new Answer<>();
         Gamebase.Community.openCommunity(start.host,

@@ -71,7 +71,7 @@ public class WebViewJobsTest {
     }
 
     @Test
-    public void j3a_showWebViewOpensTheActivityAndItsCloseAnswersUnity() throws Exception {
+    public void showWebViewOpensTheActivityAndItsCloseAnswersUnity() throws Exception {
         GamebaseWebViewActivity web = showFromUnity("mygame://");
 
         assertEquals(URL, shadowOf(web.webView).getLastLoadedUrl());
@@ -94,7 +94,7 @@ public class WebViewJobsTest {
     }
 
     @Test
-    public void j3a_aGamebaseScriptThatKeepsFailingReloadsThePageOnce() throws Exception {
+    public void aGamebaseScriptThatKeepsFailingReloadsThePageOnce() throws Exception {
         GamebaseWebViewActivity web = showFromUnity();
         WebViewClient client = shadowOf(web.webView).getWebViewClient();
         WebResourceError error = new WebResourceError() {
@@ -111,7 +111,7 @@ public class WebViewJobsTest {
     }
 
     @Test
-    public void j3b_popupStyleOpensInTheActivityAndItsCloseButtonAnswers() {
+    public void popupStyleOpensInTheActivityAndItsCloseButtonAnswers() {
         List<GamebaseException> closed = new ArrayList<>();
         GamebaseWebViewConfiguration popupStyle = GamebaseWebViewConfiguration.newBuilder().setStyle(1).build();
         Gamebase.WebView.showWebView(host, URL, popupStyle, closed::add, null, null);
@@ -134,7 +134,7 @@ public class WebViewJobsTest {
     }
 
     @Test
-    public void j3c_openWebBrowserStartsActionView() throws Exception {
+    public void openWebBrowserStartsActionView() throws Exception {
         UnityMessageReceiver.getAsync(message("gamebase://openWebBrowser", 2, "https://example.com/faq", null));
 
         Intent started = shadowOf(host).getNextStartedActivity();
@@ -144,7 +144,7 @@ public class WebViewJobsTest {
     }
 
     @Test
-    public void j3d_closeWebViewClosesTheOpenWebViewAndUnityHearsOfIt() throws Exception {
+    public void closeWebViewClosesTheOpenWebViewAndUnityHearsOfIt() throws Exception {
         GamebaseWebViewActivity web = showFromUnity();
 
         UnityMessageReceiver.getAsync(message("gamebase://closeWebView", 3, null, null));
@@ -160,7 +160,7 @@ public class WebViewJobsTest {
     }
 
     @Test
-    public void j3e_listedSchemeGoesToUnityAsSchemeEventAndClosesTheWebView() throws Exception {
+    public void listedSchemeGoesToUnityAsSchemeEventAndClosesTheWebView() throws Exception {
         GamebaseWebViewActivity web = showFromUnity("mygame://");
 
         navigate(web.webView, "MyGame://reward?id=3");
@@ -177,7 +177,7 @@ public class WebViewJobsTest {
     }
 
     @Test
-    public void j3f_inPageGamebaseProtocols() throws Exception {
+    public void inPageGamebaseProtocols() throws Exception {
         GamebaseWebViewActivity web = showFromUnity();
         WebView webView = web.webView;
 
@@ -201,7 +201,7 @@ public class WebViewJobsTest {
     }
 
     @Test
-    public void j3f_showWebViewProtocolInAPopupOpensAnotherPopup() {
+    public void showWebViewProtocolInAPopupOpensAnotherPopup() {
         GamebaseWebViewConfiguration popupStyle = GamebaseWebViewConfiguration.newBuilder().setStyle(1).build();
         Gamebase.WebView.showWebView(host, URL, popupStyle, null, null, null);
         idle();
