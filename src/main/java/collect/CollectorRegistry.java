@@ -87,7 +87,7 @@ public class CollectorRegistry {
     /** androidID. */
     public static final Collector DEVICE_ID = DeviceInfo::getAndroidId;
 
-    /** adid: the advertising id, which only Play services give (not in the build), so none. */
+    /** adid: the advertising id, which only Play services give, so none. */
     public static final Collector PUSH_ID = context -> null;
 
     /** setupID: the installation id that the core keeps. */

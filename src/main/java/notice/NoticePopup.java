@@ -10,9 +10,8 @@ import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.launching.data.LaunchingNoticeInfo;
 
 /**
- * Shows the launching notice. The tree holds neither the notice's fields nor its screen, so
- * show() can display nothing: it logs and reports the notice closed at once, which lets the
- * launching flow go on.
+ * Shows the launching notice. It has no notice screen, so show() displays nothing: it logs and
+ * reports the notice closed at once, which lets the launching flow go on.
  */
 public class NoticePopup {
     public interface CloseCallback {

@@ -1,9 +1,8 @@
 package server;
 
 /**
- * The gateway WebSocket addresses of each zone. The first commit does not hold them (the code
- * that had them is absent), and they are not rebuilt here: the lists are empty, so an address
- * must come from GamebaseConfiguration.Builder.mServerUrl (see GamebaseCore.initialize).
+ * The gateway WebSocket addresses of each zone. The lists are empty, so an address must come
+ * from GamebaseConfiguration.Builder.mServerUrl (see GamebaseCore.initialize).
  */
 public final class ServerUrls {
     public static final String[] REAL = {};
