@@ -79,9 +79,7 @@ class CameraCaptureUploader(
         // Stored before any permission request, because the permission result arrives later in a
         // separate call that has no callback argument.
         this.filePathCallback = filePathCallback
-        // Despite its name, true means the camera can be used now: either CAMERA is not declared
-        // in the manifest or it is already granted.
-        if (needsCameraPermission(activity)) {
+        if (canUseCamera(activity)) {
             pendingUri = createImageUri(activity)
             // Null when external storage is not mounted; the camera needs a writable target, so
             // the upload is cancelled.
@@ -202,7 +200,7 @@ class CameraCaptureUploader(
      *
      * @return Boolean
      */
-    private fun needsCameraPermission(context: Context): Boolean {
+    private fun canUseCamera(context: Context): Boolean {
         if (!PermissionsUtil.containsRequestedPermission(context, Manifest.permission.CAMERA)) {
             return true
         }
