@@ -166,9 +166,9 @@ class TitleMenuView : RelativeLayout {
     fun setLeftIconVisibility(visibility: Boolean) {
         // This toggles the right icon layout despite the method name; callers rely on that view,
         // not the left one.
-        val leftIconLayout = binding.mainRightIconLayout
-        if(visibility) leftIconLayout.visibility = View.VISIBLE
-        else leftIconLayout.visibility = View.INVISIBLE
+        val rightIconLayout = binding.mainRightIconLayout
+        if(visibility) rightIconLayout.visibility = View.VISIBLE
+        else rightIconLayout.visibility = View.INVISIBLE
     }
 
     enum class MenuType {
