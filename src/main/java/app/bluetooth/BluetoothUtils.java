@@ -51,14 +51,13 @@ public class BluetoothUtils {
             return null;
         }
 
-        // Each bonded device is wrapped; no filtering happens despite the variable name.
-        Set<DeviceInfo> supportedDevices = new HashSet<>();
+        Set<DeviceInfo> bondedDevices = new HashSet<>();
         for (BluetoothDevice bluetoothDevice : devices) {
-            supportedDevices.add(new DeviceInfo(bluetoothDevice));
+            bondedDevices.add(new DeviceInfo(bluetoothDevice));
         }
 
         // The returned set cannot be modified by callers.
-        return Collections.unmodifiableSet(supportedDevices);
+        return Collections.unmodifiableSet(bondedDevices);
     }
 
     /**
