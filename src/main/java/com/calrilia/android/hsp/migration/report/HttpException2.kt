@@ -5,10 +5,7 @@ class HttpException2 : RuntimeException {
      * -1 means there was no HTTP status, the exception only wraps another Throwable.
      */
     private val statusCode: Int
-    /**
-     * Despite its name, the request code stores the transaction id here, not the server body.
-     */
-    var errorBody: String? = null
+    var requestId: String? = null
 
     constructor(code: Int) {
         statusCode = code

@@ -60,7 +60,7 @@ object HttpUtil {
             urlConnection.requestMethod = requestMethod
             urlConnection.setRequestProperty("Content-Type", "application/json; charset=UTF-8")
             urlConnection.setRequestProperty("Accept", "application/json")
-            // A fresh id per call is sent as a header and stored in errorBody on failures, so a
+            // A fresh id per call is sent as a header and stored in requestId on failures, so a
             // failed request can be matched to its server-side log.
             val requestId = UUID.randomUUID().toString()
             urlConnection.setRequestProperty("X-TCGB-Transaction-Id", requestId)
@@ -113,7 +113,7 @@ object HttpUtil {
                         // Some failures give no error stream, so the message records that instead
                         // of a body.
                         error = HttpException2(responseCode, failedMessage)
-                            .also { e -> e.errorBody = requestId }
+                            .also { e -> e.requestId = requestId }
                     }
                     else -> {
                         val errorBodyInStr = String(
@@ -122,7 +122,7 @@ object HttpUtil {
                         )
                         logger.warn("HttpUrlConnectionUtil", "Response Failed($responseCode) : $errorBodyInStr")
                         error = HttpException2(responseCode, errorBodyInStr)
-                            .also { e -> e.errorBody = requestId }
+                            .also { e -> e.requestId = requestId }
                     }
                 }
                 // The input stream is only readable for successful responses
@@ -134,7 +134,7 @@ object HttpUtil {
                 response = null
                 // Exceptions while reading the response keep the request id; exceptions before the
                 // connection is set up reach the outer catch and carry no id.
-                error = HttpException2(e).also { it.errorBody = requestId }
+                error = HttpException2(e).also { it.requestId = requestId }
             }
             urlConnection.disconnect()
         } catch (e: Exception) {
