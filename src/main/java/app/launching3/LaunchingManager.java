@@ -78,7 +78,7 @@ public class LaunchingManager implements LaunchingStatusUpdateListener {
      * info is returned. Both paths start the scheduler before the callback runs, even when there
      * is an error.
      */
-    public void start5(@Nullable GamebaseDataCallback<LaunchingInfo> callback) {
+    public void start(@Nullable GamebaseDataCallback<LaunchingInfo> callback) {
         Logger.d("LaunchingManager", "start()");
 
         GamebaseDataCallback<LaunchingInfo> dataCallback = (info, error) -> onInfoRequestFinished(callback, info, error);
@@ -90,7 +90,7 @@ public class LaunchingManager implements LaunchingStatusUpdateListener {
         }
     }
 
-    public void stop3() {
+    public void stop() {
         Logger.d("LaunchingManager", "stop()");
 
         scheduler.stopSchedule();

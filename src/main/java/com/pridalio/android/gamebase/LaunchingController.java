@@ -310,7 +310,7 @@ final class LaunchingController implements LaunchingSession, LaunchingStatusUpda
 
     // Assumes initialize has already run; if launchingRequest is still null this throws a
     // NullPointerException.
-    launchingRequest.start5(null);
+    launchingRequest.start(null);
   }
 
   @Override
@@ -322,7 +322,7 @@ final class LaunchingController implements LaunchingSession, LaunchingStatusUpda
     if (!StringUtil.isNullOrEmpty(authToken.getUserId())) {
       pauseRequest();
 
-      launchingRequest.start5(null);
+      launchingRequest.start(null);
     }
   }
 
@@ -414,7 +414,7 @@ final class LaunchingController implements LaunchingSession, LaunchingStatusUpda
 
   public void pauseRequest() {
     if (launchingRequest != null) {
-      launchingRequest.stop3();
+      launchingRequest.stop();
     }
   }
 
@@ -423,7 +423,7 @@ final class LaunchingController implements LaunchingSession, LaunchingStatusUpda
 
     GamebaseDataCallback<LaunchingInfo> callbackWrapper = (data, error) -> deliverResult(callback, data, error);
 
-    launchingRequest.start5((launchingInfo, exception) -> handleLaunchingResult(activity, callbackWrapper, launchingInfo, exception));
+    launchingRequest.start((launchingInfo, exception) -> handleLaunchingResult(activity, callbackWrapper, launchingInfo, exception));
   }
 
   public final void checkUpdate(@NonNull final Activity activity, @NonNull final GamebaseException error, @NonNull final LaunchingStatusPopup.PopupCallback popupCallback) {
