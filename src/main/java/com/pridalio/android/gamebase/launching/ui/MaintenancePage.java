@@ -117,7 +117,7 @@ final class MaintenancePage {
             } else {
                 detailUrl = "file:///android_asset/Gamebase/html/maintenance/default-gamebase-maintenance.html";
             }
-            showDetailWebView3(activity, text, detailUrl, maintenanceInfo);
+            showDetailWebView(activity, text, detailUrl, maintenanceInfo);
         }
     }
 
@@ -157,10 +157,10 @@ final class MaintenancePage {
         return false;
     }
 
-    public final void showDetailWebView3(@NonNull final Activity activity,
-                                         @NonNull final String title,
-                                         @NonNull final String url,
-                                         @NonNull LaunchingMaintenanceInfo maintenanceInfo) {
+    public final void showDetailWebView(@NonNull final Activity activity,
+                                        @NonNull final String title,
+                                        @NonNull final String url,
+                                        @NonNull LaunchingMaintenanceInfo maintenanceInfo) {
         Logger.d("MaintenancePage", "showDetailWebView()");
         MaintenanceProtocol maintenanceProtocol = new MaintenanceProtocol(title,
                 maintenanceInfo.getMessage(),
