@@ -113,8 +113,8 @@ public class IndicatorCollector {
      * @throws MalformedURLException Url exception
      */
     @WorkerThread
-    public void collect2(@NonNull LaunchingInfo2 launching,
-                         @NonNull List<String> optionalPolicies)
+    public void collect(@NonNull LaunchingInfo2 launching,
+                        @NonNull List<String> optionalPolicies)
             throws MalformedURLException {
         // When the feature is disabled, nothing is collected and no logger is created.
         if (!launching.isFeatureEnabled()) {

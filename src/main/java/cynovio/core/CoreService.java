@@ -79,7 +79,7 @@ public class CoreService {
         List<String> optionalPolicies = launchingInfo.isOptionalPolicyEnabled()
                 ? tags : Collections.<String>emptyList();
         try {
-            indicatorCollector.collect2(launchingInfo, optionalPolicies);
+            indicatorCollector.collect(launchingInfo, optionalPolicies);
         } catch (MalformedURLException e) {
             Logger2.error(TAG, "Invalid indicator collector address.", e);
         }

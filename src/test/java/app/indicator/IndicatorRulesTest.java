@@ -45,9 +45,9 @@ public class IndicatorRulesTest {
         IndicatorCollector collector = new IndicatorCollector(support.app, ServiceZone.REAL);
         Thread worker = new Thread(() -> {
             try {
-                collector.collect2(info("{\"enable\":false}"), Collections.<String>emptyList());
-                collector.collect2(info("{\"enable\":true,\"excludeTypes\":[\"FEATURE\"]}"), Collections.<String>emptyList());
-                collector.collect2(info("{\"enable\":true,\"excludeFields\":[\"deviceModel\"]}"),
+                collector.collect(info("{\"enable\":false}"), Collections.<String>emptyList());
+                collector.collect(info("{\"enable\":true,\"excludeTypes\":[\"FEATURE\"]}"), Collections.<String>emptyList());
+                collector.collect(info("{\"enable\":true,\"excludeFields\":[\"deviceModel\"]}"),
                         Arrays.asList("USERID", "appDetail", "nothing"));
             } catch (Exception e) {
                 throw new IllegalStateException(e);
