@@ -93,8 +93,8 @@ public class CoreLogger {
     public void start() {
         // The receiver starts before the transfer. Batches it produces before the transfer worker
         // runs wait in the transfer queue.
-        receiver.start3();
-        transfer.start4();
+        receiver.start();
+        transfer.start();
     }
 
     public void log(@NonNull LogData item) {
@@ -119,7 +119,7 @@ public class CoreLogger {
 
     public void stop() {
         receiver.stop();
-        transfer.stop4();
+        transfer.stop();
     }
 
     public final void notifyDispatched(@NonNull final List<LogData> list) {

@@ -37,7 +37,7 @@ public class LogReceiver {
     /**
      * Starts the receiver.
      */
-    public void start3() {
+    public void start() {
         startWorker();
     }
 

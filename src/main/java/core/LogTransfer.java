@@ -68,7 +68,7 @@ public class LogTransfer {
         queue = new LinkedBlockingDeque<>(MAX_QUEUE);
     }
 
-    public void start4() {
+    public void start() {
         startWorker();
         registerNetworkCallback();
     }
@@ -120,7 +120,7 @@ public class LogTransfer {
         }
     }
 
-    public void stop4() {
+    public void stop() {
         stopWorker();
         unregisterNetworkCallback();
     }
