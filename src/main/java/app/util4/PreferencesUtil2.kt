@@ -137,7 +137,7 @@ class PreferencesUtil2 {
          * @return true if key exists, false otherwise
          */
         @JvmStatic
-        fun contains2(context: Context, key: String?): Boolean {
+        fun contains(context: Context, key: String?): Boolean {
             val sharedPreferences = getPrefs(context)
             return sharedPreferences.contains(key)
         }

@@ -151,7 +151,7 @@ public class RalbeDor {
         // The stored server type is compared before it is overwritten below; switching between
         // ALPHA and REAL clears saved login data so tokens from one server are not reused on the
         // other.
-        if (PreferencesUtil2.contains2(context, "com.pridalio.android.ixrorio.easylogin.servertype")) {
+        if (PreferencesUtil2.contains(context, "com.pridalio.android.ixrorio.easylogin.servertype")) {
             String currentServerType = PreferencesUtil2.getString(context,
                     "com.pridalio.android.ixrorio.easylogin.servertype", "", true);
 
@@ -204,7 +204,7 @@ public class RalbeDor {
 
         // Each stored value is read in its own try block so one unreadable entry does not stop the
         // others from loading.
-        if (PreferencesUtil2.contains2(context, "com.pridalio.android.ixrorio.easylogin.clientid")) {
+        if (PreferencesUtil2.contains(context, "com.pridalio.android.ixrorio.easylogin.clientid")) {
             try {
                 clientID = PreferencesUtil2.getString(context, "com.pridalio.android.ixrorio.easylogin.clientid", "", true);
             } catch (Exception e) {
@@ -213,7 +213,7 @@ public class RalbeDor {
             }
         }
 
-        if (PreferencesUtil2.contains2(context, "com.pridalio.android.ixrorio.easylogin.servicename")) {
+        if (PreferencesUtil2.contains(context, "com.pridalio.android.ixrorio.easylogin.servicename")) {
             try {
                 serviceName = PreferencesUtil2.getString(context, "com.pridalio.android.ixrorio.easylogin.servicename", "", true);
             } catch (Exception e) {
@@ -231,7 +231,7 @@ public class RalbeDor {
             return;
         }
 
-        if (PreferencesUtil2.contains2(context, "com.pridalio.android.ixrorio.easylogin.servertype")) {
+        if (PreferencesUtil2.contains(context, "com.pridalio.android.ixrorio.easylogin.servertype")) {
             try {
                 // valueOf needs the exact enum name; an unknown or empty stored string throws and
                 // is caught, keeping the default.
@@ -244,7 +244,7 @@ public class RalbeDor {
             Logger.warn(TAG, "There is not SERVER_TYPE value in the preference. Default ServerType = " + serverType.toString());
         }
 
-        if (PreferencesUtil2.contains2(context, "com.pridalio.android.ixrorio.easylogin.localetype")) {
+        if (PreferencesUtil2.contains(context, "com.pridalio.android.ixrorio.easylogin.localetype")) {
             try {
                 // Same rule as the server type: an invalid stored locale keeps
                 // Defaults.LOCALE_TYPE.
@@ -257,7 +257,7 @@ public class RalbeDor {
             Logger.warn(TAG, "There is not LOCALE_TYPE value in the preference. Default LocaleType = " + localeType.toString());
         }
 
-        if (PreferencesUtil2.contains2(context, "com.pridalio.android.ixrorio.easylogin.showdebuglog")) {
+        if (PreferencesUtil2.contains(context, "com.pridalio.android.ixrorio.easylogin.showdebuglog")) {
             try {
                 showDebug = PreferencesUtil2.getBoolean(context, "com.pridalio.android.ixrorio.easylogin.showdebuglog", false, true);
             } catch (Exception e) {

@@ -71,7 +71,7 @@ internal class ApiUrls {
          */
         fun clearUrls(context: Context) {
             for (method in getMethodNames()) {
-                if (PreferencesUtil2.contains2(context, buildStorageKey(method))) {
+                if (PreferencesUtil2.contains(context, buildStorageKey(method))) {
                     PreferencesUtil2.remove(context, buildStorageKey(method))
                 }
             }
@@ -81,7 +81,7 @@ internal class ApiUrls {
             for ((key, value) in urls) {
                 // The old value is removed first, so if putValue throws, the key is left absent
                 // rather than holding the old URL.
-                if (PreferencesUtil2.contains2(context, buildStorageKey(key))) {
+                if (PreferencesUtil2.contains(context, buildStorageKey(key))) {
                     PreferencesUtil2.remove(context, buildStorageKey(key))
                 }
 
@@ -103,7 +103,7 @@ internal class ApiUrls {
             while (iterator.hasNext()) {
                 val key = iterator.next()
 
-                if (PreferencesUtil2.contains2(context, buildStorageKey(key))) {
+                if (PreferencesUtil2.contains(context, buildStorageKey(key))) {
                     PreferencesUtil2.remove(context, buildStorageKey(key))
                 }
                 try {
@@ -132,7 +132,7 @@ internal class ApiUrls {
         }
 
         fun hasUrl(context: Context, key: String): Boolean {
-            return PreferencesUtil2.contains2(context, buildStorageKey(key))
+            return PreferencesUtil2.contains(context, buildStorageKey(key))
         }
     }
 }
