@@ -23,16 +23,16 @@ public final class LifecycleTracker implements ActivityLifecycleTracker.Lifecycl
     }
 
     @Override
-    public void onEnterForeground2() {
+    public void onEnterForeground() {
         for (ActivityLifecycleTracker.LifecycleListener listener : listeners) {
-            listener.onEnterForeground2();
+            listener.onEnterForeground();
         }
     }
 
     @Override
-    public void onEnterBackground2() {
+    public void onEnterBackground() {
         for (ActivityLifecycleTracker.LifecycleListener listener : listeners) {
-            listener.onEnterBackground2();
+            listener.onEnterBackground();
         }
     }
 }

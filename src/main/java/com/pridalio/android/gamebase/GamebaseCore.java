@@ -100,12 +100,12 @@ public final class GamebaseCore {
      */
     private final ActivityLifecycleTracker.LifecycleListener backgroundTracker = new ActivityLifecycleTracker.LifecycleListener() {
         @Override
-        public void onEnterForeground2() {
+        public void onEnterForeground() {
             backgroundStateManager.setInBackground(false);
         }
 
         @Override
-        public void onEnterBackground2() {
+        public void onEnterBackground() {
             backgroundStateManager.setInBackground(true);
         }
     };

@@ -74,12 +74,12 @@ class GamebaseHeartbeat internal constructor(
         return token != null && token.userId != null && token.accessToken != null
     }
 
-    override fun onEnterForeground2() {
+    override fun onEnterForeground() {
         Logger.d(TAG, "onEnterForeground()")
         start()
     }
 
-    override fun onEnterBackground2() {
+    override fun onEnterBackground() {
         Logger.d(TAG, "onEnterBackground()")
         stop()
     }

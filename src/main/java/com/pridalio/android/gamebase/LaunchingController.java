@@ -293,7 +293,7 @@ final class LaunchingController implements LaunchingSession, LaunchingStatusUpda
   }
 
   @Override
-  public void onEnterBackground2() {
+  public void onEnterBackground() {
     Logger.d(TAG, "onEnterBackground()");
 
     pauseRequest();
@@ -305,7 +305,7 @@ final class LaunchingController implements LaunchingSession, LaunchingStatusUpda
   }
 
   @Override
-  public void onEnterForeground2() {
+  public void onEnterForeground() {
     Logger.d(TAG, "onEnterForeground()");
 
     // Assumes initialize has already run; if launchingRequest is still null this throws a

@@ -236,13 +236,13 @@ final class ServerPushEventManager {
         }
 
         @Override
-        public void onEnterForeground2() {
+        public void onEnterForeground() {
             foreground = true;
             flushPendingHandlers();
         }
 
         @Override
-        public void onEnterBackground2() {
+        public void onEnterBackground() {
             foreground = false;
         }
     }

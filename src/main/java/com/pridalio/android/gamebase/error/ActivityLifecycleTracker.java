@@ -101,7 +101,7 @@ public class ActivityLifecycleTracker {
                 if (getActivityCount().getAndIncrement() == 0) {
                     Logger.d(ActivityLifecycleTracker.class.getSimpleName(), "onEnterForeground");
                     if (getListener() != null) {
-                        getListener().onEnterForeground2();
+                        getListener().onEnterForeground();
                     }
                 }
                 Logger.d(ActivityLifecycleTracker.class.getSimpleName(), "Activity count: " + getActivityCount().get());
@@ -112,13 +112,13 @@ public class ActivityLifecycleTracker {
                 Logger.d(ActivityLifecycleTracker.class.getSimpleName(), "onActivityStopped: " + activity.toString());
                 // Reaching 0 means no activity is started any more. A count below zero, for
                 // example when a stop arrives for an activity started before tracking began, is
-                // set back to 0 so the next start still reads 0 and fires onEnterForeground2.
+                // set back to 0 so the next start still reads 0 and fires onEnterForeground.
                 if (getActivityCount().decrementAndGet() <= 0) {
                     getActivityCount().set(0);
 
                     Logger.d(ActivityLifecycleTracker.class.getSimpleName(), "onEnterBackground");
                     if (getListener() != null) {
-                        getListener().onEnterBackground2();
+                        getListener().onEnterBackground();
                     }
                 }
                 Logger.d(ActivityLifecycleTracker.class.getSimpleName(), "Activity count: " + getActivityCount().get());
@@ -131,8 +131,8 @@ public class ActivityLifecycleTracker {
      * events always alternating.
      */
     public interface LifecycleListener {
-        void onEnterForeground2();
+        void onEnterForeground();
 
-        void onEnterBackground2();
+        void onEnterBackground();
     }
 }
