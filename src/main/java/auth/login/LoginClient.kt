@@ -9,7 +9,7 @@ import com.pridalio.android.gamebase.base.GamebaseException
  * Login transport. Results reach the caller through the listener, not a return value.
  */
 interface LoginClient {
-    fun requestTokenLogin2(
+    fun requestTokenLogin(
         providerName: String,
         accessToken: String?,
         payloadAccessToken: String,

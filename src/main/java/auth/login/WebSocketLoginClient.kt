@@ -26,7 +26,7 @@ class WebSocketLoginClient(
     private val appId: String
 ) : LoginClient {
 
-    override fun requestTokenLogin2(
+    override fun requestTokenLogin(
         providerName: String,
         accessToken: String?,
         payloadAccessToken: String,

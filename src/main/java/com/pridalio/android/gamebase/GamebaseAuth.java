@@ -852,7 +852,7 @@ public final class GamebaseAuth extends AbstractLaunchingInfoListener {
                 showLoadingView(loadingView, activity, credential.getValues());
                 // Both the in-memory access token and the one from the credential are sent.
                 // getAccessToken may be null after a restart.
-                loginClient.requestTokenLogin2(
+                loginClient.requestTokenLogin(
                     provider, getAccessToken(), accessToken, subCode, authExtraParams,
                     new LoginClient.LastLoggedInLoginListener() {
 
