@@ -161,7 +161,7 @@ internal class GamebaseTerms(
             PreferencesUtil.putString("terms_update_payload", this.updatePayload.get())
             callback?.onCallback(null)
         } else {
-            requestUpdateTerms2(
+            requestUpdateTerms(
                 mWebSocket,
                 newTermsSeq,
                 userId,
@@ -394,7 +394,7 @@ internal class GamebaseTerms(
      */
     fun queryTerms(callback: GamebaseDataCallback<GamebaseQueryTermsResult>?) {
         CoroutineLauncher.launchNamed("suspendQueryTermsRequest()") {
-            val result = suspendQueryTermsRequest2(mWebSocket, Gamebase.getUserID())
+            val result = suspendQueryTermsRequest(mWebSocket, Gamebase.getUserID())
 
             when (result) {
                 is Outcome.Success -> {
@@ -440,7 +440,7 @@ internal class GamebaseTerms(
 
         CoroutineLauncher.launchNamed("onAuthTokenUpdate()") {
             val contents = JSONObject(payload)
-            requestUpdateTerms2(
+            requestUpdateTerms(
                 mWebSocket,
                 mTermsSeq.get(),
                 userId,
@@ -459,7 +459,7 @@ internal class GamebaseTerms(
     }
 
     @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
-    suspend fun suspendUpdateTermsRequest2(
+    suspend fun suspendUpdateTermsRequest(
         webSocket: GamebaseWebSocket,
         termsSeq: Int,
         userId: String,
@@ -475,7 +475,7 @@ internal class GamebaseTerms(
     }
 
     @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
-    suspend fun suspendQueryTermsRequest2(
+    suspend fun suspendQueryTermsRequest(
         webSocket: GamebaseWebSocket,
         userId: String?
     ): Outcome<GamebaseException?, String> = suspendCoroutine { continuation ->
@@ -486,7 +486,7 @@ internal class GamebaseTerms(
     }
 
     @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
-    fun requestUpdateTerms2(
+    fun requestUpdateTerms(
         webSocket: GamebaseWebSocket,
         termsSeq: Int,
         userId: String,
@@ -494,7 +494,7 @@ internal class GamebaseTerms(
         callback: GamebaseCallback? = null
     ) {
         CoroutineLauncher.launchNamed("requestUpdateTerms()") {
-            val error = suspendUpdateTermsRequest2(
+            val error = suspendUpdateTermsRequest(
                 webSocket,
                 termsSeq,
                 userId,
