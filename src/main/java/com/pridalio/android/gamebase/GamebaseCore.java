@@ -220,7 +220,7 @@ public final class GamebaseCore {
         // The launching request carries the display language, which the language module sets once
         // its strings are loaded.
         gamebaseLanguage.waitForInitialization(() -> {
-            launchingController.startLaunching2(activity, (launchingInfo, exception) -> {
+            launchingController.startLaunching(activity, (launchingInfo, exception) -> {
                 // The auth module starts from the launching information: its providers (IdPs) and
                 // their settings.
                 final GamebaseException authError = exception == null ? auth.initialize(applicationContext, launchingInfo,

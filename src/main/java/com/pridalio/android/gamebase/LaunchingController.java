@@ -418,7 +418,7 @@ final class LaunchingController implements LaunchingSession, LaunchingStatusUpda
     }
   }
 
-  public void startLaunching2(@NonNull final Activity activity, @Nullable final GamebaseDataCallback<LaunchingInfo> callback) {
+  public void startLaunching(@NonNull final Activity activity, @Nullable final GamebaseDataCallback<LaunchingInfo> callback) {
     Logger.d(TAG, "startLaunching()");
 
     GamebaseDataCallback<LaunchingInfo> callbackWrapper = (data, error) -> deliverResult(callback, data, error);
