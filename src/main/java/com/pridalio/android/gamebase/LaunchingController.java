@@ -432,7 +432,7 @@ final class LaunchingController implements LaunchingSession, LaunchingStatusUpda
     // The update popup appears only when the error carries update info and popups are enabled.
     // Otherwise the callback continues right away.
     if (updateInfo != null && isPopupEnabled()) {
-      statusPopup.showUpdateRequiredPopup2(activity, updateInfo, LaunchingStatusPopup.RequiredUpdatePopupType.UNREGISTERED_CLIENT_VERSION, popupCallback);
+      statusPopup.showUpdateRequiredPopup(activity, updateInfo, LaunchingStatusPopup.RequiredUpdatePopupType.UNREGISTERED_CLIENT_VERSION, popupCallback);
     } else {
       popupCallback.onConfirmed();
     }

@@ -110,7 +110,7 @@ public class LaunchingRulesTest {
     public void updatesOpenTheStoreAndGoOnWhenTheStoreReturns() {
         LaunchingStatusPopup popup = new LaunchingStatusPopup();
         boolean[] confirmed = {false};
-        popup.showUpdateRequiredPopup2(activity, UpdateInfo.from("Update!", "market://details?id=test", null),
+        popup.showUpdateRequiredPopup(activity, UpdateInfo.from("Update!", "market://details?id=test", null),
                 LaunchingStatusPopup.RequiredUpdatePopupType.REQUIRED_UPDATE, () -> confirmed[0] = true);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -84,22 +84,22 @@ public final class LaunchingStatusPopup {
         final String launchingMessage = launchingStatus.getMessage();
         switch (launchingCode) {
             case LaunchingStatus.BLOCKED_USER:
-                showBlockedUserPopup2 (activity, launchingMessage, callback);
+                showBlockedUserPopup (activity, launchingMessage, callback);
                 break;
             case LaunchingStatus.REQUIRE_UPDATE:
                 UpdateInfo requiredUpdate = UpdateInfo.from(launchingMessage,
                         launchingInfo.getMarketUrl(), launchingInfo.getForceUpdateDetailUrl());
-                showUpdateRequiredPopup2(activity, requiredUpdate, RequiredUpdatePopupType.REQUIRED_UPDATE, callback);
+                showUpdateRequiredPopup(activity, requiredUpdate, RequiredUpdatePopupType.REQUIRED_UPDATE, callback);
                 break;
             case LaunchingStatus.RECOMMEND_UPDATE:
-                showUpdateRecommendedPopup2 (activity, launchingMessage, launchingInfo.getMarketUrl(), callback);
+                showUpdateRecommendedPopup (activity, launchingMessage, launchingInfo.getMarketUrl(), callback);
                 break;
             case LaunchingStatus.TERMINATED_SERVICE:
-                showServiceClosedPopup2 (activity, launchingMessage, callback);
+                showServiceClosedPopup (activity, launchingMessage, callback);
                 break;
             case LaunchingStatus.INSPECTING_SERVICE:
             case LaunchingStatus.INSPECTING_ALL_SERVICES:
-                showServiceCheckPopup2 (activity, launchingMessage,
+                showServiceCheckPopup (activity, launchingMessage,
                         launchingInfo.getMaintenanceInfo(), callback);
                 break;
             case LaunchingStatus.IN_SERVICE_BY_QA_WHITE_LIST:
@@ -118,7 +118,7 @@ public final class LaunchingStatusPopup {
             // The server error code gets the generic error popup, which shows the code in
             // brackets, such as "(500)".
             case 500:
-                showCommonErrorPopup2(activity, launchingCode, callback);
+                showCommonErrorPopup(activity, launchingCode, callback);
                 break;
             default:
                 // An unknown code passes if it counts as a successful HTTP status, so new playable
@@ -129,7 +129,7 @@ public final class LaunchingStatusPopup {
                             + "(" + launchingCode + ")");
                     callback.onConfirmed();
                 } else {
-                    showCommonErrorPopup2(activity, launchingCode, callback);
+                    showCommonErrorPopup(activity, launchingCode, callback);
                 }
                 break;
         }
@@ -162,9 +162,9 @@ public final class LaunchingStatusPopup {
         ActivityUtil.terminate(activity);
     }
 
-    public final void showCommonErrorPopup2 (@NonNull final Activity activity,
-                                             final int launchingCode,
-                                             @NonNull final PopupCallback callback) {
+    public final void showCommonErrorPopup (@NonNull final Activity activity,
+                                            final int launchingCode,
+                                            @NonNull final PopupCallback callback) {
         final GamebaseLanguage gamebaseLanguage = GamebaseSystemInfo.getInstance().getGamebaseLanguage();
         final String title = gamebaseLanguage.getLocalizedStringValue("common_error_label");
         final String message = gamebaseLanguage.getLocalizedStringValue("common_unknown_error_message") + "(" + launchingCode + ")";
@@ -173,10 +173,10 @@ public final class LaunchingStatusPopup {
         showAlertPopup(activity, title, message, buttonTitle, callback);
     }
 
-    public final void showServiceCheckPopup2 (@NonNull final Activity activity,
-                                              @NonNull final String launchingMessage,
-                                              @NonNull final LaunchingMaintenanceInfo maintenanceInfo,
-                                              @NonNull final PopupCallback callback) {
+    public final void showServiceCheckPopup (@NonNull final Activity activity,
+                                             @NonNull final String launchingMessage,
+                                             @NonNull final LaunchingMaintenanceInfo maintenanceInfo,
+                                             @NonNull final PopupCallback callback) {
         final GamebaseLanguage gamebaseLanguage = GamebaseSystemInfo.getInstance().getGamebaseLanguage();
         final String title = gamebaseLanguage.getLocalizedStringValue("launching_maintenance_title");
         final String cancelButtonTitle = gamebaseLanguage.getLocalizedStringValue("common_show_detail_button");
@@ -195,9 +195,9 @@ public final class LaunchingStatusPopup {
         maintenancePage.showMaintenance(activity, launchingMessage, maintenanceInfo, callback::onConfirmed, 38292);
     }
 
-    public final void showServiceClosedPopup2 (@NonNull final Activity activity,
-                                               @NonNull final String launchingMessage,
-                                               @NonNull final PopupCallback callback) {
+    public final void showServiceClosedPopup (@NonNull final Activity activity,
+                                              @NonNull final String launchingMessage,
+                                              @NonNull final PopupCallback callback) {
         final GamebaseLanguage gamebaseLanguage = GamebaseSystemInfo.getInstance().getGamebaseLanguage();
         final String title = gamebaseLanguage.getLocalizedStringValue("launching_service_closed_title");
         final String buttonTitle = gamebaseLanguage.getLocalizedStringValue("common_close_button");
@@ -206,9 +206,9 @@ public final class LaunchingStatusPopup {
         showAlertPopup(activity, title, launchingMessage, buttonTitle, () -> onServiceClosedClicked(callback, activity));
     }
 
-    public final void showBlockedUserPopup2 (@NonNull final Activity activity,
-                                             @NonNull final String launchingMessage,
-                                             @NonNull final PopupCallback callback) {
+    public final void showBlockedUserPopup (@NonNull final Activity activity,
+                                            @NonNull final String launchingMessage,
+                                            @NonNull final PopupCallback callback) {
         final GamebaseLanguage gamebaseLanguage = GamebaseSystemInfo.getInstance().getGamebaseLanguage();
         final String title = gamebaseLanguage.getLocalizedStringValue("launching_blocked_user_title");
         final String buttonTitle = gamebaseLanguage.getLocalizedStringValue("common_close_button");
@@ -248,7 +248,7 @@ public final class LaunchingStatusPopup {
      * @param updateType updateType popup type
      * @param callback   callback executed when the button is clicked or closed.
      */
-    public void showUpdateRequiredPopup2(@NonNull final Activity activity,
+    public void showUpdateRequiredPopup(@NonNull final Activity activity,
                                         @NonNull final UpdateInfo updateInfo,
                                         @NonNull final RequiredUpdatePopupType updateType,
                                         @NonNull final PopupCallback callback) {
@@ -298,7 +298,7 @@ public final class LaunchingStatusPopup {
     }
 
     private void forwardUpdateRecommendedPopup(Activity activity, String launchingMessage, String marketUrl, PopupCallback callback) {
-        showUpdateRecommendedPopup2(activity, launchingMessage, marketUrl, callback);
+        showUpdateRecommendedPopup(activity, launchingMessage, marketUrl, callback);
     }
 
     public static void onUpdateLaterClicked (final PopupCallback callback, final DialogInterface dialog, final int which) {
@@ -315,10 +315,10 @@ public final class LaunchingStatusPopup {
         marketOpener.openMarket2(activity, marketUrl, callback, 38291);
     }
 
-    public final void showUpdateRecommendedPopup2 (@NonNull final Activity activity,
-                                                   @NonNull final String launchingMessage,
-                                                   @NonNull final String launchingMarketUrl,
-                                                   @NonNull final PopupCallback callback) {
+    public final void showUpdateRecommendedPopup (@NonNull final Activity activity,
+                                                  @NonNull final String launchingMessage,
+                                                  @NonNull final String launchingMarketUrl,
+                                                  @NonNull final PopupCallback callback) {
         Logger.d("LaunchingStatusPopup", "showUpdateRecommendedPopup(" + launchingMessage + ")");
 
         // When the market closes, the recommendation popup shows again, so the caller continues
