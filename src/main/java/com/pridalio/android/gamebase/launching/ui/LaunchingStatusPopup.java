@@ -223,7 +223,7 @@ public final class LaunchingStatusPopup {
                                           final int which) {
         // The callback runs when the market returns a result with request code 38291, or at once
         // if the market cannot be opened.
-        marketOpener.openMarket2(activity, updateInfo.installUrl, callback::onConfirmed, 38291);
+        marketOpener.openMarket(activity, updateInfo.installUrl, callback::onConfirmed, 38291);
     }
 
     public static void onRequiredUpdateDetailClicked (final Activity activity,
@@ -312,7 +312,7 @@ public final class LaunchingStatusPopup {
                                      final DialogInterface dialog,
                                      final int which) {
         Logger.d("LaunchingStatusPopup", "Clicked update now button.");
-        marketOpener.openMarket2(activity, marketUrl, callback, 38291);
+        marketOpener.openMarket(activity, marketUrl, callback, 38291);
     }
 
     public final void showUpdateRecommendedPopup (@NonNull final Activity activity,

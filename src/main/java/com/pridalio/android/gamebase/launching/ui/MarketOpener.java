@@ -34,7 +34,7 @@ final class MarketOpener {
     public MarketCloseCallback callback;
 
     /**
-     * Runs the callback at most once; later calls do nothing until openMarket2 sets a new
+     * Runs the callback at most once; later calls do nothing until openMarket sets a new
      * callback.
      */
     public final void notifyClosed() {
@@ -58,7 +58,7 @@ final class MarketOpener {
      * @param callback Market close callback
      * @param requestCode Request code
      */
-    public void openMarket2(@NonNull final Activity activity, @NonNull final String url, @Nullable final MarketCloseCallback callback, final int requestCode) {
+    public void openMarket(@NonNull final Activity activity, @NonNull final String url, @Nullable final MarketCloseCallback callback, final int requestCode) {
         Logger.d("MarketOpener", "openMarket(" + url + ")");
         // Stored before launching so that the activity result, or a failure below, can reach this
         // callback.
