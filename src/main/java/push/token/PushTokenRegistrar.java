@@ -87,7 +87,7 @@ public final class PushTokenRegistrar implements PushTokenTask {
         if (StringUtils.isNullOrEmpty(pushToken) || appInfo == null) {
             refreshToken();
         } else {
-            requestToken2();
+            requestToken();
         }
     }
 
@@ -111,7 +111,7 @@ public final class PushTokenRegistrar implements PushTokenTask {
                     }
                 }
 
-                requestToken2();
+                requestToken();
             }
         });
     }
@@ -151,7 +151,7 @@ public final class PushTokenRegistrar implements PushTokenTask {
         });
     }
 
-    public final void requestToken2() {
+    public final void requestToken() {
         final String pushType = registry.getProvider().getPushType();
 
         registry.getProvider().requestToken(context, new TokenProviderCallback() {
