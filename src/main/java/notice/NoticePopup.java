@@ -25,7 +25,7 @@ public class NoticePopup {
         }
     }
 
-    public void onActivityResult5(int requestCode, int resultCode, @Nullable Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // show() starts no activity, so no result belongs to it.
     }
 }

@@ -393,7 +393,7 @@ final class LaunchingController implements LaunchingSession, LaunchingStatusUpda
 
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     statusPopup.handleActivityResult(requestCode, resultCode, data);
-    noticeManager.onActivityResult5(requestCode, resultCode, data);
+    noticeManager.onActivityResult(requestCode, resultCode, data);
   }
 
   public final boolean isPopupEnabled() {
