@@ -103,7 +103,7 @@ public class PaycoLoginAuthWebViewActivity extends AuthBaseActivity {
         }
     }
 
-    public final void fillSmsInfo2(String smsContent) {
+    public final void fillSmsInfo(String smsContent) {
         // The code is inserted into the script between double quotes without escaping, so it must
         // not contain quotes.
         String script = String.format("javascript:fillSmsInfo(\"0\", \"%1$s\");",  smsContent);
@@ -122,7 +122,7 @@ public class PaycoLoginAuthWebViewActivity extends AuthBaseActivity {
             // The code is forwarded only when it passes SmsCodeValidator and the sender equals
             // this exact number.
             if (SmsCodeValidator.isValidCode(smsContent) && sender.equals("15550100")) {
-                fillSmsInfo2(smsContent);
+                fillSmsInfo(smsContent);
             }
         }
     }
