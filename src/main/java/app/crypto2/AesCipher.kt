@@ -40,7 +40,7 @@ class AesCipher(password: String, transformation: String) {
     }
 
     @Throws(Exception::class)
-    fun decrypt2(encodedData: String): String? {
+    fun decrypt(encodedData: String): String? {
         // Expects the "<data>]<iv>]<salt>" layout written by encrypt; fewer than three parts
         // yields null instead of an exception.
         val tokens = encodedData.split("]").toTypedArray()
@@ -103,9 +103,9 @@ class AesCipher(password: String, transformation: String) {
                     + "]" + Base64.encodeToString(iv, Base64.NO_PADDING or Base64.NO_WRAP)
                     + "]" + Base64.encodeToString(salt, Base64.NO_PADDING or Base64.NO_WRAP))
 
-        // Round-trips the output through decrypt2 and throws if it does not reproduce the input,
+        // Round-trips the output through decrypt and throws if it does not reproduce the input,
         // so a returned value is always decryptable.
-        val decryptedPlainText = decrypt2(algorithmParams)
+        val decryptedPlainText = decrypt(algorithmParams)
         return if (decryptedPlainText == plainText) {
             algorithmParams
         } else {
