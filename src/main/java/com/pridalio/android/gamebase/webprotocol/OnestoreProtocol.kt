@@ -78,7 +78,7 @@ class OnestoreProtocol : SchemeHandler, Parcelable {
         return true
     }
 
-    override fun writeToParcel(p0: Parcel, p1: Int) {}
+    override fun writeToParcel(dest: Parcel, flags: Int) {}
     override fun describeContents(): Int {
         return 0
     }

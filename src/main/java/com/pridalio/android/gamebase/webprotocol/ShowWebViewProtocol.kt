@@ -65,10 +65,10 @@ class ShowWebViewProtocol(
      * Only style is written; callback cannot be parcelled, so a rebuilt instance has a null
      * callback.
      */
-    override fun writeToParcel(p0: Parcel, p1: Int) {
+    override fun writeToParcel(dest: Parcel, flags: Int) {
         val bundle = Bundle()
         bundle.putInt(KEY_WEBVIEW_STYLE, style)
-        p0.writeBundle(bundle)
+        dest.writeBundle(bundle)
     }
 
     override fun describeContents(): Int {

@@ -18,7 +18,7 @@ class TermsCloseProtocol : SchemeHandler, Parcelable {
         return true
     }
 
-    override fun writeToParcel(p0: Parcel, p1: Int) {}
+    override fun writeToParcel(dest: Parcel, flags: Int) {}
     override fun describeContents(): Int {
         return 0
     }
