@@ -1076,7 +1076,7 @@ class GamebasePopupWebView(
 
                 Logger.d(TAG, "onReceivedError($errorCode, $description, $failingUrl)")
 
-                handleLoadError(failingUrl, errorCode, { if (reloadedUrls.add(failingUrl)) WebViewReloadAction2(view)() })
+                handleLoadError(failingUrl, errorCode, { if (reloadedUrls.add(failingUrl)) WebViewReloadAction(view)() })
             }
 
             super.onReceivedError(view, errorCode, description, failingUrl)
@@ -1124,7 +1124,7 @@ class GamebasePopupWebView(
                 val failingUrl: String? = request?.url?.toString()
                 val errorCode: Int = if (error != null) error.errorCode else -1
 
-                handleLoadError(failingUrl, errorCode, { if (reloadedUrls.add(failingUrl)) WebViewReloadAction1(view)() })
+                handleLoadError(failingUrl, errorCode, { if (reloadedUrls.add(failingUrl)) WebViewReloadAction(view)() })
             }
 
             super.onReceivedError(view, request, error)

@@ -5,7 +5,7 @@ import android.webkit.WebView
 /**
  * A null view makes invoke do nothing.
  */
-internal class WebViewReloadAction1(private val view: WebView?) : () -> Unit {
+internal class WebViewReloadAction(private val view: WebView?) : () -> Unit {
     
     private fun reload() {
         view?.reload()
