@@ -9,10 +9,9 @@ import org.junit.Test;
 import kotlin.Unit;
 
 /**
- * The retry rules that hold back the internal report's repeated reports, under the names the
- * report gives them: Count (LinearRule), Backoff (BackoffRule), Filter (DailyRule) and Duration
- * (ChainedRule). Each event runs the rule at a given time on the record that the rule keeps, as
- * ignoreDuplicatedCommand does with the preferences.
+ * The retry rules that hold back the internal report's repeated reports: LinearRule, BackoffRule,
+ * DailyRule and ChainedRule. Each event runs the rule at a given time on the record that the rule
+ * keeps, as ignoreDuplicatedCommand does with the preferences.
  */
 public class InternalReportRetryRulesTest {
     private static final long HOUR = 60 * 60 * 1000L;
@@ -45,9 +44,9 @@ public class InternalReportRetryRulesTest {
         return sent;
     }
 
-    /** Count: every fifth event in a row is sent, then the count starts again. */
+    /** LinearRule: every fifth event in a row is sent, then the count starts again. */
     @Test
-    public void countSendsEveryFifthEvent() {
+    public void linearRuleSendsEveryFifthEvent() {
         LinearRule rule = new LinearRule(5);
         for (int i = 1; i <= 4; i++) {
             assertEquals(0, event(rule, i));
@@ -61,12 +60,12 @@ public class InternalReportRetryRulesTest {
     }
 
     /**
-     * Backoff sends the first event, holds the next ones for a day, then sends again with a wait
-     * that doubles while events keep coming; Filter (daily, sending nothing when it steps up) sends
+     * BackoffRule sends the first event, holds the next ones for a day, then sends again with a wait
+     * that doubles while events keep coming; DailyRule (sending nothing when it steps up) sends
      * again only after a quiet spell longer than its wait.
      */
     @Test
-    public void backoffAndFilterHoldBackEventsThatKeepComing() {
+    public void backoffAndDailyRulesHoldBackEventsThatKeepComing() {
         BackoffRule backoff = new BackoffRule();
         assertEquals(1, event(backoff, 0));
         assertEquals(1, event(backoff, HOUR));
@@ -78,30 +77,30 @@ public class InternalReportRetryRulesTest {
 
         record = null;
         sent = 0;
-        DailyRule filter = new DailyRule();
-        assertEquals(1, event(filter, 0));
-        assertEquals(1, event(filter, HOUR));
-        assertEquals(1, event(filter, DAY + HOUR));
-        assertEquals(1, event(filter, DAY + 2 * HOUR));
-        assertEquals(2, event(filter, 10 * DAY));
+        DailyRule daily = new DailyRule();
+        assertEquals(1, event(daily, 0));
+        assertEquals(1, event(daily, HOUR));
+        assertEquals(1, event(daily, DAY + HOUR));
+        assertEquals(1, event(daily, DAY + 2 * HOUR));
+        assertEquals(2, event(daily, 10 * DAY));
         assertEquals(0, record.getIntervalStep());
     }
 
     /**
-     * Duration sends at most one event an hour during the first day (the rest are held back, and
-     * the rule says so), then backs off as Backoff does.
+     * ChainedRule sends at most one event an hour during the first day (the rest are held back, and
+     * the rule says so), then backs off as BackoffRule does.
      */
     @Test
-    public void durationSendsHourlyOnTheFirstDayThenBacksOff() {
-        ChainedRule duration = new ChainedRule();
-        assertEquals(1, event(duration, 0));
-        assertEquals(1, event(duration, HOUR / 2));
+    public void chainedRuleSendsHourlyOnTheFirstDayThenBacksOff() {
+        ChainedRule chained = new ChainedRule();
+        assertEquals(1, event(chained, 0));
+        assertEquals(1, event(chained, HOUR / 2));
         assertEquals(1, held);
-        assertEquals(2, event(duration, 2 * HOUR));
-        assertEquals(2, event(duration, 2 * HOUR + 1));
-        assertEquals(3, event(duration, DAY + HOUR));
+        assertEquals(2, event(chained, 2 * HOUR));
+        assertEquals(2, event(chained, 2 * HOUR + 1));
+        assertEquals(3, event(chained, DAY + HOUR));
         assertEquals(1, record.getIntervalStep());
-        assertEquals(3, event(duration, DAY + 3 * HOUR));
+        assertEquals(3, event(chained, DAY + 3 * HOUR));
         assertEquals(2, held);
     }
 }

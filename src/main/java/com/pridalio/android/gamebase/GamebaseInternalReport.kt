@@ -40,7 +40,7 @@ import com.pridalio.android.gamebase.launching.data.LaunchingStability
 import com.pridalio.android.gamebase.observer.ObserverData
 import com.pridalio.android.gamebase.serverpush.ServerPushData
 import com.pridalio.android.gamebase.util.decryptWithHexPassword
-import app.websocket.WebSocketClient as ConnectedSocket
+import app.websocket.WebSocketClient
 import errorreport.ErrorListenerImpl
 import eventlisteners.CoreDataListener
 import listener.ServerPushListener as SystemInfoListener
@@ -51,15 +51,15 @@ import featurelisteners.PushRegisterListener
 import app.launching2.AbstractLaunchingInfoListener
 import observerlisteners.ObserverListener
 import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt as UnconsumedReceipt
-import retryrule.BackoffRule as Backoff
-import retryrule.LinearRule as Count
-import retryrule.ChainedRule as Duration
-import retryrule.DailyRule as Filter
+import retryrule.BackoffRule
+import retryrule.LinearRule
+import retryrule.ChainedRule
+import retryrule.DailyRule
 import pushlistener.ServerPushListener
 import app.localization.LoaderFactory
 import termslisteners.TermsListener
 import cynovio.core.ServiceZone
-import core.CoreService as GamebaseLoggerFactory
+import core.CoreService
 import core.InstanceLogger
 import core.LogLevel
 import core.LoggerConfig as LoggerConfiguration
@@ -203,9 +203,9 @@ internal class GamebaseInternalReport : AbstractLaunchingInfoListener, ObserverL
                     .build()
 
                 try {
-                    instanceLogger = GamebaseLoggerFactory.getInstance().createLogger(context, loggerConfiguration)
+                    instanceLogger = CoreService.getInstance().createLogger(context, loggerConfiguration)
                 } catch (e: IllegalStateException) {
-                    instanceLogger = GamebaseLoggerFactory.getInstance().getLogger(currentStability.appKey)
+                    instanceLogger = CoreService.getInstance().getLogger(currentStability.appKey)
                 } catch (e: PackageManager.NameNotFoundException) {
                     // 로거 없이 진행
                 }
@@ -376,9 +376,9 @@ internal class GamebaseInternalReport : AbstractLaunchingInfoListener, ObserverL
     }
 
     fun reportPreferencesEncryptionForceDeleted(errorLog: String) {
-        // Throttled by the Duration policy under a single key, so repeated deletions within the
+        // Throttled by ChainedRule under a single key, so repeated deletions within the
         // window produce one report.
-        ignoreDuplicatedCommand("reportPreferencesEncryptionForceDeleted", Duration()) {
+        ignoreDuplicatedCommand("reportPreferencesEncryptionForceDeleted", ChainedRule()) {
             buildReportFieldsWithFunc(
                 null,
                 LogLevel.ERROR,
@@ -484,10 +484,10 @@ internal class GamebaseInternalReport : AbstractLaunchingInfoListener, ObserverL
         if (handleInitException(result.gbException)) return
 
         when {
-            // Success resets the Count policy record so that the next failure series is counted
+            // Success resets the LinearRule record so that the next failure series is counted
             // from the start.
             isSuccess(result.gbException) -> clearDuplicationRecord("reportInitFailedMultipleTimes")
-            else -> ignoreDuplicatedCommand("reportInitFailedMultipleTimes", Count()) { reportInitFailedMultipleTimes(result.configuration, result.gbException) }
+            else -> ignoreDuplicatedCommand("reportInitFailedMultipleTimes", LinearRule()) { reportInitFailedMultipleTimes(result.configuration, result.gbException) }
         }
     }
 
@@ -683,7 +683,7 @@ internal class GamebaseInternalReport : AbstractLaunchingInfoListener, ObserverL
     fun reportPreferencesEncryptionError(funcName: String?, errorLog: String? = null, gbException: GamebaseException? = null) {
         // The duplication key includes the function name, so each failing function is throttled
         // separately; a null name yields the key suffix "null".
-        ignoreDuplicatedCommand("reportPreferencesEncryptionError.$funcName", Duration()) {
+        ignoreDuplicatedCommand("reportPreferencesEncryptionError.$funcName", ChainedRule()) {
             buildReportFieldsWithFunc(
                 gbException,
                 LogLevel.ERROR,
@@ -865,7 +865,7 @@ internal class GamebaseInternalReport : AbstractLaunchingInfoListener, ObserverL
         )
     }
 
-    override fun onFallbackDomainConnectSuccess(connectedSocket: ConnectedSocket?) {
+    override fun onFallbackDomainConnectSuccess(connectedSocket: WebSocketClient?) {
         Logger.v(TAG, "onFallbackDomainConnectSuccess")
 
         // A null socket or URL is reported as an empty domain rather than skipped.
@@ -1035,10 +1035,10 @@ internal class GamebaseInternalReport : AbstractLaunchingInfoListener, ObserverL
             getGBExceptionFields(GBException)
         )
 
-        // Error code 5 uses the Filter policy under its own key; any other outcome clears that key
+        // Error code 5 uses DailyRule under its own key; any other outcome clears that key
         // so a later permission failure is reported again.
         if (isNotSuccess(GBException) && GBException!!.code == GamebaseError.USER_PERMISSION) {
-            ignoreDuplicatedCommand("reportRegisterTokenFailedPermission", Filter()) {
+            ignoreDuplicatedCommand("reportRegisterTokenFailedPermission", DailyRule()) {
                 buildReportFieldsNoException(
                     LogLevel.ERROR,
                     this,
@@ -1074,10 +1074,10 @@ internal class GamebaseInternalReport : AbstractLaunchingInfoListener, ObserverL
 
     override fun onItemListPurchasable(iapAppKey: String, purchaseInitSettings: JSONObject?, GBException: GamebaseException?) {
         when {
-            // Success clears the Backoff record so a later failure is reported at once instead of
+            // Success clears BackoffRule's record so a later failure is reported at once instead of
             // waiting out the backoff.
             isSuccess(GBException) -> clearDuplicationRecord("reportItemListPurchasableFailed")
-            else -> ignoreDuplicatedCommand("reportItemListPurchasableFailed", Backoff()) { reportItemListInit(iapAppKey, purchaseInitSettings, GBException) }
+            else -> ignoreDuplicatedCommand("reportItemListPurchasableFailed", BackoffRule()) { reportItemListInit(iapAppKey, purchaseInitSettings, GBException) }
         }
     }
 
@@ -1130,7 +1130,7 @@ internal class GamebaseInternalReport : AbstractLaunchingInfoListener, ObserverL
 
         when {
             isNotSuccess(GBException) -> {
-                ignoreDuplicatedCommand("onItemListOfNotConsumed", Backoff()) {
+                ignoreDuplicatedCommand("onItemListOfNotConsumed", BackoffRule()) {
                     reportAuth(
                         GBException,
                         this,
