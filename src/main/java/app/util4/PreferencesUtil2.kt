@@ -324,7 +324,7 @@ class PreferencesUtil2 {
             } else {
                 try {
                     // Parsed as Float, so a stored "1.5" reads back as 1.5f.
-                    value!!.toString().toFloat()
+                    value.toString().toFloat()
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                     Logger2.error(PreferencesLogTag.TAG, ex.message)
