@@ -10,5 +10,8 @@ import android.webkit.WebView;
  * in its launch intent (WebBrowserIntent.setWebProtocols).
  */
 public interface SchemeHandler extends Parcelable {
+    /** A script function name, dotted names allowed: the only callback text a page may hand in. */
+    String CALLBACK_NAME = "[A-Za-z_$][A-Za-z0-9_$]*(\\.[A-Za-z_$][A-Za-z0-9_$]*)*";
+
     boolean shouldHandleCustomScheme(Activity activity, WebView webView, String url);
 }

@@ -50,7 +50,7 @@ public class BanDetailProtocol implements SchemeHandler {
         Uri banInfoUri = Uri.parse(url);
         String callback = banInfoUri.getQueryParameter("callback");
 
-        if (TextUtils.isEmpty(callback) || !callback.matches("[A-Za-z_$][A-Za-z0-9_$]*(\\.[A-Za-z_$][A-Za-z0-9_$]*)*")) {
+        if (TextUtils.isEmpty(callback) || !callback.matches(CALLBACK_NAME)) {
             Logger.w(TAG, "BanInfo callback parameter is empty or invalid.");
             return true;
         }

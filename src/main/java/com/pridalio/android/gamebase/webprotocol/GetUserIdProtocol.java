@@ -19,8 +19,7 @@ public class GetUserIdProtocol implements SchemeHandler {
         Uri banInfoUri = Uri.parse(url);
         String callback = banInfoUri.getQueryParameter("callback");
 
-        if (!TextUtils.isEmpty(callback)
-                && callback.matches("[A-Za-z_$][A-Za-z0-9_$]*(\\.[A-Za-z_$][A-Za-z0-9_$]*)*")) {
+        if (!TextUtils.isEmpty(callback) && callback.matches(CALLBACK_NAME)) {
             String javascriptForBan = "javascript:" + callback + "(\"" + Gamebase.getUserID() + "\")";
             webView.loadUrl(javascriptForBan);
         }

@@ -75,7 +75,7 @@ public class MaintenanceProtocol implements SchemeHandler {
         String endLocalDateStr = dateFormat.format(endDate);
         String endLocalTimeStr = timeFormat.format(endDate);
 
-        if (TextUtils.isEmpty(callback) || !callback.matches("[A-Za-z_$][A-Za-z0-9_$]*(\\.[A-Za-z_$][A-Za-z0-9_$]*)*")) {
+        if (TextUtils.isEmpty(callback) || !callback.matches(CALLBACK_NAME)) {
             Logger.w(TAG, "Maintenance callback parameter is empty or invalid.");
             return true;
         }
