@@ -106,27 +106,20 @@ class ResourceResolver {
                 } else {
                     resources.updateConfiguration(configuration, null)
                 }
-                val text = resources.getString(resourceId)
-
+                return resources.getString(resourceId)
+            } catch (e: Exception) {
+                e.printStackTrace()
+                Logger2.error(LogTags.TAG, "Exception from getResourceString() : " + e.message)
+                // Any failure gives an empty string, the same result as a missing resource.
+                return ""
+            } finally {
                 Locale.setDefault(systemLocale)
                 configuration.setLocale(systemLocale)
                 // Only the in-place path changed shared resources, so only it needs them
                 // reverting.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
-                    resources.updateConfiguration(configuration, null)
-                }
-
-                return text
-            } catch (e: Exception) {
-                e.printStackTrace()
-                Logger2.error(LogTags.TAG, "Exception from getResourceString() : " + e.message)
-                Locale.setDefault(systemLocale)
-                configuration.setLocale(systemLocale)
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
                     context.resources.updateConfiguration(configuration, null)
                 }
-                // Any failure gives an empty string, the same result as a missing resource.
-                return ""
             }
         }
     }
