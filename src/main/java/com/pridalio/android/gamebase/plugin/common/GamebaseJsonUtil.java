@@ -68,7 +68,7 @@ public class GamebaseJsonUtil {
             return null;
         }
 
-        return new GsonBuilder().setPrettyPrinting().create().toJson(JsonParser.parseString(jsonObj.toString()));
+        return toPrettyJsonString(JsonParser.parseString(jsonObj.toString()));
     }
 
     // Drops the leading "m" of member-style field names (mValue -> value).
