@@ -22,11 +22,13 @@ import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountInfo;
 import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountRenewConfiguration;
 import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.browser.WebBrowserIntent;
+import com.pridalio.android.gamebase.webview.WebViewActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -227,7 +229,7 @@ public class AuthJobsTest {
     public void aBannedUserSeesTheBanPopupAndItsDetailPage() {
         String user = login("guest").data.getUserId();
         logout();
-        start.server.members.ban(user, "Cheating.");
+        start.server.members.ban(user, "Cheating with a \"bot\".");
 
         Answer<AuthToken> banned = new Answer<>();
         Gamebase.login(start.host, "guest", banned);
@@ -240,6 +242,11 @@ public class AuthJobsTest {
         assertEquals(38293, page.requestCode);
         assertEquals("file:///android_asset/Gamebase/html/ban/default-gamebase-banInfo.html",
                 page.intent.getStringExtra(WebBrowserIntent.EXTRA_URL));
+        // The page gets the ban's reason, quotes included, as one string.
+        WebViewActivity detail = Robolectric.buildActivity(WebViewActivity.class, page.intent).setup().get();
+        assertTrue(WebViewTestSupport.navigate(detail.webView, "gamebase://getBanInfo?callback=showBan"));
+        String script = shadowOf(detail.webView).getLastEvaluatedJavascript();
+        assertTrue(script, script.contains(", \"Cheating with a \\\"bot\\\".\", "));
 
         // Back from the page the popup shows again; closing it gives the game the ban.
         shadowOf(start.host).callOnActivityResult(38293, Activity.RESULT_OK, null);
@@ -247,7 +254,7 @@ public class AuthJobsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(GamebaseError.BANNED_MEMBER, banned.await().error.getCode());
-        assertEquals("Cheating.", BanInfo.from(banned.error).message);
+        assertEquals("Cheating with a \"bot\".", BanInfo.from(banned.error).message);
     }
 
     @Test

@@ -12,6 +12,8 @@ import android.webkit.WebView;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.scheme.SchemeHandler;
 
+import org.json.JSONObject;
+
 public class BanDetailProtocol implements SchemeHandler {
     public static final String TAG = "BanDetailProtocol";
     public static final String SCHEME = "gamebase";
@@ -55,7 +57,7 @@ public class BanDetailProtocol implements SchemeHandler {
             return true;
         }
 
-        String javascriptForBan = "javascript:" + callback + "(\"" + title + "\", \"" + description + "\", \"" + userIdLabel + "\", \"" + userId + "\", \"" + reasonLabel + "\", \"" + reason + "\", \"" + dateLabel + "\", \"" + date + "\", \"" + detail + "\", \"" + csUrlReplaceText + "\", \"" + csUrl + "\", \"" + csEmail + "\")";
+        String javascriptForBan = "javascript:" + callback + "(" + JSONObject.quote(title) + ", " + JSONObject.quote(description) + ", " + JSONObject.quote(userIdLabel) + ", " + JSONObject.quote(userId) + ", " + JSONObject.quote(reasonLabel) + ", " + JSONObject.quote(reason) + ", " + JSONObject.quote(dateLabel) + ", " + JSONObject.quote(date) + ", " + JSONObject.quote(detail) + ", " + JSONObject.quote(csUrlReplaceText) + ", " + JSONObject.quote(csUrl) + ", " + JSONObject.quote(csEmail) + ")";
         Logger.d(TAG, "call " + javascriptForBan);
 
         webView.evaluateJavascript(javascriptForBan, new ValueCallback<String>() {
