@@ -379,10 +379,9 @@ class AuthGoogle : AuthProvider {
             }
             else -> {
                 loginCallback?.onError(toGamebaseError(e))
-                clearLoginCallbacks()
-                // The dialog is shown after clearLoginCallbacks() has nulled the activity, so it
-                // is not displayed through this path.
+                // The dialog needs the activity, so it is shown before clearLoginCallbacks() nulls it.
                 showErrorDialog(connectionResultCode)
+                clearLoginCallbacks()
             }
         }
     }
