@@ -1,7 +1,8 @@
 package retryrule
 
 /**
- * Same settings as DailyRule: the step increases without sending the command.
+ * Like DailyRule, the step increases without sending the command, but the wait stays one
+ * baseIntervalMillis at every step.
  */
 internal class DailyFixedRule(
     baseIntervalMillis: Long = 24 * 60 * 60 * 1_000,
@@ -9,6 +10,6 @@ internal class DailyFixedRule(
 ) : BackoffRule(
     issueOnMatch = false,
     baseIntervalMillis = baseIntervalMillis,
-    multiplier = 2.0,
+    multiplier = 1.0,
     maxStep = maxStep
 )

@@ -10,8 +10,8 @@ import kotlin.Unit;
 
 /**
  * The retry rules that hold back the internal report's repeated reports: LinearRule, BackoffRule,
- * DailyRule and ChainedRule. Each event runs the rule at a given time on the record that the rule
- * keeps, as ignoreDuplicatedCommand does with the preferences.
+ * DailyRule, DailyFixedRule and ChainedRule. Each event runs the rule at a given time on the record
+ * that the rule keeps, as ignoreDuplicatedCommand does with the preferences.
  */
 public class InternalReportRetryRulesTest {
     private static final long HOUR = 60 * 60 * 1000L;
@@ -62,7 +62,8 @@ public class InternalReportRetryRulesTest {
     /**
      * BackoffRule sends the first event, holds the next ones for a day, then sends again with a wait
      * that doubles while events keep coming; DailyRule (sending nothing when it steps up) sends
-     * again only after a quiet spell longer than its wait.
+     * again only after a quiet spell longer than its wait, and DailyFixedRule after a quiet spell
+     * of a day, whatever its step.
      */
     @Test
     public void backoffAndDailyRulesHoldBackEventsThatKeepComing() {
@@ -84,6 +85,15 @@ public class InternalReportRetryRulesTest {
         assertEquals(1, event(daily, DAY + 2 * HOUR));
         assertEquals(2, event(daily, 10 * DAY));
         assertEquals(0, record.getIntervalStep());
+
+        record = null;
+        sent = 0;
+        DailyFixedRule fixed = new DailyFixedRule();
+        assertEquals(1, event(fixed, 0));
+        assertEquals(1, event(fixed, HOUR));
+        assertEquals(1, event(fixed, DAY + HOUR));
+        assertEquals(1, record.getIntervalStep());
+        assertEquals(2, event(fixed, 3 * DAY));
     }
 
     /**
