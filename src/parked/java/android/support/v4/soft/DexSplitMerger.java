@@ -326,7 +326,7 @@ public class DexSplitMerger {
                     dexNames.add(str2);
                     dexNames.add(str);
                 } else {
-                    for (int pos = 0; pos < splitNumber; pos++) {
+                    for (int pos = splitNumber - 1; pos < splitNumber; pos++) {
                         dexNames.add(base + (pos + 2));
                         dexNames.add(str2 + (pos + 2));
                         dexNames.add(str + (pos + 2));
