@@ -95,17 +95,15 @@ class NoticeWebViewLauncher {
                         .setRenderOutsideSafeArea(true).build(),
                     null, null, null)
             } else {
-                // parseUri throws URISyntaxException on malformed input, and that call sits
-                // outside the try below.
-                val intent = Intent.parseUri(clickScheme, Intent.URI_INTENT_SCHEME)
-                // Clearing the component and selector and adding the BROWSABLE category means only
-                // activities that accept browsable links can handle the intent.
-                intent.addCategory(Intent.CATEGORY_BROWSABLE)
-                intent.component = null
-                intent.selector = null
-                // If no activity can handle the intent, or it fails to start, a warning is logged
-                // instead of the exception propagating.
+                // If the scheme is not a valid intent URI, no activity can handle the intent, or it
+                // fails to start, a warning is logged instead of the exception propagating.
                 try {
+                    val intent = Intent.parseUri(clickScheme, Intent.URI_INTENT_SCHEME)
+                    // Clearing the component and selector and adding the BROWSABLE category means
+                    // only activities that accept browsable links can handle the intent.
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE)
+                    intent.component = null
+                    intent.selector = null
                     activity.startActivity(intent)
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -29,6 +29,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import app.notice.NoticeWebViewLauncher;
 import app.popup.NextPopupTimeInfo;
 import solvalix.repository.SolvaLixRepository;
 
@@ -131,6 +132,9 @@ public class ImageNoticeJobsTest {
         shadowOf(start.host).callOnActivityResult(opened.requestCode, Activity.RESULT_OK, null);
         Gamebase.ImageNotice.closeImageNotices();
         assertNull(stillOpen.await().error);
+
+        // A click URL that is not a valid intent is only logged.
+        NoticeWebViewLauncher.Companion.openScheme(start.host, "intent://event#Intent;scheme=mygame;S.item;end", "ImageNotice");
     }
 
     @Test
