@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
@@ -97,6 +98,26 @@ public class IdSdkJobsTest {
         RalbeDor.loginWithThirdParty(start.host, "line", naver, (token, e) -> answer.set(new Object[]{token, e}));
         assertEquals(309, ((RalbeDorException) answer.get()[1]).getCode());
         assertNull(answer.get()[0]);
+    }
+
+    @Test
+    public void theWithdrawViewHidesItsBackButtonOnceTheMemberWithdraws() throws Exception {
+        RalbeDor.init(start.host, new RalbeDorConfiguration.Builder().setClientId("test-client").setServiceName("Test").build());
+        HashMap<String, String> naver = new HashMap<>();
+        naver.put("clientId", "naver-client");
+        naver.put("token", "naver-user");
+        AtomicReference<AuthToken> login = new AtomicReference<>();
+        RalbeDor.loginWithThirdParty(start.host, "naver", naver, (token, e) -> login.set(token));
+        Activity join = open();
+        signIn(join, "Create an account");
+        RalbeDor.onActivityResult(start.host, 101, shadowOf(join).getResultCode(), shadowOf(join).getResultIntent());
+        String token = start.server.idServer.exchange(login.get().getCode(), login.get().getCodeVerifier());
+
+        RalbeDor.openWithdrawView(start.host, token, e -> { });
+        Activity view = open();
+        follow(view, "Withdraw");
+        assertEquals(View.INVISIBLE, view.findViewById(view.getResources().getIdentifier(
+                "com_pridalio_android_ixrorio_titlebar_left_button_layout", "id", view.getPackageName())).getVisibility());
     }
 
     @Test

@@ -164,11 +164,9 @@ class TitleMenuView : RelativeLayout {
     }
 
     fun setLeftIconVisibility(visibility: Boolean) {
-        // This toggles the right icon layout despite the method name; callers rely on that view,
-        // not the left one.
-        val rightIconLayout = binding.mainRightIconLayout
-        if(visibility) rightIconLayout.visibility = View.VISIBLE
-        else rightIconLayout.visibility = View.INVISIBLE
+        val leftIconLayout = binding.titlebarLeftButtonLayout
+        if(visibility) leftIconLayout.visibility = View.VISIBLE
+        else leftIconLayout.visibility = View.INVISIBLE
     }
 
     enum class MenuType {
